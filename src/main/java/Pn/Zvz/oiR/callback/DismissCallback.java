@@ -1,0 +1,12 @@
+package Pn.Zvz.oiR.callback;
+
+public interface DismissCallback {
+
+    void onDisMiss();
+
+    /**
+     * Called instead of onDisMiss when no page was opened, for example while the manager is
+     * disabled.
+     */
+    void onNoUiMiss();
+}

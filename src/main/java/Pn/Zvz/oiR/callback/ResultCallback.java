@@ -1,0 +1,14 @@
+package Pn.Zvz.oiR.callback;
+
+/**
+ * Dismiss callback extended with close, result, message and return events.
+ */
+public interface ResultCallback extends DismissCallback {
+
+    void onClose();
+
+    void onResult(String methodInfo, String errorStr);
+    void onMessage(String msg);
+
+    void onReturn();
+}

@@ -1,0 +1,12 @@
+package Pn.Zvz.oiR.callback;
+
+/**
+ * Adds a retry hook; onDisMiss is redeclared with the same signature.
+ */
+public interface ShowCallback extends DismissCallback {
+
+    void onRetry();
+
+    @Override
+    void onDisMiss();
+}

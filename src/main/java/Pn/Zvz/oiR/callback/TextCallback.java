@@ -1,0 +1,11 @@
+package Pn.Zvz.oiR.callback;
+
+/**
+ * onError receives the current text together with the error text.
+ */
+public interface TextCallback {
+
+    void onTip(String msg);
+
+    void onError(String currentMsg, String errorMsg);
+}

@@ -1,0 +1,11 @@
+package Pn.Zvz.oiR.callback;
+
+/**
+ * Adds a string supplier and a confirm hook to the dismiss events.
+ */
+public interface UnbindImgCallback extends DismissCallback {
+
+    String unbindImg();
+
+    void onConfirm();
+}

@@ -1,0 +1,11 @@
+package app.login.api;
+
+import app.router.account.AccountLoginBase;
+
+/**
+ * 登录类型
+ */
+public interface LoginType extends AccountLoginBase, LoginModule {
+    int getSubType();
+    int getType();
+}

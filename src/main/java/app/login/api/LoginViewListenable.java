@@ -1,0 +1,10 @@
+package app.login.api;
+
+import Pn.Zvz.oiR.callback.DismissCallback;
+
+/**
+ * 登录view设置监听器
+ */
+public interface LoginViewListenable extends LoginView {
+    void setListener(DismissCallback callback);
+}

@@ -1,0 +1,39 @@
+package app.login.holder;
+
+import android.content.Context;
+
+import app.module.login.api.LoginView;
+import app.login.api.LoginViewFactory;
+import Pn.Zvz.oiR.proxy.MainThreadInvoker;
+import app.router.ServiceRouter;
+
+public class LoginPageFactoryHolder {
+
+    private static LoginViewFactory factory;
+
+    /**
+     * Looked up lazily and cached as the proxy. While no route exists, every call retries the
+     * lookup. Returns null when no factory is routed.
+     */
+    public static LoginView createPage(Context context, String tag) {
+        if (factory == null) {
+            factory = ServiceRouter.getInstance().getSingleRoute(LoginViewFactory.class);
+            if (factory != null) {
+                factory = MainThreadInvoker.createProxy(factory, LoginViewFactory.class);
+            }
+        }
+
+        return factory != null ? factory.createLoginView(context, tag) : null;
+    }
+
+    public static boolean isAvailable() {
+        if (factory == null) {
+            factory = ServiceRouter.getInstance().getSingleRoute(LoginViewFactory.class);
+            if (factory != null) {
+                factory = MainThreadInvoker.createProxy(factory, LoginViewFactory.class);
+            }
+        }
+        return factory != null;
+    }
+
+}

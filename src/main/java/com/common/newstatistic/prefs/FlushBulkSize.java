@@ -1,0 +1,27 @@
+package com.common.newstatistic.prefs;
+
+import android.content.SharedPreferences;
+
+import java.util.concurrent.Future;
+
+public class FlushBulkSize extends PreferenceValue<Integer>{
+    private final int defaultValue;
+
+    public FlushBulkSize(Future<SharedPreferences> future,int defaultValue) {
+        super(future, "flushBulkSize");
+        this.defaultValue=defaultValue;
+    }
+
+    @Override
+    void writeValue(SharedPreferences.Editor editor, Integer value) {
+        editor.putInt(key, value);
+        editor.apply();
+    }
+
+    @Override
+    void readValue(SharedPreferences sharedPreferences) {
+        // A missing key yields the constructor default without storing it, so changing that
+        // default affects every device that never wrote a value.
+        value = sharedPreferences.getInt(key, defaultValue);
+    }
+}

@@ -1,0 +1,15 @@
+package com.common.tasks;
+
+import com.common.common.managers.HWIAMManager;
+import com.common.common.managers.ManagerClient;
+import com.common.tasker.qqHf_2;
+
+public class HIAMInitTask extends qqHf_2 {
+
+    @Override
+    public void run() {
+        // Looks up the registered HWIAMManager and starts its SDK when this task runs.
+        HWIAMManager iamManager = ManagerClient.getManager(HWIAMManager.class);
+        iamManager.initSDK();
+    }
+}

@@ -1,0 +1,24 @@
+package com.common.tasks;
+
+import android.content.Context;
+
+import com.common.common.managers.ManagerClient;
+import com.common.common.managers.UmengPushManager;
+import com.common.common.utils.rzwEa;
+import com.common.tasker.sRoPg;
+
+public class UmengPushSDKTask extends sRoPg {
+
+	@Override
+	public void run() {
+		Context appContext = rzwEa.ris();
+		// With a null context the task does nothing, not even registering the implementation
+		// class.
+		if (appContext != null) {
+			// Registered by class name before the lookup below, so the lookup can resolve it.
+			ManagerClient.registerManager(UmengPushManager.class, "com.common.third.manager.UmengPushManagerImp");
+			UmengPushManager umengPushHelp = ManagerClient.getManager(UmengPushManager.class);
+			umengPushHelp.initPushSdk(appContext);
+		}
+	}
+}

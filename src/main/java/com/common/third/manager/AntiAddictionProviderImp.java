@@ -1,0 +1,18 @@
+package com.common.third.manager;
+
+import com.common.anti_addiction.AntiAddictionHelper;
+import com.common.common.BaseActivityHelper;
+import com.common.common.onlineconfig.OnlineConfig;
+import com.common.common.utils.NumberParser;
+import com.common.route.antiaddication.AntiAddictionProvider;
+
+public class AntiAddictionProviderImp implements AntiAddictionProvider {
+
+    @Override
+    public void startUnderAgeCheck() {
+        // The "dbt_underage_limit" online param is passed as the default identity, with null as
+        // the fallback, together with the full online config.
+        String default_identify = NumberParser.parseString(BaseActivityHelper.getOnlineConfigParams("dbt_underage_limit"),null);
+        AntiAddictionHelper.getInstance().startUnderAgeCheck(default_identify, OnlineConfig.getConfig());
+    }
+}

@@ -1,0 +1,5 @@
+package update.callback;
+
+public interface CheckCallback {
+    void onCheckResult(boolean canImmdUpdate);
+}

@@ -1,0 +1,5 @@
+package update.callback;
+
+public interface ChoiceCallback {
+    void onChoice(boolean succ, boolean cancle);
+}
