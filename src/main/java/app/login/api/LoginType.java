@@ -1,6 +1,6 @@
 package app.login.api;
 
-import app.router.account.AccountLoginBase;
+import app.router.api.AccountLoginBase;
 
 /**
  * 登录类型

@@ -2,12 +2,13 @@ package app.login.api;
 
 import android.content.Context;
 
-import app.router.account.AccountLoginBase;
+import app.router.api.AccountLoginBase;
+import com.common.account.core.IView;
 
 public interface LoginViewFactory extends AccountLoginBase {
     /**
      * 创建loginView
      */
-    LoginView createLoginView(Context context, String type);
+    IView createLoginView(Context context, String type);
 
 }

@@ -176,4 +176,26 @@ public class AccountLoginProviderImpl implements AccountLoginProvider {
     public String serverLoginSupportItemInfo() {
         return LoginManager.getInstance().serverLoginNoUiSupportItemInfo();
     }
+
+    // The next two have no caller and no known behaviour in this build; they do nothing.
+    @Override
+    public void forceLogin() {
+    }
+
+    @Override
+    public void removeInterruptView() {
+    }
+
+    @Override
+    public void serverLoginThirdSDK() {
+        LoginManager.getInstance().serverLoginThirdSDK();
+    }
+
+    /**
+     * 游客账号去绑定三方登录
+     */
+    @Override
+    public void serverTouristBindThridLogin() {
+        LoginManager.getInstance().serverTouristBindThridLogin();
+    }
 }

@@ -2,7 +2,7 @@ package app.update.colleague;
 
 import android.app.Activity;
 
-import app.update.listener.UpdateDialogListener;
+import app.update.listener.DownloadCallback;
 import com.common.appupdate.data.UpdateAppBean;
 import com.common.common.act.v2.ActManager;
 import com.common.common.act.v2.contract.ActivityAccess;
@@ -16,7 +16,7 @@ import update.util.UpdateStatistics;
 
 import java.io.File;
 
-public class UpdateDialogColleague extends BaseColleague implements UpdateDialogListener {
+public class UpdateDialogColleague extends BaseColleague implements DownloadCallback {
 
     private final String logTag = "Update-UpdateDialogColleague";
     private UpdateDialog dialog;
@@ -88,22 +88,22 @@ public class UpdateDialogColleague extends BaseColleague implements UpdateDialog
 
         dialog.setOnUpdateEventListener(new BaseUpdateDialog.UpdateEventListener() {
             @Override
-            public void onDownload() {
-                host.startDownload(updateBean);
+            public void onDownloadRequest() {
+                host.showUpdate(updateBean);
             }
 
             @Override
             public void onInstall() {
-                host.installApk(UpdateCommonUtils.getApkFile(updateBean));
+                host.onFileReady(UpdateCommonUtils.getApkFile(updateBean));
             }
 
             @Override
-            public void onCancel() {
+            public void onCancelDownload() {
                 host.cancelDownload();
             }
 
             @Override
-            public void onDismiss() {
+            public void onDialogDismiss() {
                 if (doneCallback!=null) {
                     doneCallback.onDone();
                 }

@@ -10,7 +10,7 @@ import com.common.appupdate.receiver.NetWorkChangeReceiver;
 import com.common.common.UserAppHelper;
 import com.common.common.utils.LogUtil;
 import update.callback.ChoiceCallback;
-import app.update.callback.DownloadCallback;
+import update.callback.DownloadCallback;
 import update.mediator.UpdateManager;
 import update.util.DownloadTask;
 import update.util.UpdateCommonUtils;
@@ -56,12 +56,12 @@ public class UpdateDownloadColleague extends BaseColleague implements UpdateDown
             @Override
             public void onStart() {
                 LogUtil.d(logTag, "更新包下载开始");
-                host.onDownloadStart();
+                host.onStart();
             }
 
             @Override
             public void onProgress(float progress, long totalSize) {
-                host.onDownloadProgress(progress, totalSize);
+                host.onProgress(progress, totalSize);
             }
 
             @Override
@@ -70,7 +70,7 @@ public class UpdateDownloadColleague extends BaseColleague implements UpdateDown
                 LogUtil.i(logTag, "更新包下载完成:"+file.getAbsolutePath());
                 UpdateStatistics.reportNormalDownloadSuccess();
                 unregisterNetworkReceiver();
-                host.onDownloadComplete(file);
+                host.onSuccess(file);
             }
 
             @Override

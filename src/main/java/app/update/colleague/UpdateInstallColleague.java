@@ -17,7 +17,7 @@ public class UpdateInstallColleague extends BaseColleague implements FileDownloa
 
     @Override
     public void onFileReady(File file) {
-        if (host.canInstall()) {
+        if (host.isInstallReady()) {
             LogUtil.d(logTag, "去安装 "+file.getAbsolutePath());
             UpdateCommonUtils.installApp(file);
         }

@@ -1,6 +1,6 @@
 package app.upgrade.impl;
 
-import update.mediator.UpgradeChecker;
+import update.mediator.UpdateChecker;
 import update.callback.CheckCallback;
 import update.callback.DoneCallback;
 import update.util.UpdateCommonUtils;
@@ -18,7 +18,7 @@ public class UpgradeProviderImpl implements UpgradeProvider {
     private final String TAG = "Update-UpgradeProviderImpl";
     //升级模块版本
     private final String VERSION = "1.1.2";
-    private UpgradeChecker upgradeChecker;
+    private UpdateChecker upgradeChecker;
     private IUpgradeCallBack upgradeCallback;
     private ConfigObserver configObserver;
     private final int STATE_UNKNOWN = -1;//未知状态
@@ -144,7 +144,7 @@ public class UpgradeProviderImpl implements UpgradeProvider {
 
         // Created once and reused by later calls.
         if (upgradeChecker == null) {
-            upgradeChecker = new UpgradeChecker();
+            upgradeChecker = new UpdateChecker();
         }
 
         upgradeChecker.onCheckResult(new CheckCallback() {

@@ -3,14 +3,14 @@ package com.common.tasks;
 import com.common.common.UserApp;
 import com.common.common.managers.ManagerClient;
 import com.common.common.managers.SentryManager;
-import com.common.common.mfI_2;
+import com.common.common.ConstantLookup;
 import com.common.tasker.qqHf_2;
 
 public class SentryInitTask extends qqHf_2 {
 
     @Override
     public void run() {
-        String sSentryDsn = mfI_2.eJDj("SentryDsn",null);
+        String sSentryDsn = ConstantLookup.getAdsString("SentryDsn",null);
         SentryManager manager = ManagerClient.getManager(SentryManager.class);
         // The DSN is handed to the manager unchecked, so a null or empty value reaches init as is.
         manager.init(UserApp.curApp(),sSentryDsn);

@@ -4,14 +4,14 @@ import android.content.Context;
 
 import com.common.common.managers.ManagerClient;
 import com.common.common.managers.UmengPushManager;
-import com.common.common.utils.rzwEa;
+import com.common.common.UserAppHelper;
 import com.common.tasker.sRoPg;
 
 public class UmengPushSDKTask extends sRoPg {
 
 	@Override
 	public void run() {
-		Context appContext = rzwEa.ris();
+		Context appContext = UserAppHelper.curApp();
 		// With a null context the task does nothing, not even registering the implementation
 		// class.
 		if (appContext != null) {

@@ -19,8 +19,8 @@ import com.common.common.UserAppHelper;
 public class BaseLoginViewManager implements AccountRouter {
 
     private void hideViewByTag(Activity topActivity, String tag) {
-        // An empty or null tag falls back to EmptyView.emptyTag.
-        View viewTag = topActivity.getWindow().getDecorView().findViewWithTag(TextUtils.isEmpty(tag) ? EmptyView.emptyTag : tag);
+        // An empty or null tag falls back to EmptyView.EMPTYTAG.
+        View viewTag = topActivity.getWindow().getDecorView().findViewWithTag(TextUtils.isEmpty(tag) ? EmptyView.EMPTYTAG : tag);
         if (viewTag instanceof LoginView) {
             LoginView loginView = (LoginView) viewTag;
             loginView.finish();

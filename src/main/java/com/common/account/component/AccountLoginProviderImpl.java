@@ -7,10 +7,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.common.account.bean.LoginResultBean;
 import com.common.account.manager.LoginManager;
 import com.common.account.utils.LoginUtils;
 import com.common.common.UserApp;
+import com.common.common.login.UserInfo;
 import com.common.route.account.AccountLoginProvider;
 
 import java.util.Arrays;
@@ -128,8 +128,8 @@ public class AccountLoginProviderImpl implements AccountLoginProvider {
         if (isTableStyle) {
             return LoginManager.getInstance().serverLoginGetUserInfo();
         } else {
-            LoginResultBean loginResultBean = LoginManager.getInstance().serverLoginConvertUserInfo();
-            return loginResultBean.toString(UserApp.curApp());
+            UserInfo userInfo = LoginManager.getInstance().serverLoginConvertUserInfo();
+            return userInfo.toString(UserApp.curApp());
         }
     }
 

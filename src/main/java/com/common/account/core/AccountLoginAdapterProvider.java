@@ -1,11 +1,11 @@
 package com.common.account.core;
 
-import com.fendarel.service.IProvider;
+import app.login.api.LoginType;
 
 /**
  * Router-discoverable adapter with the same type and subType pair as AbstractLoginAdapter.
  */
-public interface AccountLoginAdapterProvider extends IProvider, AccountLoginLaunchListener {
+public interface AccountLoginAdapterProvider extends LoginType, AccountLoginLaunchListener {
 
     int getType();
 

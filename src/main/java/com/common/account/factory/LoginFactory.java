@@ -5,14 +5,14 @@ import android.text.TextUtils;
 
 import com.common.account.adapter.LoginTouristDefaultAdapter;
 import com.common.account.core.AbstractLoginAdapter;
-import com.common.account.core.AccountLoginAdapterProvider;
 import com.common.account.core.ILoginFactory;
 import com.common.account.core.IView;
 import com.common.account.utils.LoginFormat;
 import com.common.account.utils.LoginUtils;
 import com.common.account.view.EmptyView;
 import com.common.common.UserAppHelper;
-import com.fendarel.Router;
+import app.login.api.LoginType;
+import app.router.ServiceRouter;
 
 import java.util.HashMap;
 import java.util.List;
@@ -46,10 +46,10 @@ public class LoginFactory implements ILoginFactory {
             return mAbsAdapterCache.get(loginType);
         }
 
-        List<AccountLoginAdapterProvider> accountLoginAdapterProviderList = Router.getInstance().getMultiplyProviders(AccountLoginAdapterProvider.class);
+        List<LoginType> accountLoginAdapterProviderList = ServiceRouter.getInstance().getMultiRoutes(LoginType.class);
         // The first provider whose loginType matches wins and later providers with the same type
         // are ignored; the provider object itself is cast and cached as the adapter.
-        for (AccountLoginAdapterProvider loginProvider : accountLoginAdapterProviderList) {
+        for (LoginType loginProvider : accountLoginAdapterProviderList) {
             if (TextUtils.equals(loginProvider.loginType(), loginType)) {
                 LoginUtils.LogLoginDebug("type " + loginType + " className " + loginProvider);
                 mAbsAdapterCache.put(loginType, (AbstractLoginAdapter) loginProvider);

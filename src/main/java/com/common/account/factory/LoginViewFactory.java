@@ -50,7 +50,7 @@ public class LoginViewFactory extends ViewFactory {
 
         // Finishes any attached view with the same tag first, so at most one view per type stays
         // attached; an empty or null type looks up the empty-view tag.
-        View oldView = activity.getWindow().getDecorView().findViewWithTag(TextUtils.isEmpty(type) ? "empty_login_tag" : type);
+        View oldView = activity.getWindow().getDecorView().findViewWithTag(TextUtils.isEmpty(type) ? EmptyView.EMPTYTAG : type);
         if (oldView instanceof IView) {
             ((IView) oldView).finish();
         }

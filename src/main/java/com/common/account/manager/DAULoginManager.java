@@ -1,7 +1,5 @@
 package com.common.account.manager;
 
-import GN.hvvee_2;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -31,6 +29,7 @@ import com.common.account.utils.LoginUtils;
 import com.common.account.utils.LoginXmlUtil;
 import com.common.common.BaseActivityHelper;
 import com.common.common.UserAppHelper;
+import com.common.common.policy.PrivacyHelper;
 import com.common.common.login.UserInfo;
 import com.common.common.utils.SharedPreferencesUtil;
 import com.common.common.utils.TypeUtil;
@@ -190,12 +189,12 @@ public class DAULoginManager {
 
         @Override
         public void onYhXyClick() {
-            hvvee_2.hvvee(this);
+            PrivacyHelper.gotoTermsServiceStatic(getActivity());
         }
 
         @Override
         public void onYsXyClick() {
-            hvvee_2.GN(this);
+            PrivacyHelper.gotoPrivacyPolicyStatic(getActivity());
         }
 
     };

@@ -463,7 +463,7 @@ public class LoginManager extends LoginManagerTemplate {
     public void serverNoUiGetUnionCode(String number, String type) {
         // The parent is notified before the verification-code request is sent.
         super.serverNoUiGetUnionCode(number, type);
-        DAULoginManager.getInstance().getVerifyCode(number, type);
+        DAULoginManager.getInstance().getVerifyCode(type, number);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.common.common.UserApp;
 import com.common.common.UserAppHelper;
 import com.common.common.ct.CtUrlHelper;
-import com.common.common.statistic.StatisticHelper;
+import com.common.common.statistic.EventStatistic;
 import com.common.common.utils.EncryptUtil;
 import com.common.common.utils.Logger;
 import com.common.common.utils.TypeUtil;
@@ -92,7 +92,7 @@ public class AccountUtils {
     {
         HashMap<String,Object> ext = new HashMap<String,Object>();
         ext.put("name", eventMsg);
-        StatisticHelper.onNewEvent(eventID,ext, new int[]{1});
+        EventStatistic.trackEventMap(eventID,ext, new int[]{1});
     }
 
 
@@ -100,7 +100,7 @@ public class AccountUtils {
     public static  void  onLogoffNewEvent(String type){
     	HashMap<String,Object> ext = new HashMap<String,Object>();
     	ext.put("name", type);
-		StatisticHelper.onNewEvent("dbt_jh_login_third_logoff",ext, new int[]{1});
+		EventStatistic.trackEventMap("dbt_jh_login_third_logoff",ext, new int[]{1});
     }
     
     /**

@@ -22,7 +22,8 @@ import com.common.common.utils.AESCrypt;
 import com.common.common.utils.EncryptUtil;
 import com.common.common.utils.Logger;
 import com.common.common.utils.TypeUtil;
-import com.fendarel.Router;
+import app.login.api.LoginType;
+import app.router.ServiceRouter;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -32,11 +33,11 @@ import java.util.Iterator;
 import java.util.List;
 
 import net.sourceforge.pinyin4j.PinyinHelper;
-import net.sourceforge.pinyin4j.format.HS_2;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
 import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
 import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
-import net.sourceforge.pinyin4j.format.hvvee_2;
-import net.sourceforge.pinyin4j.format.zMU_2;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -94,7 +95,7 @@ public class LoginUtils {
      * the list is still empty.
      */
     private void initLoginAdapter() {
-        Iterator iterator = Router.getInstance().getMultiplyProviders(AccountLoginAdapterProvider.class).iterator();
+        Iterator iterator = ServiceRouter.getInstance().getMultiRoutes(LoginType.class).iterator();
         while (iterator.hasNext()) {
             AccountLoginLaunchListener listener = (AccountLoginAdapterProvider) iterator.next();
             log("AccountLoginAdapterProvider: " + listener.getClass().getSimpleName());
@@ -155,7 +156,7 @@ public class LoginUtils {
         // so a second tourist entry is not added.
         if (supportLoginItem.isEmpty()) {
             int userLoginItem = 0;
-            Iterator iterator = Router.getInstance().getMultiplyProviders(AccountLoginAdapterProvider.class).iterator();
+            Iterator iterator = ServiceRouter.getInstance().getMultiRoutes(LoginType.class).iterator();
             while (iterator.hasNext()) {
                 AccountLoginAdapterProvider item = (AccountLoginAdapterProvider) iterator.next();
                 if (item != null) {
@@ -211,8 +212,8 @@ public class LoginUtils {
         StringBuffer sb = new StringBuffer();
         char[] input = inputString.toCharArray();
         HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
-        format.qwaE(hvvee_2.HS);
-        format.juHd(HS_2.HS);
+        format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         for (char curchar : input) {
             if (curchar > 128) {
                 try {
@@ -237,9 +238,9 @@ public class LoginUtils {
      */
     public String getPinYin(String inputString) {
         HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
-        format.qwaE(hvvee_2.HS);
-        format.juHd(HS_2.HS);
-        format.lmZvI(zMU_2.HS);
+        format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        format.setVCharType(HanyuPinyinVCharType.WITH_V);
 
         char[] input = inputString.trim().toCharArray();
         String output = "";

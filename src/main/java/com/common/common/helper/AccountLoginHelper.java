@@ -256,12 +256,12 @@ public class AccountLoginHelper {
   public static void doAccountLoginOff(){
     //获取实例
     AccountLoginProvider accountLoginProvider = ServiceRouter.getInstance().getSingleRoute(AccountLoginProvider.class);
-    // Unlike the other methods, this one falls back to DefaultAccountLogin.loginOff() instead of
+    // Unlike the other methods, this one falls back to DefaultAccountLogin.logOff() instead of
     // doing nothing.
     if(accountLoginProvider != null){
       accountLoginProvider.doAccountLoginOff();
     }else{
-      DefaultAccountLogin.loginOff();
+      DefaultAccountLogin.logOff();
 
     }
   }

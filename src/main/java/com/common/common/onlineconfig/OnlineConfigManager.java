@@ -20,6 +20,7 @@ import com.common.common.net.NetworkHelper;
 import com.common.common.performance.PerformanceConfig;
 import com.common.common.privacy.PrivacyHelper;
 import com.common.common.statistic.EventStatistic;
+import com.common.common.statistic.RequestStatisticHelper;
 import com.common.common.statistic.StatisticAttrs;
 import com.common.common.utils.AesUtil;
 import com.common.common.utils.AppVersionProvider;
@@ -36,6 +37,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -43,6 +45,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.TimerTask;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
@@ -201,7 +204,7 @@ class OnlineConfigManager {
 		if (NetworkHelper.isNetworkAvailable(appContext)) {
 			UserAppHelper.getInstance().registerLauncherTask(updateTaskName, false);
 		}
-		PerformanceConfig.markEnd(PerformanceConfig.ONLINE_CONFIG_KEY);
+		PerformanceConfig.markStart(PerformanceConfig.ONLINE_CONFIG_KEY);
 		AssetConfigReader.getInstance().refresh();
 		
 		return initWithParams("", "", "");
@@ -343,11 +346,10 @@ class OnlineConfigManager {
 		String encrypt = CryptoUtil.sign(requestData);
 	    String finalRequestUrl = String.format(Locale.ENGLISH,
                         "?ENCODE_DATA=%s&sign=%s&scVer=%s",
-						encodedData, encrypt, "1.1");
+						URLEncoder.encode(encodedData, "UTF-8"), URLEncoder.encode(encrypt, "UTF-8"), "1.1");
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, getFullUrl(remoteConfigPath + finalRequestUrl), future, future) {
 
 
-			@Override
 			protected boolean useFrameworkEncryption() {
 				//是否使用框架的加密解密
 				return true;
@@ -355,7 +357,22 @@ class OnlineConfigManager {
 		};
 		stringRequest.setTag("OnlineConfigNewThread");
 		requestQueue.add(stringRequest);
-		String result = future.get(requestTimeoutMs, TimeUnit.MILLISECONDS);
+		String reqId = UUID.randomUUID().toString();
+		long begin = SystemClock.elapsedRealtime();
+		RequestStatisticHelper stat = RequestStatisticHelper.getInstance();
+		boolean report = stat.shouldStatistic() && stat.getBizIdWhiteList().contains(RequestStatisticHelper.BIZ_REMOTE_CFG);
+		if (report) stat.reportStart(baseUrl, RequestStatisticHelper.BIZ_REMOTE_CFG, reqId);
+		String result;
+		try {
+			result = future.get(requestTimeoutMs, TimeUnit.MILLISECONDS);
+		} catch (TimeoutException e) {
+			if (report) stat.reportTimeout(baseUrl, RequestStatisticHelper.BIZ_REMOTE_CFG, reqId, (int) (SystemClock.elapsedRealtime() - begin));
+			throw e;
+		} catch (ExecutionException e) {
+			if (report) stat.reportFailDefaultType(baseUrl, RequestStatisticHelper.BIZ_REMOTE_CFG, String.valueOf(e.getMessage()), reqId, (int) (SystemClock.elapsedRealtime() - begin));
+			throw e;
+		}
+		if (report) stat.reportSuccess(baseUrl, RequestStatisticHelper.BIZ_REMOTE_CFG, reqId, (int) (SystemClock.elapsedRealtime() - begin));
 
 		result = AesUtil.decrypt(result, "AES_KEY_16_BYTES", "0000000000000000");
 		UserAppHelper.LogD(logTag, "json解密成功：" + result);
@@ -480,7 +497,7 @@ class OnlineConfigManager {
 				String tempCode = parseSyncResponse(context, response);
 				if ("0000".equals(tempCode)) {
 					reportSyncSuccess(runCount);
-					PerformanceConfig.markStart(PerformanceConfig.ONLINE_CONFIG_KEY);
+					PerformanceConfig.markEnd(PerformanceConfig.ONLINE_CONFIG_KEY);
 					UserAppHelper.LogD(logTag, "同步成功" + "," + syncIntervalMs / 1000 / 60 + "分钟后再次同步" +",数据=" + response);
 					runCount = 0;
 

@@ -2,7 +2,6 @@ package com.common.common.performance;
 
 import com.common.common.BaseActivityHelper;
 import com.common.common.utils.NumberParser;
-import com.common.common.utils.PerformanceManager;
 
 public class PerformanceConfig {
     public static String TOTAL_START_KEY = "dbt_start_total";
@@ -30,10 +29,10 @@ public class PerformanceConfig {
      * bizId.
      */
     public static void markStart(String bizId) {
-        if (enabled) PerformanceManager.getInstance().startTrace(bizId);
+        if (enabled) PerformanceTracker.getInstance().startTrace(bizId);
     }
 
     public static void markEnd(String bizId) {
-        if (enabled) PerformanceManager.getInstance().endTrace(bizId);
+        if (enabled) PerformanceTracker.getInstance().endTrace(bizId);
     }
 }

@@ -14,6 +14,9 @@ public class PerformanceTracker {
 
 	private ConcurrentHashMap<String, PerformanceTrace> traces = new ConcurrentHashMap<>();
 
+	/** 记录的时间点(毫秒), 见 recordTime */
+	private final ConcurrentHashMap<String, Long> timePoints = new ConcurrentHashMap<>();
+
 	public static PerformanceTracker getInstance() {
 		if (instance == null) {
 			synchronized (PerformanceTracker.class) {
@@ -69,6 +72,30 @@ public class PerformanceTracker {
 		log("开始性能检测eventId：" + eventId);
 		// Starting an id that is already open reuses its trace and resets the start time.
 		getOrCreateTrace(eventId).start();
+	}
+
+	/**
+	 * 记录一个时间点
+	 */
+	public void recordTime(String key, long timeMs) {
+		timePoints.put(key, timeMs);
+	}
+
+	/**
+	 * @return 距记录的时间点已过的毫秒数, 未记录为null
+	 */
+	public Long getElapsedTime(String key) {
+		Long time = timePoints.get(key);
+		return time == null ? null : System.currentTimeMillis() - time;
+	}
+
+	/**
+	 * @return 两个记录时间点之间的毫秒数, 任一未记录为null
+	 */
+	public Long getTimeSpan(String startKey, String endKey) {
+		Long start = timePoints.get(startKey);
+		Long end = timePoints.get(endKey);
+		return start == null || end == null ? null : end - start;
 	}
 
 }

@@ -12,7 +12,7 @@ import com.common.common.helper.AppLogHelper;
 import com.common.common.utils.ChannelFlagHelper;
 import com.common.common.utils.LogUtil;
 import com.common.common.utils.NumberParser;
-import com.common.common.utils.PerformanceManager;
+import com.common.common.performance.PerformanceTracker;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonDeserializationContext;
@@ -63,7 +63,7 @@ public class EventStatistic {
      */
     public static void trackEventWithLabel(Context context, String eventName, String label, int n) {
         log("统计SDK-事件统计：" + eventName + ",label:" + label + ",n:" + n);
-        StatisticAgent.onEventLabelCount(eventName, label, n);
+        StatisticsAgent.onEvent(eventName, label, n);
     }
 
     /**
@@ -71,7 +71,7 @@ public class EventStatistic {
      */
     public static void trackEventCount(Context context, String eventName, int n) {
         log("统计SDK-事件统计：" + eventName + ",n:" + n);
-        StatisticAgent.onEventCount(eventName, n);
+        StatisticsAgent.onEvent(eventName, n);
     }
 
     /**
@@ -79,7 +79,7 @@ public class EventStatistic {
      */
     public static void trackEventName(Context context, String eventName) {
         log("统计SDK-事件统计：" + eventName);
-        StatisticAgent.onEvent(eventName);
+        StatisticsAgent.onEvent(eventName);
     }
 
     /**
@@ -87,7 +87,7 @@ public class EventStatistic {
      */
     public static void trackDuration(Context context, String eventName, int duration) {
         log("统计SDK-时长统计：" + eventName + ",ms:" + duration);
-        StatisticAgent.onEventDuration(eventName, duration);
+        StatisticsAgent.onEventDuration(eventName, duration);
     }
 
     /**
@@ -96,7 +96,7 @@ public class EventStatistic {
     public static void trackDurationWithLabel(Context context, String eventName, String label, int n,
                                               int duration) {
         log("统计SDK-时长统计：" + eventName + ",label:" + label + ",ms:" + duration);
-        StatisticAgent.onEventLabelDuration(eventName, label, n, duration);
+        StatisticsAgent.onEventDuration(eventName, label, n, duration);
     }
 
     /**
@@ -171,9 +171,9 @@ public class EventStatistic {
         log("统计SDK初始化(Application)");
 
         // Both statistic pipelines share the same Volley request queue and executor.
-        StatisticAgent.init(context, VolleySingleton.getInstance(context).getRequestQueue(), executorService);
+        StatisticsAgent.init(context, VolleySingleton.getInstance(context).getRequestQueue(), executorService);
 
-        com.common.common.statistic2.StatisticManager.init(context,
+        com.common.common.statistic2.Statistics2.init(context,
                 VolleySingleton.getInstance(context).getRequestQueue(), executorService);
 
 
@@ -205,9 +205,9 @@ public class EventStatistic {
      */
     public static void onAppBackground(Context context) {
         log("统计SDK进入后台");
-        StatisticAgent.getInstance().onAppBackground();
+        StatisticsAgent.instance().exeTaskNow();
 
-        com.common.common.statistic2.StatisticManager.getInstance().onAppBackground();
+        com.common.common.statistic2.Statistics2.instance().exeTaskNow();
 
         // The last event and its parameters are attached to app_background. putAll runs after
         // "last_event" is set, so a parameter with that key replaces it. Parameters are skipped
@@ -225,7 +225,7 @@ public class EventStatistic {
         trackEventMap("app_background", map, TARGET_DEFAULT);//表示使用默认渠道统计到所有的渠道
         EventStatistic.trackEventLabel(context, "app", "app_background");
         // This timestamp is what onAppForeground reads back as the background duration.
-        PerformanceManager.getInstance().recordTime("app_background", System.currentTimeMillis());
+        PerformanceTracker.getInstance().recordTime("app_background", System.currentTimeMillis());
     }
 
     /**
@@ -240,7 +240,7 @@ public class EventStatistic {
         }
 
         // When no elapsed time is available, app_foreground is sent without background_duration.
-        Long backgroundDuration = PerformanceManager.getInstance()
+        Long backgroundDuration = PerformanceTracker.getInstance()
                 .getElapsedTime("app_background");
         HashMap<String, Object> map = new HashMap<String, Object>();
         if(backgroundDuration != null){
@@ -406,7 +406,7 @@ public class EventStatistic {
 
     public static void trackOrderedEvent(String eventId, String param) {
         log("统计SDK-顺序事件：" + eventId + ",label:" + param);
-        com.common.common.statistic2.StatisticManager.onOrderedEvent(eventId, param);
+        com.common.common.statistic2.Statistics2.onEvent(eventId, param);
     }
 
     /**
@@ -441,7 +441,7 @@ public class EventStatistic {
      */
     public static void trackEventLabel(Context context, String paramString1, String paramString2) {
         log("统计SDK-事件统计："+paramString1+",label:"+paramString2);
-        StatisticAgent.onEventLabel(paramString1, paramString2);
+        StatisticsAgent.onEvent(paramString1, paramString2);
     }
 
 

@@ -15,16 +15,16 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.common.common.AppType;
 import com.common.common.BaseActivityHelper;
-import com.common.common.ConstantReader;
+import com.common.common.ConstantLookup;
 import com.common.common.UserAppHelper;
 import com.common.common.net.NetHost;
 import com.common.common.net.NetUtil;
-import com.common.common.onlineconfig.OnlineConfigAgent;
-import com.common.common.performance.PerformanceManager;
+import com.common.common.onlineconfig.OnlineConfig;
+import com.common.common.performance.PerformanceConfig;
 import com.common.common.utils.EncryptUtil;
 import com.common.common.utils.Logger;
 import com.common.common.utils.NamedThreadFactory;
-import com.common.common.utils.TypeUtil;
+import com.common.common.utils.NumberParser;
 import com.common.common.utils.UnionIdUtils;
 import com.google.gson.ExclusionStrategy;
 import com.google.gson.FieldAttributes;
@@ -157,7 +157,7 @@ public class StatisticsAgent {
         RqStatisBean requestBean;
         String umengchannel = null;
         try {
-            if (ConstantReader.getAdsContantValueBool("isJJLDMode", false)) {
+            if (ConstantLookup.getAdsBoolean("isJJLDMode", false)) {
                 Logger.LogD(TAG, "九九乐动盒子模式上报");
                 umengchannel = AFInfoUtils.getInstance().getAfChannel();
             } else {
@@ -256,7 +256,7 @@ public class StatisticsAgent {
                         return -1;
                     } else {
                         log("上传服务器成功");
-                        PerformanceManager.stopTrace(PerformanceManager.EVENT_ID_POST_FIRST_EVENT);
+                        PerformanceConfig.markEnd(PerformanceConfig.POST_FIRST_EVENT_KEY);
                         // Rows are deleted only after a "0" result. On any failure they stay in
                         // the DB and are picked up again later.
                         delListDataByDB(list);
@@ -484,7 +484,7 @@ public class StatisticsAgent {
      * 60000 ms.
      */
     private long getPeriod() {
-        String tryPeriodTime = OnlineConfigAgent.getConfigParams("eventfreq_s");
+        String tryPeriodTime = OnlineConfig.getParam("eventfreq_s");
         if (TextUtils.isEmpty(tryPeriodTime)) {
             return TRY_DELAY_SUCCESS;
         } else {
@@ -556,7 +556,7 @@ public class StatisticsAgent {
     public static boolean isAccumulatedDuration() {
         // True when the constant (default 1) is non-zero, or when the online value is non-zero. So
         // the online value alone cannot switch it off while the constant is non-zero.
-        return ConstantReader.getAdsContantValueInt("isAccumulatedDuration", 1) != 0 || TypeUtil.ObjectToIntDef(BaseActivityHelper.getOnlineConfigParams("isAccumulatedDuration"), 0) != 0;
+        return ConstantLookup.getAdsInt("isAccumulatedDuration", 1) != 0 || NumberParser.toInt(BaseActivityHelper.getOnlineConfigParams("isAccumulatedDuration"), 0) != 0;
     }
 
     private static boolean isConnectingToInternet() {
@@ -768,7 +768,6 @@ public class StatisticsAgent {
         // body or throws ExecutionException.
         RequestFuture<String> future = RequestFuture.newFuture();// 同时作为成功和错误监听
         Request<String> request = new HeaderStringComRequest(Request.Method.POST, getFullUrl(actionUrl), getParamsMapSimple(rqbean), future, future) {
-            @Override
             protected boolean useFrameworkEncryption() {
                 return true;
             }
@@ -822,7 +821,7 @@ public class StatisticsAgent {
      * 自有Timer
      */
     public void startRun(Context context) {
-        PerformanceManager.startTrace(PerformanceManager.EVENT_ID_POST_FIRST_EVENT);
+        PerformanceConfig.markStart(PerformanceConfig.POST_FIRST_EVENT_KEY);
         log("开始启动上报");
         startRun(0, TRY_PERIOD);
     }

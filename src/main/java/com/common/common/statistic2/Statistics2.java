@@ -16,7 +16,7 @@ import com.android.volley.toolbox.Volley;
 import com.common.common.UserAppHelper;
 import com.common.common.net.NetHost;
 import com.common.common.net.NetUtil;
-import com.common.common.onlineconfig.OnlineConfigAgent;
+import com.common.common.onlineconfig.OnlineConfig;
 import com.common.common.utils.AppLuncherDayUtil;
 import com.common.common.utils.ChannelUtil;
 import com.common.common.utils.DevicesUtils;
@@ -94,6 +94,17 @@ public class Statistics2 {
 
 
     private static volatile Statistics2 instance;
+
+    public static Statistics2 instance() {
+        if (instance == null) {
+            synchronized (Statistics2.class) {
+                if (instance == null) {
+                    instance = new Statistics2();
+                }
+            }
+        }
+        return instance;
+    }
 
 
 
@@ -275,7 +286,7 @@ public class Statistics2 {
         }
         // Without an app id no polling is scheduled, and events stay in the cache and the DB.
         if(!TextUtils.isEmpty(rqStatisBean.getAppId())){
-            SyncTask st = new SyncTask(createRequestBean());
+            SyncTask st = new SyncTask(rqStatisBean);
             future = timer.scheduleWithFixedDelay( st, delay, period, TimeUnit.MILLISECONDS);
         }
 
@@ -318,7 +329,7 @@ public class Statistics2 {
      */
     private long getPeriod(){
         // The value is in seconds. For example, "30" gives a 30000 ms delay before the next cycle.
-        String period = OnlineConfigAgent.getConfigParams("eventfreq_s");
+        String period = OnlineConfig.getParam("eventfreq_s");
         // 如果没有线上参数，默认后台上传 频率是 60秒一次
         if(TextUtils.isEmpty(period)){
             return  TRY_DELAY_SUCCESS;

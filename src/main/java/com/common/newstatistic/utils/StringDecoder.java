@@ -12,6 +12,13 @@ import java.util.Date;
  * "null" count as absent input.
  */
 public class StringDecoder {
+
+    /**
+     * Hidden strings are not decoded (see DECISIONS 8): the text is returned as written.
+     */
+    public static String decode(String text) {
+        return text;
+    }
     public static boolean toBoolean(Object input) {
         return toBoolean(input,false);
     }

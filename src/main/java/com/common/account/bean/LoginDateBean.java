@@ -1,0 +1,50 @@
+package com.common.account.bean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The logged-in user: {"token","userId","userInfo":{...},"accountInfo":[...]}. Stored as JSON under
+ * dbt_login_userInfo and handed to the game as it is.
+ */
+public class LoginDateBean {
+    private String token;
+    private String userId;
+    private LoginUserInfo userInfo;
+    private List<LoginAccountInfo> accountInfo = new ArrayList<>();
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public LoginUserInfo getUserInfo() {
+        return userInfo;
+    }
+
+    public void setUserInfo(LoginUserInfo userInfo) {
+        this.userInfo = userInfo;
+    }
+
+    public List<LoginAccountInfo> getAccountInfo() {
+        if (accountInfo == null) {
+            accountInfo = new ArrayList<>();
+        }
+        return accountInfo;
+    }
+
+    public void setAccountInfo(List<LoginAccountInfo> accountInfo) {
+        this.accountInfo = accountInfo;
+    }
+}

@@ -1,0 +1,8 @@
+package com.common.route.logcat;
+
+/**
+ * Result of the game's test-mode check (LogcatHelper.gameCheckTestMode).
+ */
+public interface LogcatManagerCallback {
+    void onCheckFail();
+}
