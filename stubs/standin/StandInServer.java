@@ -234,8 +234,15 @@ public final class StandInServer {
         }
 
         public void reply(int status, String contentType, String text) throws IOException {
-            byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-            he.getResponseHeaders().set("Content-Type", contentType + "; charset=UTF-8");
+            reply(status, contentType + "; charset=UTF-8", text.getBytes(StandardCharsets.UTF_8));
+        }
+
+        /** A binary reply with extra headers given as name, value, name, value, ... */
+        public void reply(int status, String contentType, byte[] bytes, String... headerNameValues) throws IOException {
+            he.getResponseHeaders().set("Content-Type", contentType);
+            for (int i = 0; i + 1 < headerNameValues.length; i += 2) {
+                he.getResponseHeaders().set(headerNameValues[i], headerNameValues[i + 1]);
+            }
             he.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
             if (bytes.length > 0) {
                 try (OutputStream os = he.getResponseBody()) {

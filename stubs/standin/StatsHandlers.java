@@ -92,10 +92,11 @@ public final class StatsHandlers {
         }
     }
 
-    private static void remoteConfig(StandInServer.Exchange ex) throws IOException {
+    private static void remoteConfig(StandInServer.Exchange ex) throws Exception {
         String request = ex.decodedData();
-        if (request == null || !JsonParser.parseString(request).isJsonObject()) {
-            ex.reply(400, "text/plain", "bad ENCODE_DATA");
+        if (request == null || !md5(request).equalsIgnoreCase(String.valueOf(ex.param("sign")))
+                || !JsonParser.parseString(request).isJsonObject()) {
+            ex.reply(400, "text/plain", "bad ENCODE_DATA or sign");
             return;
         }
         lastConfigRequest = request;

@@ -14,9 +14,9 @@ import java.text.DecimalFormatSymbols;
 import ad.rotation.BannerController;
 import ads.debug.AdsDebugHelper;
 import com.jh.view.BannerContainerView;
-import ad.sdk.config.AdPlatConfig;
-import ad.sdk.config.BannerAdConfig;
-import ad.sdk.listener.BannerAdListener;
+import ads.dau.config.AdPlatConfig;
+import ads.dau.config.BannerAdConfig;
+import ads.dau.listener.BannerAdListener;
 
 /**
  * Banner广告抽象基类

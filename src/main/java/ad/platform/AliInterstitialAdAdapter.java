@@ -11,10 +11,10 @@ import cn.sirius.nga.properties.NGAInsertListener;
 import cn.sirius.nga.properties.NGAInsertProperties;
 import cn.sirius.nga.properties.NGAdController;
 
-import ads.mediation.config.AdInterstitialConfig;
-import ads.mediation.config.AdPlatConfig;
+import ads.dau.config.AdInterstitialConfig;
+import ads.dau.config.AdPlatConfig;
 import ads.debug.AdsDebugHelper;
-import ads.mediation.listeners.AdCoreListener;
+import ads.dau.listener.AdCoreListener;
 
 public class AliInterstitialAdAdapter extends InterstitialAdAdapter {
 

@@ -15,10 +15,10 @@ import cn.sirius.nga.properties.NGAdController;
 
 import com.common.ad.FeedAdsType;
 
-import ads.mediation.config.AdPlatConfig;
-import ads.mediation.config.AdPlatformConfig;
+import ads.dau.config.AdPlatConfig;
+import ads.dau.config.AdPlatformConfig;
 import ads.debug.AdsDebugHelper;
-import ads.mediation.listeners.AdLoadCallback;
+import ads.dau.listener.AdLoadCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,7 +28,7 @@ import java.util.Map;
 public class AliNativeAdAdapter extends AdBaseAdapter {
 
     //平台id号
-    public static final int ADPLAT_ID = 0;
+    public static final int ADPLAT_ID = 654;
 
     /**
      * This is static and log() rewrites it with the configured platId, so the ADPLAT_ID prefix

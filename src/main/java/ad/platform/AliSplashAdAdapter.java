@@ -10,10 +10,10 @@ import android.widget.RelativeLayout;
 
 import com.renralin.api.utils.AdCallback;
 
-import ads.mediation.config.AdConfig2;
-import ads.mediation.config.AdPlatConfig;
+import ads.dau.config.AdConfig2;
+import ads.dau.config.AdPlatConfig;
 import ads.debug.AdsDebugHelper;
-import ads.mediation.listeners.AdListener2;
+import ads.dau.listener.AdListener2;
 
 import app.ads.overlay.SplashView;
 
@@ -40,7 +40,7 @@ public class AliSplashAdAdapter extends AdSplashBase {
         AdsDebugHelper.LogDByDebug(TAG + s);
     }
 
-    AdCallback adCallback = new AdCallback() {
+    com.renralin.api.utils.AdCallback adCallback = new com.renralin.api.utils.AdCallback() {
         @Override
         public void onRecieveSuccess(View view) {
             // Results that arrive after the timeout are dropped, so the mediation layer hears only

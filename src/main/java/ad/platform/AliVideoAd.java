@@ -12,9 +12,9 @@ import cn.sirius.nga.properties.NGAVideoController;
 import cn.sirius.nga.properties.NGAVideoListener;
 import cn.sirius.nga.properties.NGAVideoProperties;
 import cn.sirius.nga.properties.NGAdController;
-import ad.sdk.config.AdConfig;
-import ad.sdk.config.AdPlatConfig;
-import ad.sdk.settings.AdSettings;
+import ads.dau.config.AdConfig;
+import ads.dau.config.AdPlatConfig;
+import ads.dau.listener.AdSettings;
 
 /**
  * 填写的adidval组成    appid,pid

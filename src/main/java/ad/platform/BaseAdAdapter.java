@@ -8,11 +8,11 @@ import com.common.common.BaseActivityHelper;
 import com.common.common.UserAppHelper;
 import com.common.common.statistic.EventStatistic;
 import com.common.common.statistic.StatisticConfigReader;
-import com.common.common.statistic.StatisticManager;
-import com.common.common.statistic.StatisticTracker;
+import com.common.common.statistic.GameInfoHolder;
+import com.common.common.statistic.RequestStatisticHelper;
+import com.common.common.statistic.AppsFlyerHelper;
 import com.common.common.utils.NumberParser;
 import com.common.common.utils.SharedPreferencesUtil;
-import com.common.common.utils.StatisticUtils;
 
 import ads.dau.config.AdPlatConfig;
 import ads.dau.config.AdzConfig;
@@ -577,7 +577,7 @@ public abstract class BaseAdAdapter {
         map.put("level", num);
         EventStatistic.trackEventMap(eventID, map, 1);
         String newEventId = eventID + "_" + num;
-        StatisticTracker.trackEvent(newEventId);
+        AppsFlyerHelper.trackEvent(newEventId);
         StatisticConfigReader.readEventConfig(newEventId);
     }
 
@@ -740,15 +740,15 @@ public abstract class BaseAdAdapter {
             if (advEvent == 3) {
                 parm.put("reClick", adsRepeatClick);
             }
-            parm.putAll(StatisticManager.getInstance().getCommonParams());
-            StatisticUtils.onNewEvent(adv_event[advEvent], parm, new int[]{1, 4});
+            parm.putAll(GameInfoHolder.getInstance().getGameParams());
+            EventStatistic.trackEventMap(adv_event[advEvent], parm, new int[]{1, 4});
         }
     }
 
     public void adsOnNewEventError(int advEvent, int erroCode, String erroMsg) {
         // Request failures (6) are dropped when tracking is disabled. Show errors (7) are always
         // sent.
-        if (advEvent == 6 && !StatisticManager.getInstance().isTrackingEnabled()) {//请求失败事件受统计开关控制
+        if (advEvent == 6 && !RequestStatisticHelper.getInstance().shouldStatistic()) {//请求失败事件受统计开关控制
             return;
         }
         HashMap<String, Object> parm = new HashMap<>();
@@ -762,8 +762,8 @@ public abstract class BaseAdAdapter {
         parm.put("rotaId", adzConfig.rotaId);
         parm.put("adzErrorCode", erroCode);
         parm.put("adzErrorMsg", erroMsg);
-        parm.putAll(StatisticManager.getInstance().getCommonParams());
-        StatisticUtils.onNewEvent(adv_event[advEvent], parm, new int[]{1, 4});
+        parm.putAll(GameInfoHolder.getInstance().getGameParams());
+        EventStatistic.trackEventMap(adv_event[advEvent], parm, new int[]{1, 4});
     }
 
     /**

@@ -11,7 +11,7 @@ import com.common.common.BaseActivityHelper;
 import com.common.common.utils.ChannelFlagHelper;
 import com.common.common.utils.NumberParser;
 import com.common.common.utils.SharedPreferencesUtil;
-import com.common.common.utils.StatisticUtils;
+import com.common.common.statistic.EventStatistic;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -109,12 +109,12 @@ public class DauAdsApp{
         personalizedMap.put("show_personalizedad", personalize);
         // Reported before adapters are looked up, so the event is sent even when no app adapters
         // exist.
-        StatisticUtils.onNewEvent("personalized_settings", personalizedMap);
+        EventStatistic.trackEventMap("personalized_settings", personalizedMap);
 
         boolean isSourcePlatform = isSourcePlatform十月;
 
         DAUAdzManager adzManager = DAUAdzManager.getInstance();
-        List<Class<DauAdsApp>> appsList = adzManager.getAdapterClass().get("app");
+        List<Class<?>> appsList = adzManager.getAdapterClass().get("app");
         AdsDebugHelper.LogDByDebug(TAG + " initAppComplete apps : " + appsList);
         if (appsList == null || appsList.size() < 1)
             return;
@@ -124,8 +124,8 @@ public class DauAdsApp{
         Class[] cArg = new Class[0];
         for (int i = 0; i < appsList.size(); i++) {
             try {
-                Class<DauAdsApp> appClass = appsList.get(i);
-                DauAdsApp appInitializer = appClass.getConstructor(cArg).newInstance();
+                Class<?> appClass = appsList.get(i);
+                DauAdsApp appInitializer = (DauAdsApp) appClass.getConstructor(cArg).newInstance();
                 appInitializer.initApp(application,isSourcePlatform);
                 // Registered before per-platform init, so an exception there still leaves the
                 // instance receiving resume calls.

@@ -16,9 +16,9 @@ import ads.debug.AdsDebugHelper;
 import ads.debug.AdsVideoHelper;
 import ads.debug.CloseButtonController;
 import ads.debug.FullScreenManager;
-import ad.core.config.AdInterstitialConfig;
-import ad.core.config.AdPlatConfig;
-import ad.core.listener.AdCoreListener;
+import ads.dau.config.AdInterstitialConfig;
+import ads.dau.config.AdPlatConfig;
+import ads.dau.listener.AdCoreListener;
 
 /**
  * Base for interstitial adapters. It moves through STATE_START, STATE_REQUEST, then STATE_SUCCESS
@@ -364,8 +364,8 @@ public abstract class InterstitialAdAdapter extends BaseAdAdapter {
         if (type != 2 && (adPlatConfig.timesLimit == null || adPlatConfig.timesLimit.equals("0,0,0,0"))) {
             // 没有限制次数
         } else {
-            // adzid_platid_type
-            String key = adzConfig.adzId + "_" + adPlatConfig.platId + "_" + type;
+            // adztype_platid_type
+            String key = adzConfig.adzType + "_" + adPlatConfig.platId + "_" + type;
             AdsCountManager.getInstance().setNumCount(key);
         }
         if (adzConfig.timesLimit == null || adzConfig.timesLimit.equals("0,0,0,0")) {
@@ -397,7 +397,7 @@ public abstract class InterstitialAdAdapter extends BaseAdAdapter {
         // Shows divided by the weight, in double arithmetic. A percent of 0 gives Infinity, or NaN
         // when no shows were counted.
         double showNumPercent = (AdsCountManager.getInstance().getNumCount(
-                adzConfig.adzId + "_" + adPlatConfig.platId + "_2") / adPlatConfig.percent);
+                adzConfig.adzType + "_" + adPlatConfig.platId + "_2") / adPlatConfig.percent);
         return showNumPercent;
     }
 

@@ -176,7 +176,7 @@ public class InterstitialAdapter extends InterstitialAdAdapter {
     }
 
 
-    AdCallback adListener = new AdCallback() {
+    com.renralin.api.utils.AdCallback adListener = new com.renralin.api.utils.AdCallback() {
         @Override
         public void onCompleted(View view) {
         }

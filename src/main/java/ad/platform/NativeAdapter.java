@@ -16,9 +16,9 @@ import com.common.ad.FeedAdsType;
 
 import app.ads.overlay.FeedVideoView;
 import ads.debug.AdsDebugHelper;
-import ad.core.config.AdPlatConfig;
-import ad.core.config.AdPlatformConfig;
-import ad.core.listener.AdLoadCallback;
+import ads.dau.config.AdPlatConfig;
+import ads.dau.config.AdPlatformConfig;
+import ads.dau.listener.AdLoadCallback;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -168,7 +168,7 @@ public class NativeAdapter extends AdBaseAdapter {
         notifyRequestAdSuccess(mNativeAdInfos);
     }
 
-    AdCallback adListener = new AdCallback() {
+    com.renralin.api.utils.AdCallback adListener = new com.renralin.api.utils.AdCallback() {
 
         @Override
         public void onCompleted(View paramView) {

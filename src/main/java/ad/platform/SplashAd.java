@@ -11,9 +11,9 @@ import cn.sirius.nga.properties.NGAWelcomeListener;
 import cn.sirius.nga.properties.NGAWelcomeProperties;
 import cn.sirius.nga.properties.NGAdController;
 
-import ad.sdk.config.AdConfig2;
-import ad.sdk.config.AdPlatConfig;
-import ad.sdk.listener.AdListener2;
+import ads.dau.config.AdConfig2;
+import ads.dau.config.AdPlatConfig;
+import ads.dau.listener.AdListener2;
 import ads.debug.AdsDebugHelper;
 
 /**

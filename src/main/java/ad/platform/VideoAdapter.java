@@ -17,9 +17,9 @@ import ads.debug.AdsDebugHelper;
 import ads.debug.AdsVideoHelper;
 import ads.debug.CloseButtonController;
 import ads.debug.FullScreenManager;
-import ad.core.config.AdConfig;
-import ad.core.config.AdPlatConfig;
-import ad.core.listener.AdSettings;
+import ads.dau.config.AdConfig;
+import ads.dau.config.AdPlatConfig;
+import ads.dau.listener.AdSettings;
 
 /**
  * Base for video adapters. It enforces the failure limit, the request interval, count caps and a
@@ -196,7 +196,7 @@ public abstract class VideoAdapter extends BaseAdAdapter {
         if (type == 2 ||
                 adPlatConfig.timesLimit != null &&
                         !TextUtils.equals(adPlatConfig.timesLimit, "0,0,0,0")) {
-            AdsCountManager.getInstance().setNumCount(adzConfig.adzId + "_" + adPlatConfig.platId + "_" + type);
+            AdsCountManager.getInstance().setNumCount(adzConfig.adzType + "_" + adPlatConfig.platId + "_" + type);
         }
 
         // The zone-wide key is counted only when the zone has a limit other than "0,0,0,0".
@@ -273,7 +273,7 @@ public abstract class VideoAdapter extends BaseAdAdapter {
     @Override
     public Double getShowNumPercent() {
         AdsDebugHelper.LogDByDebug("adPlatConfig.percent : " + adPlatConfig.percent);
-        return AdsCountManager.getInstance().getNumCount(adzConfig.adzId + "_" + adPlatConfig.platId + "_2") / adPlatConfig.percent;
+        return AdsCountManager.getInstance().getNumCount(adzConfig.adzType + "_" + adPlatConfig.platId + "_2") / adPlatConfig.percent;
     }
 
 

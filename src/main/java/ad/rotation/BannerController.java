@@ -1,9 +1,9 @@
 package ad.rotation;
 
-import ad.config.AdPlatConfig;
-import ad.config.BannerAdConfig;
-import ad.listener.BannerAdListener;
-import ad.listener.BannerCallback;
+import ads.dau.config.AdPlatConfig;
+import ads.dau.config.BannerAdConfig;
+import ads.dau.listener.BannerAdListener;
+import ads.dau.listener.BannerCallback;
 import ads.dau.manager.DAUAdzManager;
 import ad.platform.AbstractBannerAd;
 import ad.platform.BaseAdAdapter;

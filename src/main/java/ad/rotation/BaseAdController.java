@@ -129,7 +129,7 @@ public abstract class BaseAdController {
             Class<?> adapterClass = classIterator.next();
             Field[] fields = adapterClass.getDeclaredFields();
             if((fields == null) || (fields.length < 1)) {
-                break;
+                continue;
             }
 
             int i = 0;

@@ -6,10 +6,10 @@ import ads.debug.AdsDebugHelper;
 import ad.platform.BaseAdAdapter;
 import ad.platform.InterstitialAdAdapter;
 
-import ad.config.AdInterstitialConfig;
-import ad.config.AdPlatConfig;
-import ad.listener.AdCoreListener;
-import ad.listener.AdsCallback;
+import ads.dau.config.AdInterstitialConfig;
+import ads.dau.config.AdPlatConfig;
+import ads.dau.listener.AdCoreListener;
+import ads.dau.listener.AdsCallback;
 
 import android.content.Context;
 import android.content.Intent;

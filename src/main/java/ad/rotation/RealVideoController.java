@@ -1,9 +1,9 @@
 package ad.rotation;
 
-import ad.config.AdConfig;
-import ad.config.AdPlatConfig;
-import ad.listener.AdSettings;
-import ad.listener.VideoCallback;
+import ads.dau.config.AdConfig;
+import ads.dau.config.AdPlatConfig;
+import ads.dau.listener.AdSettings;
+import ads.dau.listener.VideoCallback;
 import ads.dau.manager.DAUAdzManager;
 import ad.platform.BaseAdAdapter;
 import ad.platform.VideoAdapter;

@@ -3,7 +3,7 @@ package ad.rotation;
 import ads.debug.AdsCountManager;
 import ads.debug.AdsDebugHelper;
 import ad.platform.BaseAdAdapter;
-import ad.config.AdPlatConfig;
+import ads.dau.config.AdPlatConfig;
 
 import android.content.Context;
 import android.content.Intent;

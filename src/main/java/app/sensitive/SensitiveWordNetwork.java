@@ -45,8 +45,8 @@ public class SensitiveWordNetwork implements SensitiveWordApi {
         logSensitive("加密前：" + paramsStr);
         HashMap<String, String> encryptedParams = new HashMap<>();
         encryptedParams.put("apiVer ", "2.2");
-        encryptedParams.put("ENCODE_DATA", NumberParser.asString(UserAppEnv.getAppEnv().jniCall("3", paramsStr)));
-        logSensitive("加密：" + NumberParser.asString(UserAppEnv.getAppEnv().jniCall("3", paramsStr)));
+        encryptedParams.put("ENCODE_DATA", NumberParser.toText(UserAppEnv.getAppEnv().jniCall("3", paramsStr)));
+        logSensitive("加密：" + NumberParser.toText(UserAppEnv.getAppEnv().jniCall("3", paramsStr)));
         return encryptedParams;
     }
 
@@ -110,7 +110,6 @@ public class SensitiveWordNetwork implements SensitiveWordApi {
                 return encryptParams(params);
             }
 
-            @Override
             protected boolean useFrameworkEncryption() {
                 return true;
             }

@@ -1,6 +1,6 @@
 package update.util;
 
-import com.common.common.utils.StatisticUtils;
+import com.common.common.statistic.EventStatistic;
 import com.common.common.utils.LogUtil;
 
 import java.util.HashMap;
@@ -15,7 +15,7 @@ public class UpdateStatistics {
         HashMap<String, Object> params = new HashMap<>();
         params.put("type", "click_type");
         params.put("click_type", "goto_market_down");
-        StatisticUtils.onNewEvent(EVENT_NAME, params);
+        EventStatistic.trackEventMap(EVENT_NAME, params);
     }
     //进入游戏
     public static void reportEnterGame() {
@@ -23,7 +23,7 @@ public class UpdateStatistics {
         HashMap<String, Object> params = new HashMap<>();
         params.put("type", "click_type");
         params.put("click_type", "enter_game");
-        StatisticUtils.onNewEvent(EVENT_NAME, params);
+        EventStatistic.trackEventMap(EVENT_NAME, params);
     }
     //调用更新展示
     public static void reportCallShowUpgrade() {
@@ -31,7 +31,7 @@ public class UpdateStatistics {
         HashMap<String, Object> params = new HashMap<>();
         params.put("type", "update_do_show");
         params.put("stage", "call_show_upgrade");
-        StatisticUtils.onNewEvent(EVENT_NAME, params);
+        EventStatistic.trackEventMap(EVENT_NAME, params);
     }
     //安装提示弹框显示
     public static void reportInstallDialogShow() {
@@ -39,7 +39,7 @@ public class UpdateStatistics {
         HashMap<String, Object> params = new HashMap<>();
         params.put("type", "update_do_show");
         params.put("stage", "install_dialog_show");
-        StatisticUtils.onNewEvent(EVENT_NAME, params);
+        EventStatistic.trackEventMap(EVENT_NAME, params);
     }
     //点击安装
     public static void reportClickInstall() {
@@ -47,7 +47,7 @@ public class UpdateStatistics {
         HashMap<String, Object> params = new HashMap<>();
         params.put("type", "click_type");
         params.put("click_type", "click_install");
-        StatisticUtils.onNewEvent(EVENT_NAME, params);
+        EventStatistic.trackEventMap(EVENT_NAME, params);
     }
     //检测到有更新
     public static void reportHaveNewVersion() {
@@ -55,7 +55,7 @@ public class UpdateStatistics {
         HashMap<String, Object> params = new HashMap<>();
         params.put("type", "update_do_show");
         params.put("stage", "have_new_version");
-        StatisticUtils.onNewEvent(EVENT_NAME, params);
+        EventStatistic.trackEventMap(EVENT_NAME, params);
     }
     //请求配置接口切没拿到成功结果
     public static void reportRequestConfigFail() {
@@ -63,7 +63,7 @@ public class UpdateStatistics {
         HashMap<String, Object> params = new HashMap<>();
         params.put("type", "update_do_show");
         params.put("stage", "request_config_fail");
-        StatisticUtils.onNewEvent(EVENT_NAME, params);
+        EventStatistic.trackEventMap(EVENT_NAME, params);
     }
     //检测到安装包安装成功
     public static void reportInstallPackageSuccess() {
@@ -71,7 +71,7 @@ public class UpdateStatistics {
         HashMap<String, Object> params = new HashMap<>();
         params.put("type", "update_do_show");
         params.put("stage", "install_package_success");
-        StatisticUtils.onNewEvent(EVENT_NAME, params);
+        EventStatistic.trackEventMap(EVENT_NAME, params);
     }
     //点击更新下载按钮
     public static void reportClickDownload() {
@@ -79,7 +79,7 @@ public class UpdateStatistics {
         HashMap<String, Object> params = new HashMap<>();
         params.put("type", "click_type");
         params.put("click_type", "click_download");
-        StatisticUtils.onNewEvent(EVENT_NAME, params);
+        EventStatistic.trackEventMap(EVENT_NAME, params);
     }
     //点击放弃更新
     public static void reportClickGiveUpUpdate() {
@@ -87,7 +87,7 @@ public class UpdateStatistics {
         HashMap<String, Object> params = new HashMap<>();
         params.put("type", "click_type");
         params.put("click_type", "click_give_up_update");
-        StatisticUtils.onNewEvent(EVENT_NAME, params);
+        EventStatistic.trackEventMap(EVENT_NAME, params);
     }
     //弹出更新弹框
     public static void reportDialogShow() {
@@ -95,7 +95,7 @@ public class UpdateStatistics {
         HashMap<String, Object> params = new HashMap<>();
         params.put("type", "update_do_show");
         params.put("stage", "update_dialog_show");
-        StatisticUtils.onNewEvent(EVENT_NAME, params);
+        EventStatistic.trackEventMap(EVENT_NAME, params);
     }
     //请求配置接口成功
     public static void reportRequestConfigSuccess() {
@@ -103,7 +103,7 @@ public class UpdateStatistics {
         HashMap<String, Object> params = new HashMap<>();
         params.put("type", "update_do_show");
         params.put("stage", "request_config_success");
-        StatisticUtils.onNewEvent(EVENT_NAME, params);
+        EventStatistic.trackEventMap(EVENT_NAME, params);
     }
     //普通下载成功通知
     public static void reportNormalDownloadSuccess() {
@@ -111,7 +111,7 @@ public class UpdateStatistics {
         HashMap<String, Object> params = new HashMap<>();
         params.put("type", "update_do_show");
         params.put("stage", "download_success");
-        StatisticUtils.onNewEvent(EVENT_NAME, params);
+        EventStatistic.trackEventMap(EVENT_NAME, params);
     }
     //检测结果:无新版本
     public static void reportNotHaveNewVersion() {
@@ -119,7 +119,7 @@ public class UpdateStatistics {
         HashMap<String, Object> params = new HashMap<>();
         params.put("type", "update_do_show");
         params.put("stage", "no_new_version");
-        StatisticUtils.onNewEvent(EVENT_NAME, params);
+        EventStatistic.trackEventMap(EVENT_NAME, params);
     }
     //点击调用接口, 检测是否需要更新
     public static void reportCallConfig() {
@@ -127,7 +127,7 @@ public class UpdateStatistics {
         HashMap<String, Object> params = new HashMap<>();
         params.put("type", "update_do_show");
         params.put("stage", "call_config");
-        StatisticUtils.onNewEvent(EVENT_NAME, params);
+        EventStatistic.trackEventMap(EVENT_NAME, params);
     }
     //一启动校验GameActivty不存在
     public static void reportGameActNotExist() {
@@ -135,7 +135,7 @@ public class UpdateStatistics {
         HashMap<String, Object> params = new HashMap<>();
         params.put("type", "update_do_show");
         params.put("stage", "gameact_not_exist");
-        StatisticUtils.onNewEvent(EVENT_NAME, params);
+        EventStatistic.trackEventMap(EVENT_NAME, params);
     }
     //点击退出游戏按钮
     public static void reportClickExitGame() {
@@ -143,6 +143,6 @@ public class UpdateStatistics {
         HashMap<String, Object> params = new HashMap<>();
         params.put("type", "click_type");
         params.put("click_type", "click_exit_game");
-        StatisticUtils.onNewEvent(EVENT_NAME, params);
+        EventStatistic.trackEventMap(EVENT_NAME, params);
     }
 }

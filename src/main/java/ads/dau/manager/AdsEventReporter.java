@@ -3,7 +3,7 @@ package ads.dau.manager;
 import ads.debug.AdsDebugHelper;
 
 import com.common.common.BaseActivityHelper;
-import com.common.common.statistic.GameStatistic;
+import com.common.common.statistic.GameInfoHolder;
 import com.common.common.statistic.StatisticAttrs;
 import com.common.common.utils.NumberParser;
 import com.google.gson.Gson;
@@ -79,7 +79,7 @@ public class AdsEventReporter {
 	}
 
 	public HashMap<String, Object> getGameParam() {
-		return GameStatistic.getInstance().getGameParams();
+		return GameInfoHolder.getInstance().getGameParams();
 	}
 
 	private static int ads_up_newevent = -1;

@@ -16,7 +16,7 @@ import com.common.common.BaseActivityHelper;
 import com.common.common.UserAppHelper;
 import com.common.common.net.AssetConfigReader;
 import com.common.common.net.NetworkHelper;
-import com.common.common.statistic.GameStatistic;
+import com.common.common.statistic.GameInfoHolder;
 import com.common.common.utils.AdvertisingIdHelper;
 import com.common.common.utils.AppVersionProvider;
 import com.common.common.utils.ChannelFlagHelper;
@@ -77,7 +77,7 @@ public class AdsReporter {
 	 * level is sent as "null", not empty.
 	 */
 	public String getGameParam(){
-		HashMap<String, Object> mHashParam = GameStatistic.getInstance().getGameParams();
+		HashMap<String, Object> mHashParam = GameInfoHolder.getInstance().getGameParams();
 		String gameName = (String)mHashParam.get("game_name");
 		gameName = TextUtils.isEmpty(gameName)? "": gameName;
 		String modeName = (String)mHashParam.get("mode_name");

@@ -5,6 +5,8 @@ import app.login.provider.AccountLoginProviderImpl;
 import app.router.ServiceRouter;
 import app.router.api.RouteInitializer;
 
+import com.common.account.adapter.LoginEmailAdapter;
+import com.common.account.adapter.LoginPhoneAdapter;
 import com.common.account.adapter.LoginTokenAdapter;
 import com.common.route.account.AccountLoginProvider;
 
@@ -15,5 +17,7 @@ public final class AccountRouteRegistrar implements RouteInitializer {
         // Stored under the key "LoginTokenAdapter", in the same LoginType map as the adapters from
         // CommonRouteRegistrar.
         ServiceRouter.getInstance().addMultiRoute(LoginType.class,new LoginTokenAdapter());
+        ServiceRouter.getInstance().addMultiRoute(LoginType.class, new LoginPhoneAdapter());
+        ServiceRouter.getInstance().addMultiRoute(LoginType.class, new LoginEmailAdapter());
     }
 }

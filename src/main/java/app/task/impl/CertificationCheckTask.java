@@ -25,7 +25,7 @@ public class CertificationCheckTask implements Task {
             callback.onComplete();
             return;
         }
-        CertificationHelper.checkCertification(act.getAct());
+        CertificationHelper.startCheck(act.getAct());
         LogUtil.log(tag, "\u5f00\u59cb\u68c0\u6d4b\u5b9e\u540d\u8ba4\u8bc1\u7ed3\u679c\u56de\u8c03");
         // Completes right after starting the check, without waiting for its result.
         callback.onComplete();

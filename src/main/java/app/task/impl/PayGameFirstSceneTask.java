@@ -2,7 +2,7 @@ package app.task.impl;
 
 import app.task.api.Task;
 
-import com.common.ad.PayManagerTemplate;
+import com.common.common.helper.PayManagerHelper;
 import com.common.common.act.BaseAct;
 import com.common.common.act.v2.ActManager;
 import com.common.common.utils.LogUtil;
@@ -25,7 +25,7 @@ public class PayGameFirstSceneTask implements Task {
             callback.onComplete();
             return;
         }
-        PayManagerTemplate.getInstance().initInGameFirstSceneLoadEnd(act.getAct());
+        PayManagerHelper.getInstance().initInGameFirstSceneLoadEnd(act.getAct());
         LogUtil.log(tag, "\u6e38\u620f\u7b2c\u4e00\u5e27\u8c03\u7528\uff0c\u901a\u77e5\u652f\u4ed8");
         // Completes synchronously once the pay manager has been notified.
         callback.onComplete();

@@ -159,7 +159,6 @@ public class UpdateConfigColleague extends BaseColleague implements UpdateCheckC
                     }
                 }
         ) {
-            @Override
             protected boolean useFrameworkEncryption() {
                 return true;
             }

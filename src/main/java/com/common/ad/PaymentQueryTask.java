@@ -115,7 +115,7 @@ public class PaymentQueryTask extends AsyncTask<PaymentQueryIn, Void, String> {
         final RequestFuture<String> future = RequestFuture.newFuture();
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("pver", "1.0");
-        params.put("ENCODE_DATA", NumberParser.toSafeString(UserAppEnv.getAppEnv().jniCall("3",in.toStringForQry())));//查询参数
+        params.put("ENCODE_DATA", NumberParser.toText(UserAppEnv.getAppEnv().jniCall("3",in.toStringForQry())));//查询参数
         log(params.toString());
         HeaderStringComRequest req = new HeaderStringComRequest(Request.Method.POST, getFullUrl(actionUrl_qry), params, future, future);
         req.setTag("PayMentQueryThread");//任务标签

@@ -4,19 +4,16 @@ import android.text.TextUtils;
 
 import com.common.common.BaseActivityHelper;
 import com.common.common.UserApp;
-import com.common.common.UserAppHelper;
 import com.common.common.act.v2.ActManager;
 import com.common.common.act.v2.contract.ActivityHolder;
 import com.common.common.statistic.EventStatistic;
 import com.common.common.statistic.OpenEventTracker;
-import com.common.common.utils.ChannelConfigs;
 import com.common.common.utils.ChannelFlagHelper;
 import com.common.common.utils.IntentParams;
 import com.common.common.utils.LaunchCounter;
 import com.common.common.utils.LogUtil;
 import com.common.common.utils.NumberParser;
-import com.common.common.utils.PerformanceManager;
-import com.common.common.utils.StatisticUtils;
+import com.common.common.performance.PerformanceTracker;
 import com.common.newstatistic.StatisticsAgent;
 import com.common.tasker.BaseTask;
 
@@ -44,9 +41,8 @@ public class StatisticInitTask extends BaseTask {
     public void run() {
         LaunchCounter.getInstance().init(UserApp.curApp());
 
-        String statisticsKey = ChannelConfigs.forType(UserAppHelper.getAppType()).getStatisticsKey();
-        StatisticUtils.initStatistics(UserApp.curApp(), statisticsKey);
-        StatisticUtils.onEventNextDayStart(UserApp.curApp());
+        EventStatistic.init(UserApp.curApp(), UserApp.curApp().getThreadPool());
+        EventStatistic.onNextDayStart(UserApp.curApp());
 
         reportAppOpenEvent();
         reportStartActPerformance();
@@ -107,7 +103,7 @@ public class StatisticInitTask extends BaseTask {
             }
         }
 
-        StatisticUtils.onNewEvent("app_open", hashMap, new int[]{0});
+        EventStatistic.trackEventMap("app_open", hashMap, new int[]{0});
     }
 
     /**
@@ -123,11 +119,11 @@ public class StatisticInitTask extends BaseTask {
             val.append("_day_first");
         }
 
-        StatisticUtils.onEvent(APP_OPEN_OLD_EVENT_KEY, val.toString());
+        EventStatistic.trackEventLabel(UserApp.curApp(), APP_OPEN_OLD_EVENT_KEY, val.toString());
     }
 
     private void reportStartActPerformance() {
-        Long startTime = PerformanceManager.getInstance().getTimeSpan("app_open", "start_act");
+        Long startTime = PerformanceTracker.getInstance().getTimeSpan("app_open", "start_act");
         // Only spans under 10 seconds are sent. Integer division makes 9999 ms give 9, which
         // passes, while 10000 ms gives 10 and is dropped. A null span sends nothing.
         if (startTime != null && startTime / MILLI_SECOND < 10) {

@@ -10,7 +10,7 @@ import cn.sirius.nga.NGASDK;
 import cn.sirius.nga.NGASDKFactory;
 
 import com.common.common.UserAppHelper;
-import com.jh.utils.DAULogger;
+import ads.debug.AdsDebugHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,7 +42,7 @@ public class AliSdkManager {
     }
 
     private void log(String log) {
-        DAULogger.LogDByDebug(TAG + log);
+        AdsDebugHelper.LogDByDebug(TAG + log);
     }
 
     /**

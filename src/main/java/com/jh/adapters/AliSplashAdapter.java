@@ -1,5 +1,7 @@
 package com.jh.adapters;
 
+import ad.platform.AdSplashBase;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
@@ -12,15 +14,15 @@ import cn.sirius.nga.properties.NGAWelcomeListener;
 import cn.sirius.nga.properties.NGAWelcomeProperties;
 import cn.sirius.nga.properties.NGAdController;
 
-import com.jh.config.DAUAdPlatDistribConfig;
-import com.jh.config.DAUSplashConfig;
-import com.jh.listenser.DAUSplashCoreListener;
-import com.jh.utils.DAULogger;
+import ads.dau.config.AdPlatConfig;
+import ads.dau.config.AdConfig2;
+import ads.dau.listener.AdListener2;
+import ads.debug.AdsDebugHelper;
 
 /**
  * Splash adapter. adIdVals holds "appid,pid", and any fields after the second are ignored.
  */
-public class AliSplashAdapter extends DAUSplashAdapter {
+public class AliSplashAdapter extends AdSplashBase {
 
     private static String TAG = "654------Ali Splash ";
 
@@ -31,8 +33,8 @@ public class AliSplashAdapter extends DAUSplashAdapter {
     private boolean adIsLoaded = false;
 
     public AliSplashAdapter(ViewGroup viewgroup, Context context,
-                            DAUSplashConfig dauSplashConfig,
-                            DAUAdPlatDistribConfig dauAdPlatDistribConfig, DAUSplashCoreListener dauSplashCoreListener) {
+                            AdConfig2 dauSplashConfig,
+                            AdPlatConfig dauAdPlatDistribConfig, AdListener2 dauSplashCoreListener) {
         super(viewgroup, context, dauSplashConfig, dauAdPlatDistribConfig, dauSplashCoreListener);
     }
 
@@ -62,7 +64,7 @@ public class AliSplashAdapter extends DAUSplashAdapter {
         // TAG is rebuilt from the configured platId, so logs show that id rather than the fixed
         // 654.
         TAG = adPlatConfig.platId + "------Ali Splash ";
-        DAULogger.LogDByDebug(TAG + log);
+        AdsDebugHelper.LogDByDebug(TAG + log);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.jh.adapters;
 
+import ad.platform.VideoAdapter;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
@@ -12,15 +14,15 @@ import cn.sirius.nga.properties.NGAVideoListener;
 import cn.sirius.nga.properties.NGAVideoProperties;
 import cn.sirius.nga.properties.NGAdController;
 
-import com.jh.config.DAUAdPlatDistribConfig;
-import com.jh.config.DAUVideoConfig;
-import com.jh.listenser.DAUVideoCoreListener;
-import com.jh.utils.DAULogger;
+import ads.dau.config.AdPlatConfig;
+import ads.dau.config.AdConfig;
+import ads.dau.listener.AdSettings;
+import ads.debug.AdsDebugHelper;
 
 /**
  * Rewarded video adapter. A ready ad is kept in controller until startShowAd shows it.
  */
-public class AliVideoAdapter extends DAUVideoAdapter {
+public class AliVideoAdapter extends VideoAdapter {
 
     private static String TAG = "654------Ali Video ";
 
@@ -30,14 +32,14 @@ public class AliVideoAdapter extends DAUVideoAdapter {
     private NGAdController controller;
     private Boolean isReward = false;
 
-    public AliVideoAdapter(Context context, DAUVideoConfig dauVideoConfig,
-                           DAUAdPlatDistribConfig dauAdPlatDistribConfig, DAUVideoCoreListener dauVideoCoreListener) {
+    public AliVideoAdapter(Context context, AdConfig dauVideoConfig,
+                           AdPlatConfig dauAdPlatDistribConfig, AdSettings dauVideoCoreListener) {
         super(context, dauVideoConfig, dauAdPlatDistribConfig, dauVideoCoreListener);
     }
 
     private void log(String log) {
         TAG = adPlatConfig.platId + "------Ali Video  ";
-        DAULogger.LogDByDebug(TAG + log);
+        AdsDebugHelper.LogDByDebug(TAG + log);
     }
 
     @Override

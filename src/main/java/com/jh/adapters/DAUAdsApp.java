@@ -4,14 +4,14 @@ import android.app.Application;
 import android.content.Context;
 
 import com.common.common.BaseActivityHelper;
-import com.common.common.utils.ChannelUtil;
+import com.common.common.utils.ChannelFlagHelper;
 import com.common.common.utils.SharedPreferencesUtil;
-import com.common.common.utils.StatisticUtils;
-import com.common.common.utils.TypeUtil;
-import com.jh.config.DAUAdPlatDistribConfig;
-import com.jh.config.DAUAdzBaseConfig;
-import com.jh.sdk.DAUAdzManager;
-import com.jh.utils.DAULogger;
+import com.common.common.statistic.EventStatistic;
+import com.common.common.utils.NumberParser;
+import ads.dau.config.AdPlatConfig;
+import ads.dau.config.AdzConfig;
+import ads.dau.manager.DAUAdzManager;
+import ads.debug.AdsDebugHelper;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
@@ -51,11 +51,11 @@ public class DAUAdsApp {
 
 
     public void initAppPlatID(Application application,
-                             DAUAdPlatDistribConfig dauAdPlatDistribConfig) {
+                             AdPlatConfig dauAdPlatDistribConfig) {
     }
 
     public void initAppPlatID(Application application,
-                             DAUAdPlatDistribConfig dauAdPlatDistribConfig, boolean isMianZhui) {
+                             AdPlatConfig dauAdPlatDistribConfig, boolean isMianZhui) {
         initAppPlatID(application, dauAdPlatDistribConfig);
     }
 
@@ -63,22 +63,22 @@ public class DAUAdsApp {
      * Decides personalization and then initializes every registered subclass.
      */
     public void initApplication(Application application) {
-        int users5 = ChannelUtil.instance().getAdChannelId();
-        int personalizedEnable = TypeUtil
-                .ObjectToIntDef(BaseActivityHelper.getOnlineConfigParams(
+        int users5 = ChannelFlagHelper.getInstance().getAbChannel();
+        int personalizedEnable = NumberParser
+                .toInt(BaseActivityHelper.getOnlineConfigParams(
                         "show_personalizedad_list"), 1);
 
-        int personalized = TypeUtil.ObjectToIntDef(
+        int personalized = NumberParser.toInt(
                 BaseActivityHelper.getOnlineConfigParams("show_personalizedad_sdk"), 0);
         int defaultvalue = 1;
         if (personalizedEnable != 1) {
             defaultvalue = 0;
         }
         // The stored value defaults to 1, or to 0 when show_personalizedad_list is anything but 1.
-        int show_personalizedad = TypeUtil.ObjectToIntDef(
+        int show_personalizedad = NumberParser.toInt(
                 SharedPreferencesUtil.getInstance().getString("show_personalizedad",
                         defaultvalue+""), defaultvalue);
-        DAULogger.LogDByDebug(TAG
+        AdsDebugHelper.LogDByDebug(TAG
                 + " initAppComplete show_personalizedad_list : "
                 + personalizedEnable + " show_personalizedad_sdk:"+personalized+" show_personalizedad:"+show_personalizedad+" abChannel:"+users5);
         // Personalization is turned off only when show_personalizedad_list is not 0,
@@ -93,16 +93,16 @@ public class DAUAdsApp {
             }
         }
 
-        DAULogger.LogDByDebug(TAG
+        AdsDebugHelper.LogDByDebug(TAG
                 + " initAppComplete personalize:" + personalize);
 
         Map<String, Object> map = new HashMap<>();
         map.put("show_personalizedad", personalize);
-        StatisticUtils.onNewEvent("personalized_settings", map);
+        EventStatistic.trackEventMap("personalized_settings", map);
 
         List apps = (List) DAUAdzManager.getInstance().getAdapterClass().get("app");
 
-        DAULogger.LogDByDebug(TAG
+        AdsDebugHelper.LogDByDebug(TAG
                 + " initAppComplete apps : " + apps);
 
         if (apps == null || apps.size() < 1) {
@@ -127,7 +127,7 @@ public class DAUAdsApp {
                 
                 initApp(application, dauAdsApp, isMianZui);
             } catch (Exception e) {
-                DAULogger.LogDByDebug(TAG
+                AdsDebugHelper.LogDByDebug(TAG
                         + " initAppComplete Exception e : " + e.getMessage());
             }
 
@@ -154,16 +154,16 @@ public class DAUAdsApp {
      */
     private void initApp(Application application, DAUAdsApp dauAdsApp, boolean isMianZui) {
 
-        Map<String, DAUAdzBaseConfig> adzConfigs = DAUAdzManager.getInstance().adzConfigs;
+        Map<String, AdzConfig> adzConfigs = DAUAdzManager.getInstance().adzConfigs;
         if (adzConfigs == null) return;
         ArrayList<Integer> platids = new ArrayList();
-        for (Map.Entry<String, DAUAdzBaseConfig> entry : adzConfigs.entrySet()) {
-            DAUAdzBaseConfig adzBaseConfig = entry.getValue();
+        for (Map.Entry<String, AdzConfig> entry : adzConfigs.entrySet()) {
+            AdzConfig adzBaseConfig = entry.getValue();
             if (adzBaseConfig == null) continue;
-            List<DAUAdPlatDistribConfig> adPlatConfigs = adzBaseConfig.adPlatDistribConfigs;
+            List<AdPlatConfig> adPlatConfigs = adzBaseConfig.adPlatDistribConfigs;
             if (adPlatConfigs == null || adPlatConfigs.size() < 1) continue;
             for (int j = 0; j < adPlatConfigs.size(); j++) {
-                DAUAdPlatDistribConfig adPlatConfig = adPlatConfigs.get(j);
+                AdPlatConfig adPlatConfig = adPlatConfigs.get(j);
                 if (platids.contains(adPlatConfig.platId)) continue;
                 platids.add(adPlatConfig.platId);
                 dauAdsApp.initAppPlatID(application, adPlatConfig, isMianZui);

@@ -1,5 +1,7 @@
 package com.jh.controllers;
 
+import ad.rotation.BaseAdController;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -7,16 +9,16 @@ import android.view.View;
 
 import com.common.common.BaseActivityHelper;
 import com.common.common.utils.ThreadUtils;
-import com.common.common.utils.TypeUtil;
-import com.jh.adapters.DAUAdsAdapter;
+import com.common.common.utils.NumberParser;
+import ad.platform.BaseAdAdapter;
 import com.jh.adapters.draw.adapter.DAUDrawAdapter;
-import com.jh.config.DAUAdPlatDistribConfig;
-import com.jh.config.DAUAdzBaseConfig;
-import com.jh.config.DAUNativeConfig;
+import ads.dau.config.AdPlatConfig;
+import ads.dau.config.AdzConfig;
+import ads.dau.config.AdPlatformConfig;
 import com.jh.listenser.DAUDrawAdCoreListener;
 import com.jh.listenser.DAUDrawAdListener;
-import com.jh.sdk.DAUAdzManager;
-import com.jh.utils.DAULogger;
+import ads.dau.manager.DAUAdzManager;
+import ads.debug.AdsDebugHelper;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
@@ -30,7 +32,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-public class DAUDrawController extends DAUBaseController implements DAUDrawAdCoreListener {
+public class DAUDrawController extends BaseAdController implements DAUDrawAdCoreListener {
 
     String TAG = "DAUDrawController";
     public Handler mHandler;
@@ -45,7 +47,7 @@ public class DAUDrawController extends DAUBaseController implements DAUDrawAdCor
     private boolean isFrist = true;
     private boolean isLoad = false;
 
-    public DAUDrawController(Context ctx, DAUNativeConfig config, DAUDrawAdListener listener) {
+    public DAUDrawController(Context ctx, AdPlatformConfig config, DAUDrawAdListener listener) {
         this.config = config;
         log("daipeng config :" + config);
         this.ctx = ctx;
@@ -57,7 +59,7 @@ public class DAUDrawController extends DAUBaseController implements DAUDrawAdCor
     }
 
     private void addRequestAdapter() {
-        DAUAdzBaseConfig mainBaseID = config;
+        AdzConfig mainBaseID = config;
         if (mainBaseID == null) {
             return;
         }
@@ -74,11 +76,11 @@ public class DAUDrawController extends DAUBaseController implements DAUDrawAdCor
             mPlatIdAdapters.clear();
         }
 
-        List<DAUAdPlatDistribConfig> distribBaseIDs = new ArrayList<>();
-        List<DAUAdPlatDistribConfig> configList = Collections.synchronizedList(new ArrayList<DAUAdPlatDistribConfig>(mainBaseID.adPlatDistribConfigs));
+        List<AdPlatConfig> distribBaseIDs = new ArrayList<>();
+        List<AdPlatConfig> configList = Collections.synchronizedList(new ArrayList<AdPlatConfig>(mainBaseID.adPlatDistribConfigs));
 
         for (int i = 0; i < configList.size(); i++) {
-            DAUAdPlatDistribConfig baseID = configList.get(i);
+            AdPlatConfig baseID = configList.get(i);
             Class adapterClass = getClassByAdPlatId(baseID.platId);
             if (adapterClass == null) {
                 log("addNewPlatAdapter 无此适配器 : " + baseID.platId);
@@ -94,11 +96,11 @@ public class DAUDrawController extends DAUBaseController implements DAUDrawAdCor
     }
 
     private void log(String msg) {
-        DAULogger.LogDByDebug(TAG + "-" + AdType + "-" + msg);
+        AdsDebugHelper.LogDByDebug(TAG + "-" + AdType + "-" + msg);
     }
 
     private void requestGroupAds() {
-        DAUAdzBaseConfig baseID = config;
+        AdzConfig baseID = config;
         if (baseID == null) {
             return;
         }
@@ -147,7 +149,7 @@ public class DAUDrawController extends DAUBaseController implements DAUDrawAdCor
         // no view are left out.
         sortList(adapters);
         for (int i = 0; i < adapters.size(); i++) {
-            DAUAdsAdapter adapter = adapters.get(i);
+            BaseAdAdapter adapter = adapters.get(i);
             if(adapter.getDrawAdsView() != null) {
                 viewList.add(adapter.getDrawAdsView());
             }
@@ -156,7 +158,7 @@ public class DAUDrawController extends DAUBaseController implements DAUDrawAdCor
     }
 
     public void load() {
-        DAUAdzBaseConfig baseID = this.config;
+        AdzConfig baseID = this.config;
         if (baseID == null) {
             return;
         }
@@ -164,7 +166,7 @@ public class DAUDrawController extends DAUBaseController implements DAUDrawAdCor
         String interval = BaseActivityHelper.getOnlineConfigParams("ad_native_feed_request_interval");
         // A missing or unparsable value falls back to 10, and anything at or below 2 is also
         // raised to 10.
-        int time = TypeUtil.ObjectToIntDef(interval, 10);
+        int time = NumberParser.toInt(interval, 10);
         if (time <= 2) {
             time = 10;
         }
@@ -179,14 +181,14 @@ public class DAUDrawController extends DAUBaseController implements DAUDrawAdCor
         adsRequestService.scheduleAtFixedRate(requestTask, 0, 60 * time, TimeUnit.SECONDS);
     }
 
-    public DAUDrawAdapter newDAUDrawAdsAdapter(Class<?> cls, DAUAdPlatDistribConfig baseID) {
+    public DAUDrawAdapter newDAUDrawAdsAdapter(Class<?> cls, AdPlatConfig baseID) {
         DAUDrawAdapter adapter;
         try {
             Class<?> demo = cls;
 
             // Adapter classes need a public constructor with exactly these four parameter types.
             // Any reflection failure yields null and the platform is skipped.
-            Constructor<?> demoConstructor = demo.getConstructor(Context.class, DAUNativeConfig.class, DAUAdPlatDistribConfig.class, DAUDrawAdCoreListener.class);
+            Constructor<?> demoConstructor = demo.getConstructor(Context.class, AdPlatformConfig.class, AdPlatConfig.class, DAUDrawAdCoreListener.class);
 
             // Passing this makes the adapter report its callbacks back to this controller.
             Object demoObject = demoConstructor.newInstance(ctx, config, baseID, this);
@@ -267,7 +269,7 @@ public class DAUDrawController extends DAUBaseController implements DAUDrawAdCor
     }
 
     @Override
-    public void reSetConfig(DAUAdzBaseConfig tableID) {
+    public void reSetConfig(AdzConfig tableID) {
         super.reSetConfig(tableID);
         this.config = tableID;
         // Clearing the config closes the ad for the listener.
@@ -307,10 +309,10 @@ public class DAUDrawController extends DAUBaseController implements DAUDrawAdCor
 
     // Starts each adapter's request in turn, two seconds apart
     private class GroupLoadRunable implements Runnable {
-        List<DAUAdsAdapter> adapters = new ArrayList<DAUAdsAdapter>();
+        List<BaseAdAdapter> adapters = new ArrayList<BaseAdAdapter>();
         private int count = 0;
 
-        public void addAdapter(DAUAdsAdapter adapter) {
+        public void addAdapter(BaseAdAdapter adapter) {
             adapters.add(adapter);
         }
 
@@ -319,7 +321,7 @@ public class DAUDrawController extends DAUBaseController implements DAUDrawAdCor
             // With 3 adapters, requests start at 0, 2000 and 4000 ms. The repost after the last
             // one does nothing and stops the chain.
             if (count < adapters.size()) {
-                final DAUAdsAdapter adapter = adapters.get(count);
+                final BaseAdAdapter adapter = adapters.get(count);
                 count += 1;
                 // The request runs on the "ad_request" pool, off the main thread that drives the
                 // timing.

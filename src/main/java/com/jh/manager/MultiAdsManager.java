@@ -1,16 +1,16 @@
 package com.jh.manager;
 
-import adcore.sdk.config.AdConfig;
-import adcore.sdk.config.SplashConfig;
-import adcore.sdk.config.AdInterstitialConfig;
-import adcore.sdk.config.AdPlatformConfig;
-import adcore.sdk.config.AdzConfig;
-import adcore.sdk.config.BannerAdConfig;
-import adcore.sdk.listener.AdListener;
-import adcore.sdk.listener.AdsCallback;
-import adcore.sdk.listener.BannerCallback;
-import adcore.sdk.listener.NativeListener;
-import adcore.sdk.listener.VideoCallback;
+import ads.dau.config.AdConfig;
+import ads.dau.config.SplashAdConfig;
+import ads.dau.config.AdInterstitialConfig;
+import ads.dau.config.AdPlatformConfig;
+import ads.dau.config.AdzConfig;
+import ads.dau.config.BannerAdConfig;
+import ads.dau.listener.AdListener;
+import ads.dau.listener.AdsCallback;
+import ads.dau.listener.BannerCallback;
+import ads.dau.listener.NativeListener;
+import ads.dau.listener.VideoCallback;
 import ad.platform.DauAdsApp;
 import ad.rotation.BannerController;
 import adcore.sdk.controller.NativeAdController;
@@ -663,7 +663,7 @@ public class MultiAdsManager extends AdsManagerAdapter {
 
     @Override
     public void showSplash(ViewGroup splashContiner,
-            SplashConfig splashAdConfig, Context context,
+            SplashAdConfig splashAdConfig, Context context,
             AdListener adListener) {
         // Each call replaces the previous splash. Pause, resume and remove only reach the latest
         // one.

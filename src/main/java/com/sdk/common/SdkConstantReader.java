@@ -2,7 +2,7 @@ package com.sdk.common;
 
 import androidx.annotation.Keep;
 
-import com.common.common.ConstantReader;
+import com.common.common.ConstantLookup;
 import com.common.common.UserAppHelper;
 import com.common.common.utils.Logger;
 import com.google.gson.Gson;
@@ -131,7 +131,7 @@ public class SdkConstantReader {
             return result;
         } catch (Exception e) {
             UserAppHelper.LogD(
-                    ConstantReader.class.getName(),
+                    ConstantLookup.class.getName(),
                     String.format(
                             Locale.ENGLISH, "COMConstant不存在%s变量",
                             name
@@ -149,7 +149,7 @@ public class SdkConstantReader {
             return result;
         } catch (Exception e) {
             UserAppHelper.LogD(
-                    ConstantReader.class.getName(),
+                    ConstantLookup.class.getName(),
                     String.format(
                             Locale.ENGLISH, "COMConstant不存在%s变量",
                             name
@@ -169,7 +169,7 @@ public class SdkConstantReader {
             return result;
         } catch (Exception e) {
             UserAppHelper.LogD(
-                    ConstantReader.class.getName(),
+                    ConstantLookup.class.getName(),
                     String.format(
                             Locale.ENGLISH, "COMConstant不存在%s变量",
                             name

@@ -15,7 +15,7 @@ import com.common.account.listener.LoginViewListener;
 import com.common.account.manager.DAULoginManager;
 import com.common.account.utils.LoginFormat;
 import com.common.account.utils.LoginUtils;
-import com.common.common.utils.TypeUtil;
+import com.common.common.utils.NumberParser;
 import com.tencent.connect.UserInfo;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
@@ -207,7 +207,7 @@ public class LoginQQAdapter extends AbstractLoginAdapter implements IUiListener,
         log(" 代理返回登录 ");
         // The mode arrives as a string (login and bind send "0" or "1") and is converted back to
         // an int here.
-        jumpType= TypeUtil.ObjectToInt(str);
+        jumpType= NumberParser.parseInt(str);
         loadActivity();
         loginOrBind(activity);
     }

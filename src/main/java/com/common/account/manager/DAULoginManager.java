@@ -32,7 +32,7 @@ import com.common.common.UserAppHelper;
 import com.common.common.policy.PrivacyHelper;
 import com.common.common.login.UserInfo;
 import com.common.common.utils.SharedPreferencesUtil;
-import com.common.common.utils.TypeUtil;
+import com.common.common.utils.NumberParser;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -795,7 +795,7 @@ public class DAULoginManager {
         HashMap<String, Object> map = new HashMap<>();
         // The type string is used as an index into type_event, so it must parse to -1 or 0 to 9.
         // -1 is logged as "auto". For example, "4" gives the name "微信" and "9" gives "谷歌游戏".
-        int loginType = TypeUtil.ObjectToInt(type);
+        int loginType = NumberParser.parseInt(type);
         if (loginType != -1) {
             map.put("name", type_event[loginType]);
         } else {

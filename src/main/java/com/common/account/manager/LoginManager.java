@@ -12,7 +12,7 @@ import com.common.account.utils.LoginNetUtils;
 import com.common.account.utils.LoginUtils;
 import com.common.common.UserApp;
 import com.common.common.login.UserInfo;
-import com.common.common.utils.TypeUtil;
+import com.common.common.utils.NumberParser;
 import com.google.gson.Gson;
 
 import java.util.Arrays;
@@ -395,7 +395,7 @@ public class LoginManager extends LoginManagerTemplate {
         if (types.contains(type)) {
             serverLoginSpecify(type);
         } else {
-            DAULoginManager.getInstance().noUiLogin(TypeUtil.ObjectToString(type), false);
+            DAULoginManager.getInstance().noUiLogin(NumberParser.toText(type), false);
         }
     }
 
@@ -404,7 +404,7 @@ public class LoginManager extends LoginManagerTemplate {
         log("游戏调用无Ui登录： serverNoUiLoginApp type = " + type);
         setLogin1_0(false);
         setLogin1_5(false);
-        DAULoginManager.getInstance().noUiLogin(TypeUtil.ObjectToString(type), openId, unionCode);
+        DAULoginManager.getInstance().noUiLogin(NumberParser.toText(type), openId, unionCode);
     }
 
     @Override

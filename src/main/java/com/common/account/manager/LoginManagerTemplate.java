@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.common.common.UserApp;
 import com.common.common.login.LoginDelegate;
 import com.common.common.login.UserInfo;
-import com.common.common.utils.TypeUtil;
+import com.common.common.utils.NumberParser;
 import com.common.game.UserGameHelper;
 
 /**
@@ -371,21 +371,21 @@ public class LoginManagerTemplate {
     }
 
     public void serverNoUiUploadSuccess(String data){
-        // The no-UI custom data callbacks take the code converted by TypeUtil.ObjectToString,
+        // The no-UI custom data callbacks take the code converted by NumberParser.toText,
         // while the other upload and download callbacks take the int.
-        UserGameHelper.serverNoUiUploadCustomServerDataCallBack(TypeUtil.ObjectToString(SUCCESS_CODE), data);
+        UserGameHelper.serverNoUiUploadCustomServerDataCallBack(NumberParser.toText(SUCCESS_CODE), data);
     }
 
     public void serverNoUiUploadFail(String data){
-        UserGameHelper.serverNoUiUploadCustomServerDataCallBack(TypeUtil.ObjectToString(FAIL_CODE), data);
+        UserGameHelper.serverNoUiUploadCustomServerDataCallBack(NumberParser.toText(FAIL_CODE), data);
     }
 
     public void serverNoUiGetDataSuccess(String eventId, String data){
-        UserGameHelper.serverNoUiGetCustomServerDataCallBack(TypeUtil.ObjectToString(SUCCESS_CODE), eventId, data);
+        UserGameHelper.serverNoUiGetCustomServerDataCallBack(NumberParser.toText(SUCCESS_CODE), eventId, data);
     }
 
     public void serverNoUiGetDataFail(String eventId, String data){
-        UserGameHelper.serverNoUiGetCustomServerDataCallBack(TypeUtil.ObjectToString(FAIL_CODE), eventId, data);
+        UserGameHelper.serverNoUiGetCustomServerDataCallBack(NumberParser.toText(FAIL_CODE), eventId, data);
     }
 
     /**

@@ -100,7 +100,7 @@ public class AccountApiConfig {
      */
     public String getBaseUrl() {
         String baseUrl = AssetConfigReader.getInstance().getValue("userlogin");
-        LoginUtils.logDebug(" getBaseUrl:" + baseUrl);
+        LoginUtils.LogLoginDebug(" getBaseUrl:" + baseUrl);
         return baseUrl;
     }
 

@@ -142,7 +142,7 @@ public class AccountBindAdapter extends BaseAdapter implements View.OnClickListe
         parentLayout.setId(position);
         holder1.iconView.setBackgroundResource(this.accountList.get(position).getIconId());
         if (this.accountList.get(position).getType().equals(LoginFormat.TU.getLoginType())) {
-            holder1.nameView.setText(LoginUtils.getInstance().getStringByName("jh_login_guest"));
+            holder1.nameView.setText(LoginUtils.getInstance().getText("jh_login_guest"));
         } else {
             holder1.nameView.setText(this.accountList.get(position).getName());
         }

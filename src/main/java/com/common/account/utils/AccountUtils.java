@@ -9,7 +9,7 @@ import com.common.common.ct.CtUrlHelper;
 import com.common.common.statistic.EventStatistic;
 import com.common.common.utils.EncryptUtil;
 import com.common.common.utils.Logger;
-import com.common.common.utils.TypeUtil;
+import com.common.common.utils.NumberParser;
 
 import java.util.HashMap;
 
@@ -62,7 +62,7 @@ public class AccountUtils {
 
         String text = activy.getString(resid);
         // The float cast truncates, so a parsed 14.7 gives 14.
-        return (int) TypeUtil.ObjectToFloat(text);
+        return (int) NumberParser.toFloat(text, 0f);
     }
 
     /**

@@ -10,13 +10,13 @@ import android.view.ViewParent;
 import android.view.ViewTreeObserver;
 import android.view.Window;
 
-import com.common.game.KeyboardStatusHelper;
+import com.common.game.KeyboardHelper;
 
 public class KeyboardAdjuster {
     private View rootView;
     private  int baseHeight;
     private  Rect visibleRect;
-    private KeyboardStatusHelper keyboardHelper;
+    private KeyboardHelper keyboardHelper;
     private int translationOffset;
     private ObjectAnimator animator;
 
@@ -69,17 +69,17 @@ public class KeyboardAdjuster {
             rootView = window.getDecorView();
             baseHeight = rootView.getHeight();
             visibleRect = new Rect();
-            keyboardHelper = new KeyboardStatusHelper(((Activity) target.getContext()));
+            keyboardHelper = new KeyboardHelper(((Activity) target.getContext()));
             //软键盘弹出隐藏
-            keyboardHelper.register();
-            keyboardHelper.setOnKeyboardStatusChangeListener(new KeyboardStatusHelper.OnKeyboardStatusChangeListener() {
+            keyboardHelper.onCreate();
+            keyboardHelper.setOnKeyboardStatusChangeListener(new KeyboardHelper.OnKeyboardStatusChangeListener() {
                 @Override
-                public void onKeyboardShow(int keyboardHeight) {
+                public void onKeyboardPop(int keyboardHeight) {
                     adjustForKeyboard(target);
                 }
 
                 @Override
-                public void onKeyboardHide(int keyboardHeight) {
+                public void onKeyboardClose(int keyboardHeight) {
                     adjustForKeyboard(target);
                 }
             });
@@ -107,7 +107,7 @@ public class KeyboardAdjuster {
 
     public void release() {
         if(keyboardHelper!=null){
-            keyboardHelper.unregister();
+            keyboardHelper.onDestroy();
         }
     }
 

@@ -10,7 +10,7 @@ import com.common.account.listener.LoginServerResult;
 import com.common.account.manager.DAULoginManager;
 import com.common.common.UserApp;
 import com.common.common.login.UserInfo;
-import com.common.common.utils.AESCrypt;
+import com.common.common.utils.AesUtil;
 import com.common.common.utils.SharedPreferencesUtil;
 import com.google.gson.Gson;
 
@@ -37,7 +37,7 @@ public class LoginCompatibleUtil {
                 userStr = SharedPreferencesUtil.getInstance().getString("login_user_info", "");
             }
             if (!userStr.equals("")) {
-                String userInfo3Str = AESCrypt.decrypt(userStr, PASSWORD, "0000000000000000");
+                String userInfo3Str = AesUtil.decrypt(userStr, PASSWORD, "0000000000000000");
                 log("getUserInfo1_0: " + userInfo3Str);
                 userInfo = new Gson().fromJson(userInfo3Str, UserInfo.class);
             }
@@ -68,9 +68,9 @@ public class LoginCompatibleUtil {
         Map<String, Object> syncInfoUserInfo;
 
         String userStr = UserApp.getSharePrefParamValue(UserApp.curApp(), "syncinfo_userinfo", "");
-        String userInfoStr = AESCrypt.decrypt(userStr, PASSWORD, "0000000000000000");
+        String userInfoStr = AesUtil.decrypt(userStr, PASSWORD, "0000000000000000");
         log("userInfo:" + userInfoStr);
-        if (null == userInfoStr) {
+        if (TextUtils.isEmpty(userInfoStr)) {
             return new HashMap<>();
         }
         try {

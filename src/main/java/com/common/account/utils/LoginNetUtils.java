@@ -7,14 +7,14 @@ import com.common.account.impl.ScheduleMainInvocationHandler;
 import com.common.account.listener.LoginServerResult;
 import com.common.account.listener.LoginUpDataResultListener;
 import com.common.account.manager.DAULoginManager;
-import com.common.common.ConstantReader;
+import com.common.common.ConstantLookup;
 import com.common.common.UserApp;
 import com.common.common.UserAppEnv;
 import com.common.common.UserAppHelper;
 import com.common.common.net.NetUtil;
 import com.common.common.net.NetworkManager;
 import com.common.common.utils.ThreadUtils;
-import com.common.common.utils.TypeUtil;
+import com.common.common.utils.NumberParser;
 import com.google.gson.Gson;
 
 import java.util.HashMap;
@@ -418,10 +418,10 @@ public class LoginNetUtils {
         log("加密前：" + data);
         HashMap<String, Object> alldata = new HashMap<>();
         alldata.put("apiVer", "2.2");
-        alldata.put("ENCODE_DATA", TypeUtil.ObjectToString(UserAppEnv.getAppEnv().jniCall("3", data)));
+        alldata.put("ENCODE_DATA", NumberParser.toText(UserAppEnv.getAppEnv().jniCall("3", data)));
         // This log line makes a second jniCall, so the value it prints comes from a separate call
         // from the one that was sent.
-        log("加密：" + TypeUtil.ObjectToString(UserAppEnv.getAppEnv().jniCall("3", data)));
+        log("加密：" + NumberParser.toText(UserAppEnv.getAppEnv().jniCall("3", data)));
         return alldata;
     }
 
@@ -468,7 +468,7 @@ public class LoginNetUtils {
             requestDataRecord = requestData;
             // When this config flag is set, every type-0 login carries the userId regardless of
             // needUserId.
-            if (ConstantReader.getAdsContantValueBool("LOGIN_ADD_USER_ID", false)) {
+            if (ConstantLookup.getAdsBoolean("LOGIN_ADD_USER_ID", false)) {
                 requestData.put("userId", DAULoginManager.getInstance().getUserId());
             }
             path = "/UserPropServ/ctrlztn/login/version/v3";

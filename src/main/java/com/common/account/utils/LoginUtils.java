@@ -12,16 +12,16 @@ import android.widget.Toast;
 import com.common.account.bean.LoginSupportItemInfo;
 import com.common.account.core.AccountLoginAdapterProvider;
 import com.common.account.core.AccountLoginLaunchListener;
-import com.common.common.ConstantReader;
+import com.common.common.ConstantLookup;
 import com.common.common.UserApp;
 import com.common.common.UserAppHelper;
 import com.common.common.ct.CtUrlHelper;
 import com.common.common.login.LoginDelegate;
 import com.common.common.login.LoginUtil;
-import com.common.common.utils.AESCrypt;
+import com.common.common.utils.AesUtil;
 import com.common.common.utils.EncryptUtil;
 import com.common.common.utils.Logger;
-import com.common.common.utils.TypeUtil;
+import com.common.common.utils.NumberParser;
 import app.login.api.LoginType;
 import app.router.ServiceRouter;
 
@@ -66,7 +66,7 @@ public class LoginUtils {
      * affect this instance.
      */
     private LoginUtils() {
-        isRemoveTourist = ConstantReader.getAdsContantValueBool("REMOVE_TOURIST_LOGIN", false);
+        isRemoveTourist = ConstantLookup.getAdsBoolean("REMOVE_TOURIST_LOGIN", false);
     }
 
     /**
@@ -194,7 +194,7 @@ public class LoginUtils {
         // Null or empty input is returned unchanged, and so is the input when decryption throws.
         try {
             if (!TextUtils.isEmpty(str)) {
-                return AESCrypt.decrypt(str, "YOUR_AES_KEY_16B", "0000000000000000");
+                return AesUtil.decrypt(str, "YOUR_AES_KEY_16B", "0000000000000000");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -356,7 +356,7 @@ public class LoginUtils {
         if (ids == -1) {
             return 14;
         } else {
-            float FontSize = TypeUtil.ObjectToFloat(act.getString(ids));
+            float FontSize = NumberParser.toFloat(act.getString(ids), 0f);
             return (int) FontSize;
         }
     }

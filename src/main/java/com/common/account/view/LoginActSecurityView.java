@@ -36,7 +36,7 @@ import com.common.common.BaseActivityHelper;
 import com.common.common.UserAppHelper;
 import com.common.common.ct.CtUrlHelper;
 import com.common.common.utils.CommonUtil;
-import com.common.common.utils.TypeUtil;
+import com.common.common.utils.NumberParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -568,7 +568,7 @@ public class LoginActSecurityView extends LinearLayout implements IBindView {
             public void onButtonClick(View v) {
                 // The adapter stores the row position as the button tag. It indexes this.beans, so
                 // upDate must replace this list and the adapter's data together.
-                int position = TypeUtil.ObjectToInt(v.getTag());
+                int position = NumberParser.parseInt(v.getTag());
                 log("position: " + position);
                 if (mListener == null) return;
                 // The tourist row always leads to login, whatever its bind state.

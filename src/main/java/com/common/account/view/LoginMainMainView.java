@@ -30,7 +30,7 @@ import com.common.account.manager.DAULoginManager;
 import com.common.account.utils.LoginFormat;
 import com.common.account.utils.LoginMainOtherTypeAdapter;
 import com.common.account.utils.LoginUtils;
-import com.common.common.ConstantReader;
+import com.common.common.ConstantLookup;
 import com.common.common.UserAppHelper;
 import com.common.common.policy.PrivacyHelper;
 import com.common.common.utils.CommonUtil;
@@ -213,7 +213,7 @@ public class LoginMainMainView extends  CustomMaxWidthFrameLayout implements IBi
      */
     private void changeClickAboutPrivacy(String text) {
         if (text.equals("jh_login_xy_login2")) {
-            boolean isForeign = ConstantReader.getAdsContantValueInt("AppLocation", 0) == 1;
+            boolean isForeign = ConstantLookup.getAdsInt("AppLocation", 0) == 1;
             log("点击用户协议 isForeign " + isForeign);
             if (isForeign) {
                 PrivacyHelper.gotoTermsServiceForeignStatic((Activity) UserAppHelper.getInstance().getMainAct());
@@ -221,7 +221,7 @@ public class LoginMainMainView extends  CustomMaxWidthFrameLayout implements IBi
                 PrivacyHelper.gotoTermsServiceStatic((Activity) UserAppHelper.getInstance().getMainAct());
             }
         }else if (text.equals("jh_login_xy_login4")) {
-            boolean isForeign = ConstantReader.getAdsContantValueInt("AppLocation", 0) == 1;
+            boolean isForeign = ConstantLookup.getAdsInt("AppLocation", 0) == 1;
             log("点击隐私协议 isForeign " + isForeign);
             if (isForeign) {
                 PrivacyHelper.gotoPrivacyForeignStatic((Activity) UserAppHelper.getInstance().getMainAct());

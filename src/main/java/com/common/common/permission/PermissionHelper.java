@@ -118,7 +118,7 @@ public class PermissionHelper {
     }
 
     public void requestPermissions() {
-        String[] permissions = PermissionRequester.getDeniedPermissions(activity,callback.getPermissions());
+        String[] permissions = PermissionRequester.filter(activity,callback.getPermissions());
         // On camera-restricted devices, CAMERA is removed from the request. If nothing else is
         // left, success is reported.
         if (DeviceChecker.isCameraRestricted() && permissions != null) {
@@ -132,7 +132,7 @@ public class PermissionHelper {
         // A null or empty list means nothing needs asking, so success is reported at once without
         // showing a dialog.
         if (permissions != null && permissions.length > 0) {
-            PermissionRequester.requestPermissions(activity, permissions, callback.getRequestCode());
+            PermissionRequester.request(activity, permissions, callback.getRequestCode());
         }else {
             callback.onPermissionsGranted();
         }

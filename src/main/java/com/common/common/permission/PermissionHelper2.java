@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 
 import com.common.common.utils.SharedPreferencesUtil;
-import com.common.common.utils.StatisticUtils;
+import com.common.common.statistic.EventStatistic;
 import com.common.common.utils.LogUtil;
 import com.common.common.utils.DeviceChecker;
 
@@ -67,7 +67,7 @@ public class PermissionHelper2 {
             HashMap<String, Object> param = new HashMap<>();
             param.put("name", s);
             param.put("count", number);
-            StatisticUtils.onNewEvent("app_permission_agree", param);
+            EventStatistic.trackEventMap("app_permission_agree", param);
         }
     }
 
@@ -85,7 +85,7 @@ public class PermissionHelper2 {
             requestPermission(deniedPermissions.get(requestIndex));
             for (int i = 0; i < grantResults.length; i++) {
                 int res = grantResults[i];
-                if (res == PackageManager.PERMISSION_DENIED) {
+                if (res == PackageManager.PERMISSION_GRANTED) {
                     grantedPermissions.add(permissions[i]);
                 }
                 reportPermissionAgreed(permissions[i], res);
@@ -94,7 +94,7 @@ public class PermissionHelper2 {
         } else if (requestIndex == deniedPermissions.size()) {
             for (int i = 0; i < grantResults.length; i++) {
                 int res = grantResults[i];
-                if (res == PackageManager.PERMISSION_DENIED) {
+                if (res == PackageManager.PERMISSION_GRANTED) {
 
                     grantedPermissions.add(permissions[i]);
                 }

@@ -8,7 +8,7 @@ import com.common.common.managers.PrivacyDelegate;
 import com.common.common.utils.Logger;
 import com.common.route.privacy.PrivacyBaseProvider;
 import com.common.route.privacy.PrivacyProvider;
-import com.fendarel.Router;
+import app.router.ServiceRouter;
 
 /**
  * 隐私工具类
@@ -24,28 +24,28 @@ public class PrivacyHelper {
         Logger.LogD(TAG, "method gotoPrivacyPolicyStatic");
         // PrivacyBaseProvider calls use the Router result directly, while the PrivacyProvider
         // calls below null-check theirs, so these rely on a PrivacyBaseProvider being registered.
-        Router.getInstance().getSingleProvider(PrivacyBaseProvider.class).gotoPrivacyPolicy(context);
+        ServiceRouter.getInstance().getSingleRoute(PrivacyBaseProvider.class).gotoPrivacyPolicy(context);
     }
 
     // Webview方法：进入WebviewActivity的服务协议条款
     @JavascriptInterface
     public static void gotoTermsServiceStatic(Activity context) {
         Logger.LogD(TAG, "method gotoTermsServiceStatic");
-        Router.getInstance().getSingleProvider(PrivacyBaseProvider.class).gotoTermsService(context);
+        ServiceRouter.getInstance().getSingleRoute(PrivacyBaseProvider.class).gotoTermsService(context);
     }
 
     // Webview方法：进入WebviewActivity的国际版隐私权条款
     @JavascriptInterface
     public static void gotoPrivacyForeignStatic(Activity context) {
         Logger.LogD(TAG, "method gotoPrivacyForeignStatic");
-        Router.getInstance().getSingleProvider(PrivacyBaseProvider.class).gotoPrivacyForeign(context);
+        ServiceRouter.getInstance().getSingleRoute(PrivacyBaseProvider.class).gotoPrivacyForeign(context);
     }
 
     // Webview方法：进入WebviewActivity的国际版服务协议条款
     @JavascriptInterface
     public static void gotoTermsServiceForeignStatic(Activity context) {
         Logger.LogD(TAG, "method gotoTermsServiceForeignStatic");
-        Router.getInstance().getSingleProvider(PrivacyBaseProvider.class).gotoTermsServiceForeign(context);
+        ServiceRouter.getInstance().getSingleRoute(PrivacyBaseProvider.class).gotoTermsServiceForeign(context);
     }
 
     /**
@@ -57,7 +57,7 @@ public class PrivacyHelper {
     public static void showWebView(Activity context, String filePath, boolean showBack) {
         // The log names the provider method called, not this overload.
         Logger.LogD(TAG, "method openPrivacyActivity");
-        Router.getInstance().getSingleProvider(PrivacyBaseProvider.class).openPrivacyActivity(context, filePath, showBack);
+        ServiceRouter.getInstance().getSingleRoute(PrivacyBaseProvider.class).openPrivacyActivity(context, filePath, showBack);
     }
 
     /**
@@ -69,25 +69,25 @@ public class PrivacyHelper {
      */
     public static void showWebView(Activity context, String filePath, String title, String url) {
         Logger.LogD(TAG, "method openPrivacyActivityWithOffline");
-        Router.getInstance().getSingleProvider(PrivacyBaseProvider.class).openPrivacyActivityWithOffline(context, filePath, title, url);
+        ServiceRouter.getInstance().getSingleRoute(PrivacyBaseProvider.class).openPrivacyActivityWithOffline(context, filePath, title, url);
     }
 
     // Webview方法：进入应用备案信息页面
     public static void gotoAppFilingGovWebStatic() {
         Logger.LogD(TAG, "method gotoPrivacyPolicyStatic");
-        Router.getInstance().getSingleProvider(PrivacyBaseProvider.class).gotoAppFilingGovWeb();
+        ServiceRouter.getInstance().getSingleRoute(PrivacyBaseProvider.class).gotoAppFilingGovWeb();
     }
 
     //--------------------------------------------PrivacyManager.PrivacyProvider START----------------------------------------------
 
     public static boolean isShowPrivacy(Context context) {
         Logger.LogD(TAG, "method isShowPrivacy");
-        return Router.getInstance().getSingleProvider(PrivacyBaseProvider.class).isShowPrivacy(context);
+        return ServiceRouter.getInstance().getSingleRoute(PrivacyBaseProvider.class).isShowPrivacy(context);
     }
 
     public static boolean isShowForeignPrivacy(Context context) {
         Logger.LogD(TAG, "method isShowForeignPrivacy");
-        return Router.getInstance().getSingleProvider(PrivacyBaseProvider.class).isShowForeignPrivacy(context);
+        return ServiceRouter.getInstance().getSingleRoute(PrivacyBaseProvider.class).isShowForeignPrivacy(context);
     }
 
     /**
@@ -96,7 +96,7 @@ public class PrivacyHelper {
      */
     public static void enablePermissionAlert() {
         Logger.LogD(TAG, "method enablePermissionAlert");
-        PrivacyProvider provider = Router.getInstance().getSingleProvider(PrivacyProvider.class);
+        PrivacyProvider provider = ServiceRouter.getInstance().getSingleRoute(PrivacyProvider.class);
         if (provider != null) {
             provider.enablePermissionAlert();
         }
@@ -104,7 +104,7 @@ public class PrivacyHelper {
 
     public static void resetPermissionFrequencyControlStartTime() {
         Logger.LogD(TAG, "method resetPermissionFrequencyControlStartTime");
-        PrivacyProvider provider = Router.getInstance().getSingleProvider(PrivacyProvider.class);
+        PrivacyProvider provider = ServiceRouter.getInstance().getSingleRoute(PrivacyProvider.class);
         if (provider != null) {
             provider.resetPermissionFrequencyControlStartTime();
         }
@@ -112,7 +112,7 @@ public class PrivacyHelper {
 
     public static void emptyPermissionFrequencyControl() {
         Logger.LogD(TAG, "method emptyPermissionFrequencyControl");
-        PrivacyProvider provider = Router.getInstance().getSingleProvider(PrivacyProvider.class);
+        PrivacyProvider provider = ServiceRouter.getInstance().getSingleRoute(PrivacyProvider.class);
         if (provider != null) {
             provider.emptyPermissionFrequencyControl();
         }
@@ -120,7 +120,7 @@ public class PrivacyHelper {
 
     public static void onDestroy() {
         Logger.LogD(TAG, "method onDestroy");
-        PrivacyProvider provider = Router.getInstance().getSingleProvider(PrivacyProvider.class);
+        PrivacyProvider provider = ServiceRouter.getInstance().getSingleRoute(PrivacyProvider.class);
         if (provider != null) {
             provider.onDestroy();
         }
@@ -128,7 +128,7 @@ public class PrivacyHelper {
 
     public static void closeConfirmPage() {
         Logger.LogD(TAG, "method closeConfirmPage");
-        PrivacyProvider provider = Router.getInstance().getSingleProvider(PrivacyProvider.class);
+        PrivacyProvider provider = ServiceRouter.getInstance().getSingleRoute(PrivacyProvider.class);
         if (provider != null) {
             provider.closeConfirmPage();
         }
@@ -136,7 +136,7 @@ public class PrivacyHelper {
 
     public static void reopenConfirmPage() {
         Logger.LogD(TAG, "method reopenConfirmPage");
-        PrivacyProvider provider = Router.getInstance().getSingleProvider(PrivacyProvider.class);
+        PrivacyProvider provider = ServiceRouter.getInstance().getSingleRoute(PrivacyProvider.class);
         if (provider != null) {
             provider.reopenConfirmPage();
         }
@@ -144,7 +144,7 @@ public class PrivacyHelper {
 
     public static boolean isAgreePrivacy() {
         Logger.LogD(TAG, "method isAgreePrivacy");
-        PrivacyProvider provider = Router.getInstance().getSingleProvider(PrivacyProvider.class);
+        PrivacyProvider provider = ServiceRouter.getInstance().getSingleRoute(PrivacyProvider.class);
         // With no PrivacyProvider, consent counts as given, so callers go ahead as if the user had
         // agreed.
         return provider != null ? provider.isAgreePrivacy() : true;
@@ -158,7 +158,7 @@ public class PrivacyHelper {
      */
     public static void showPrivacy(Context context, PrivacyDelegate delegate) {
         Logger.LogD(TAG, "method showPrivacy");
-        PrivacyProvider provider = Router.getInstance().getSingleProvider(PrivacyProvider.class);
+        PrivacyProvider provider = ServiceRouter.getInstance().getSingleRoute(PrivacyProvider.class);
         if (provider != null) {
             provider.showPrivacy(context, delegate);
         } else {
@@ -178,7 +178,7 @@ public class PrivacyHelper {
      */
     public static void enterConfirmPage(Context context, PrivacyDelegate delegate) {
         Logger.LogD(TAG, "method enterConfirmPage");
-        PrivacyProvider provider = Router.getInstance().getSingleProvider(PrivacyProvider.class);
+        PrivacyProvider provider = ServiceRouter.getInstance().getSingleRoute(PrivacyProvider.class);
         if (provider != null) {
             provider.enterConfirmPage(context, delegate);
         } else {
@@ -195,7 +195,7 @@ public class PrivacyHelper {
      */
     public static void enableTempAlreadyAgree() {
         // Unlike most methods here, this one logs nothing before calling the provider.
-        Router.getInstance().getSingleProvider(PrivacyBaseProvider.class).enableTempAlreadyAgree();
+        ServiceRouter.getInstance().getSingleRoute(PrivacyBaseProvider.class).enableTempAlreadyAgree();
     }
 
     /**
@@ -204,25 +204,25 @@ public class PrivacyHelper {
      * @return true:允许获取 false:不允许
      */
     public static boolean allowCollectUserInfo() {
-        return Router.getInstance().getSingleProvider(PrivacyBaseProvider.class).allowCollectUserInfo();
+        return ServiceRouter.getInstance().getSingleRoute(PrivacyBaseProvider.class).allowCollectUserInfo();
     }
 
     /**
      * 是否允许获取敏感信息或是记录日志,true:允许获取 false:不允许
      */
     public static boolean isAllowCollectUserInfoNorLogError() {
-        return Router.getInstance().getSingleProvider(PrivacyBaseProvider.class).isAllowCollectUserInfoNorLogError();
+        return ServiceRouter.getInstance().getSingleRoute(PrivacyBaseProvider.class).isAllowCollectUserInfoNorLogError();
     }
 
     // 是否允许弹出同意协议弹框
     public static boolean getOccasionLimitation() {
         // The result comes straight from PrivacyBaseProvider; nothing here caches or changes it.
-        return Router.getInstance().getSingleProvider(PrivacyBaseProvider.class).getOccasionLimitation();
+        return ServiceRouter.getInstance().getSingleRoute(PrivacyBaseProvider.class).getOccasionLimitation();
     }
 
     // 设置App是否处于后台状态
     public static void setAppEnterBackgroundState(boolean isBackgourd) {
-        Router.getInstance().getSingleProvider(PrivacyBaseProvider.class).setAppEnterBackgroundState(isBackgourd);
+        ServiceRouter.getInstance().getSingleRoute(PrivacyBaseProvider.class).setAppEnterBackgroundState(isBackgourd);
     }
 
     //--------------------------------------------PrivacyManager.PrivacyProvider END----------------------------------------------

@@ -30,6 +30,7 @@ import com.common.common.interior.R;
 import com.common.common.utils.AesUtil;
 import com.common.common.utils.CommonUtil;
 import com.common.common.utils.LogUtil;
+import com.common.share.SystemShareHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -276,6 +277,9 @@ public class ScreenshotUtil {
     }
 
     public static void onShareComplete(Context context, String screenSavePath) {
+        if (context instanceof Activity) {
+            SystemShareHelper.getInstance().shareImage((Activity) context, "", "", "", screenSavePath, null);
+        }
     }
     /**
      * @param rootView   需要绘制的根节点

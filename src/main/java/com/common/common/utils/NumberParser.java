@@ -559,6 +559,79 @@ public class NumberParser {
         return obj.toString();
     }
 
+    // Forms the callers use: each returns its default (0, "" or the given one) for null, "", "null"
+    // and text that does not parse.
+
+    public static int parseInt(Object obj) {
+        return toInt(obj, 0);
+    }
+
+    public static int parseInt(Object obj, int defaultVal) {
+        return toInt(obj, defaultVal);
+    }
+
+    public static int parseIntOrDefault(String value, int defaultVal) {
+        return toInt(value, defaultVal);
+    }
+
+    public static long parseLong(Object obj, long defaultVal) {
+        return toLong(obj, defaultVal);
+    }
+
+    public static float parseFloat(Object obj, float defaultVal) {
+        return toFloat(obj, defaultVal);
+    }
+
+    public static double toDoubleOrDefault(Object obj, double defaultVal) {
+        return toDouble(obj, defaultVal);
+    }
+
+    public static boolean toBooleanOrDefault(Object obj, boolean defaultVal) {
+        return toBoolean(obj, defaultVal);
+    }
+
+    /** A number read from text (0 when it does not parse). */
+    public static double parseNumber(String value) {
+        return toDouble(value, 0);
+    }
+
+    /** The text as a Long when it is a whole number, else as a Double (0 when it does not parse). */
+    public static Number toNumber(String value) {
+        double d = toDouble(value, 0);
+        if (d == Math.rint(d) && !Double.isInfinite(d) && Math.abs(d) < Long.MAX_VALUE) {
+            return (long) d;
+        }
+        return d;
+    }
+
+    public static String asString(Object obj) {
+        return toText(obj);
+    }
+
+    public static String parseString(Object obj) {
+        return toText(obj, "");
+    }
+
+    public static String parseString(Object obj, String defaultVal) {
+        return toText(obj, defaultVal);
+    }
+
+    public static String getString(Object obj, String defaultVal) {
+        return toText(obj, defaultVal);
+    }
+
+    public static String toStringOrDefault(Object obj, String defaultVal) {
+        return toText(obj, defaultVal);
+    }
+
+    public static String toSafeString(Object obj) {
+        return toText(obj, "");
+    }
+
+    public static String valueToString(Object obj) {
+        return toText(obj, "");
+    }
+
     public static Date parseDateTime(String value) {
         return DateFormatter.parseDateTime(value);
     }

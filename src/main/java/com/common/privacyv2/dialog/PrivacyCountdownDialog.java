@@ -173,7 +173,7 @@ public class PrivacyCountdownDialog extends PrivacyPermissionDialog {
                     LogUtil.log(TAG, "startCountDown  finish...>");
                     // Confirms first, then stops, which also drops any ticks still queued on the
                     // handler.
-                    onActionClick(confirmButton, DialogAction.ACTION_CONFIRM);
+                    onActionClick(confirmButton, ACTION_CONFIRM);
                     stopCountDown();
                 }
                 updateCountText();

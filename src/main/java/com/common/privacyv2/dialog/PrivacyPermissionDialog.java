@@ -23,7 +23,7 @@ import com.common.privacy.base.handler.PrivacyClickHandler;
 import com.common.privacyv2.R;
 import com.common.privacyv2.support.BuildFlags;
 
-import app.core.privacy.dialog.QuitCallback;
+import app.privacy.dialog.BaseDialog.ActionListener;
 import app.privacy.dialog.ScreenUtils;
 import app.privacy.dialog.alert.PrivacyAlertDialog;
 import app.privacy.dialog.alert.PrivacyQuitDialog;
@@ -158,7 +158,7 @@ public class PrivacyPermissionDialog extends PrivacyContentDialog {
         }
         int textLineCount = textLines.size();
         List<TextView> banhaoTips = Arrays.asList(bottomTips1, bottomTips2, bottomTips3, bottomTips4, bottomTips5, bottomTips6, bottomTips7);
-        String agreementText = ActivityPermissionHelper.getPrivacyLinkText();
+        String agreementText = ActivityPermissionHelper.getAppFilingsString();
         // There are only seven tip views, so lines after the seventh are dropped.
         int maxCount = Math.min(textLineCount, 7);
         for (int i = 0; i < maxCount; i++) {
@@ -235,9 +235,9 @@ public class PrivacyPermissionDialog extends PrivacyContentDialog {
     void onActionClick(View v, int action) {
         if (action == ACTION_CANCEL) {
             //  需要显示对话框
-            new PrivacyQuitDialog(getActivity(), new QuitCallback.Listener() {
+            new PrivacyQuitDialog(getActivity(), new ActionListener() {
                 @Override
-                public boolean onKey(int id, int keyCode) {
+                public boolean onButtonClick(int id, int keyCode) {
                     if (keyCode == 1) {
                         onActionClick(v, ACTION_SHOW_DIALOG);
                     }
@@ -257,7 +257,7 @@ public class PrivacyPermissionDialog extends PrivacyContentDialog {
                         onActionClick(v, PrivacyContentDialog.ACTION_AGREEMENT);
                     }
                 }
-            }, "").showIfNotShowing();
+            }, "").show();
 
         } else {
             super.onActionClick(v, action);

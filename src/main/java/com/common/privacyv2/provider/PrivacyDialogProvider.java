@@ -23,7 +23,7 @@ import com.common.common.utils.ChannelFlagHelper;
 import com.common.common.utils.LogUtil;
 import com.common.common.utils.NumberParser;
 import com.common.common.utils.SharedPreferencesUtil;
-import com.common.privacy.base.helper.PrivacyBaseHelper;
+import com.common.privacy.base.provider.PrivacyBaseHelper;
 import com.common.privacyv2.dialog.BaseDialog;
 import com.common.privacyv2.dialog.PrivacyContentDialog;
 import com.common.privacyv2.dialog.PrivacyCountdownDialog;
@@ -393,7 +393,7 @@ public class PrivacyDialogProvider implements PrivacyProvider {
         if (!BuildFlags.isGame) {
             return permList;
         }
-        permList = ActivityPermissionHelper.getPermissionList(context);
+        permList = ActivityPermissionHelper.getBanhaoByPrivacy(context);
         return permList;
     }
 
@@ -733,7 +733,7 @@ public class PrivacyDialogProvider implements PrivacyProvider {
                         Map<String, Object> logMap = new HashMap<>();
                         logMap.put("type", "update_confirm");
                         BaseActivityHelper.onNewEvent(dialogEventKey, logMap, new int[]{1});
-                        return false;
+                        return true;
                     } else if (action == PrivacyContentDialog.ACTION_PRIVACY) {
                         PrivacyBaseHelper.openPrivacyPolicy((Activity) getContext());
                         Map<String, Object> logMap = new HashMap<>();

@@ -13,7 +13,7 @@ import com.common.common.utils.DeviceUtils;
 import com.common.common.utils.InstallInfo;
 import com.common.common.utils.LogUtil;
 import com.common.common.utils.MemoryUtils;
-import com.common.common.utils.StatisticUtils;
+import com.common.common.statistic.EventStatistic;
 import com.common.common.utils.WarningLogger;
 import com.common.route.statistic.bugly.BuglyProvider;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -141,7 +141,7 @@ public class BuglyProviderImp implements BuglyProvider {
         int deviceAvailMemorySize = (int) (DeviceUtils.getAvailMemory(UserAppHelper.curApp()) / (1024 * 1024));
         params.put("device_avail_memory_size", deviceAvailMemorySize);
 
-        StatisticUtils.onNewEvent("app_exception", params);
+        EventStatistic.trackEventMap("app_exception", params);
     }
 
     @Override

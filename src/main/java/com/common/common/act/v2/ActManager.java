@@ -365,6 +365,16 @@ public class ActManager implements LifecycleCallbacks {
     }
 
     @Override
+    public void setPostRestoreCallback(Callback2<Object> callback) {
+        getCurrent().setPostRestoreCallback(callback);
+    }
+
+    @Override
+    public void setRestoreStateCallback(Bundle bundle, Callback2<Object> callback) {
+        getCurrent().setRestoreStateCallback(bundle, callback);
+    }
+
+    @Override
     public void setResumeCallback(Callback2<Object> callback) {
         getCurrent().setResumeCallback(callback);
     }

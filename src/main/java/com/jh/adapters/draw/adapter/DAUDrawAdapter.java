@@ -4,16 +4,16 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.jh.adapters.DAUAdsAdapter;
-import com.jh.config.DAUAdPlatDistribConfig;
-import com.jh.config.DAUNativeConfig;
+import ad.platform.BaseAdAdapter;
+import ads.dau.config.AdPlatConfig;
+import ads.dau.config.AdPlatformConfig;
 import com.jh.listenser.DAUDrawAdCoreListener;
 
 /**
  * Base for draw-ad adapters. The private reportShow and reportClick flags make sure each loaded ad
  * counts at most one show, and each show counts at most one click.
  */
-public abstract class DAUDrawAdapter extends DAUAdsAdapter{
+public abstract class DAUDrawAdapter extends BaseAdAdapter{
 
     protected Handler mHandler;
     protected boolean canReportShow = true;
@@ -24,8 +24,8 @@ public abstract class DAUDrawAdapter extends DAUAdsAdapter{
     private boolean reportShow = true;
     private boolean reportClick = true;
 
-    public DAUDrawAdapter(Context context, DAUNativeConfig adzConfig,
-                          DAUAdPlatDistribConfig adPlatConfig, DAUDrawAdCoreListener listener){
+    public DAUDrawAdapter(Context context, AdPlatformConfig adzConfig,
+                          AdPlatConfig adPlatConfig, DAUDrawAdCoreListener listener){
         this.ctx = context;
         this.adzConfig = adzConfig;
         this.adPlatConfig = adPlatConfig;

@@ -21,9 +21,9 @@ import android.widget.ScrollView;
 import com.common.common.BaseActivityHelper;
 import com.common.common.ct.CtUrlHelper;
 import com.common.common.utils.CommonUtil;
-import com.common.common.utils.StatisticUtils;
-import com.common.common.utils.TypeUtil;
-import com.jh.sdk.DAUAdzManager;
+import com.common.common.statistic.EventStatistic;
+import com.common.common.utils.NumberParser;
+import ads.dau.manager.DAUAdzManager;
 
 import java.util.HashMap;
 import java.util.List;
@@ -48,7 +48,7 @@ public class DrawWallController {
 
     private void adsOnAdShowNewEvent() {
         Map<String, Object> parameters = new HashMap<String, Object>();
-        StatisticUtils.onNewEvent(WALL_CLICK_EVENT, parameters, new int[]{1, 4});
+        EventStatistic.trackEventMap(WALL_CLICK_EVENT, parameters, new int[]{1, 4});
     }
 
     /**
@@ -332,7 +332,7 @@ public class DrawWallController {
                     ((Activity) ctx).addContentView(dgView, params);
 
                     //关闭按钮是否显示（在线参数）
-                    int closeFlag = TypeUtil.ObjectToIntDef(BaseActivityHelper.getOnlineConfigParams("ad_native_feed_close_button_show"), 0);
+                    int closeFlag = NumberParser.toInt(BaseActivityHelper.getOnlineConfigParams("ad_native_feed_close_button_show"), 0);
                     if (closeFlag != 1) {
                         return;
                     }

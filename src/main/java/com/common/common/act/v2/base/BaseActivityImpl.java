@@ -135,7 +135,7 @@ public abstract class BaseActivityImpl implements
     }
 
     @Override
-    public void setSaveAppInfoCallback(Callback2<Object> callback) {
+    public void setSaveAppInfoCallback(Bundle outState, Callback2<Object> callback) {
         saveAppInfoCallback = callback;
         persistAppInfo();
     }
@@ -486,6 +486,16 @@ public abstract class BaseActivityImpl implements
     public void setStopCallback(Callback2<Object> callback) {
         stopCallback = callback;
         stopActivity();
+    }
+
+    @Override
+    public void setReleaseCallback(Callback2<Object> callback) {
+        callback.invoke();
+    }
+
+    @Override
+    public void setRestartCallback(Callback2<Object> callback) {
+        callback.invoke();
     }
 
     @Override

@@ -80,9 +80,13 @@ public interface LifecycleCallbacks {
     /**
      * App info is saved before the callback runs.
      */
-    void setSaveAppInfoCallback(Callback2<Object> callback);
+    void setSaveAppInfoCallback(Bundle outState, Callback2<Object> callback);
 
     void setStartCallback(Callback2<Object> callback);
+
+    void setReleaseCallback(Callback2<Object> callback);
+
+    void setRestartCallback(Callback2<Object> callback);
 
     void setStopCallback(Callback2<Object> callback);
 

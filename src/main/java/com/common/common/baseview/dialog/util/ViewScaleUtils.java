@@ -26,6 +26,13 @@ public class ViewScaleUtils {
     }
 
     /**
+     * Same as scaleViews (NoNetView's name for it).
+     */
+    public static void applyScale(float scale, View... views) {
+        scaleViews(scale, views);
+    }
+
+    /**
      * 将scale应用到指定的view中。对于缩放来说，不仅仅是textSize需要进行缩放，其他属性也需要乘以同样的scale，才能达到好的效果..
      * <p>
      * 注：需要保证此处的width是精确的dimension，对于WRAP_CONTENT/MATCH_PARENT，是不符合要求的，除非是对ratio做缩放

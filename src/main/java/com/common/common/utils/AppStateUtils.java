@@ -1,0 +1,81 @@
+package com.common.common.utils;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.common.common.UserAppHelper;
+
+/**
+ * Foreground state of the app: counts started activities from the first call on (the activity on top
+ * then counts as started) and follows the resumed one.
+ */
+public class AppStateUtils implements Application.ActivityLifecycleCallbacks {
+    private static AppStateUtils instance;
+    private int started;
+    private Activity current;
+
+    private AppStateUtils(Application app) {
+        Context top = UserAppHelper.getTopAct();
+        if (top instanceof Activity && !((Activity) top).isFinishing()) {
+            current = (Activity) top;
+            started = 1;
+        }
+        app.registerActivityLifecycleCallbacks(this);
+    }
+
+    public static synchronized AppStateUtils getInstance(Context context) {
+        if (instance == null) {
+            instance = new AppStateUtils((Application) context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    public boolean isBackground() {
+        return started <= 0;
+    }
+
+    public Activity getCurrentActivity() {
+        return current;
+    }
+
+    public Activity getTopActivity() {
+        return current;
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        current = activity;
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+        started++;
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+        current = activity;
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+        started--;
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+        if (current == activity) {
+            current = null;
+        }
+    }
+}
