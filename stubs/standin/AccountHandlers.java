@@ -67,10 +67,10 @@ public final class AccountHandlers {
         server.route(BASE + "/userdata/getUserData", ex -> answer(ex, "get"));
     }
 
-    /** The last verification code sent to a phone ("+86_138...") or email account, or null. */
-    public static synchronized String sentCode(String account) {
+    /** The last code sent to a phone ("+86_138...") or email account ending in the given text, or null. */
+    public static synchronized String sentCode(String accountEnd) {
         for (Map.Entry<String, String> e : codes.entrySet()) {
-            if (e.getKey().endsWith("|" + account)) {
+            if (e.getKey().endsWith(accountEnd)) {
                 return e.getValue();
             }
         }

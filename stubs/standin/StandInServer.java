@@ -33,7 +33,8 @@ import java.util.concurrent.Executors;
  * <p>Handlers: {@code standin.AccountHandlers}, {@code StatsHandlers}, {@code AdsHandlers},
  * {@code AdsApiHandlers}, {@code MiscHandlers}, each with {@code public static void install(StandInServer)},
  * are installed by start() when the class exists. A handler calls {@link #route(String, Handler)}: a
- * path is matched exactly; a path ending in "/" matches every path under it (the longest wins).
+ * path is matched exactly; a path ending in "/" (other than "/" itself) matches every path under it
+ * (the longest wins).
  * Requests with no route get 404. Protocol encryption: {@link #decrypt(String)} undoes ENCODE_DATA
  * (the native {@code UserAppEnv.jniCall("3", …)} and CryptoUtil/EncryptUtil encodings), and
  * {@link #encryptReply(String, String, String)} encrypts a reply with the key the client decrypts with.
@@ -103,7 +104,7 @@ public final class StandInServer {
         return http.getAddress().getPort();
     }
 
-    /** Adds (or replaces) the handler of a path; a path ending in "/" takes everything under it. */
+    /** Adds (or replaces) the handler of a path; a path ending in "/" (not "/" alone) takes everything under it. */
     public void route(String path, Handler handler) {
         routes.put(path, handler);
     }
@@ -136,7 +137,7 @@ public final class StandInServer {
         if (handler == null) {
             String best = null;
             for (String p : routes.keySet()) {
-                if (p.endsWith("/") && path.startsWith(p) && (best == null || p.length() > best.length())) {
+                if (p.length() > 1 && p.endsWith("/") && path.startsWith(p) && (best == null || p.length() > best.length())) {
                     best = p;
                 }
             }

@@ -2,7 +2,7 @@ package app.login.holder;
 
 import android.content.Context;
 
-import app.module.login.api.LoginView;
+import com.common.account.core.IView;
 import app.login.api.LoginViewFactory;
 import Pn.Zvz.oiR.proxy.MainThreadInvoker;
 import app.router.ServiceRouter;
@@ -15,7 +15,7 @@ public class LoginPageFactoryHolder {
      * Looked up lazily and cached as the proxy. While no route exists, every call retries the
      * lookup. Returns null when no factory is routed.
      */
-    public static LoginView createPage(Context context, String tag) {
+    public static IView createPage(Context context, String tag) {
         if (factory == null) {
             factory = ServiceRouter.getInstance().getSingleRoute(LoginViewFactory.class);
             if (factory != null) {

@@ -73,14 +73,14 @@ public class NetClient {
                 // [name=value].
                 if (this.config.getCommonHeaders() != null) {
                     StringBuilder commonHeaders = new StringBuilder();
-                    for (HttpHeader commonHeader : this.config.getCommonHeaders()) {
+                    for (NameValuePair commonHeader : this.config.getCommonHeaders()) {
                         commonHeaders.append("[").append(commonHeader.getName()).append("=").append(commonHeader.getValue()).append("]");
                     }
                     jsonObject.put("CONFIG_COMMON_HEADERS", commonHeaders.toString());
                 }
                 if (this.config.getCommonParams() != null) {
                     StringBuilder commonParam = new StringBuilder();
-                    for (NameValuePair nameValuePair : this.config.getCommonParams()) {
+                    for (HttpHeader nameValuePair : this.config.getCommonParams()) {
                         commonParam.append("[").append(nameValuePair.getName()).append("=").append(nameValuePair.getValue()).append("]");
                     }
                     jsonObject.put("CONFIG_COMMON_PARAM", commonParam.toString());

@@ -2,7 +2,6 @@ package com.common.net;
 
 import androidx.annotation.Nullable;
 
-import com.common.net.common.NetConstants;
 import com.common.net.common.NetEngineType;
 
 import java.util.List;
@@ -87,7 +86,7 @@ public class NetConfig {
      * Field initializers run before the constructor body, so these defaults hold unless the
      * builder overrides them.
      */
-    private NetEngineType engineType = NetConstants.DEFAULT_ENGINE;
+    private NetEngineType engineType = com.common.net.common.NetConfig.DEFAULT_ENGINE;
 
     public boolean isDebug() {
         return debug;

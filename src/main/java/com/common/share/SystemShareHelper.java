@@ -63,11 +63,19 @@ public class SystemShareHelper {
             shareText(activity, title, join(content, url));
             return;
         }
+        Uri uri;
+        try {
+            uri = UserAppHelper.getFileUri(activity, file);
+        } catch (IllegalArgumentException e) {
+            LogUtil.d(TAG, "file outside the file provider's paths, sharing text: " + e.getMessage());
+            shareText(activity, title, join(content, url));
+            return;
+        }
         String ext = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(file).toString());
         String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType(type == null ? "*/*" : type);
-        intent.putExtra(Intent.EXTRA_STREAM, UserAppHelper.getFileUri(activity, file));
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
         intent.putExtra(Intent.EXTRA_TEXT, join(content, url));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         start(activity, intent, title);

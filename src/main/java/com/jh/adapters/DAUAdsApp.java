@@ -65,17 +65,17 @@ public class DAUAdsApp {
     public void initApplication(Application application) {
         int users5 = ChannelFlagHelper.getInstance().getAbChannel();
         int personalizedEnable = NumberParser
-                .toInt(BaseActivityHelper.getOnlineConfigParams(
+                .parseInt(BaseActivityHelper.getOnlineConfigParams(
                         "show_personalizedad_list"), 1);
 
-        int personalized = NumberParser.toInt(
+        int personalized = NumberParser.parseInt(
                 BaseActivityHelper.getOnlineConfigParams("show_personalizedad_sdk"), 0);
         int defaultvalue = 1;
         if (personalizedEnable != 1) {
             defaultvalue = 0;
         }
         // The stored value defaults to 1, or to 0 when show_personalizedad_list is anything but 1.
-        int show_personalizedad = NumberParser.toInt(
+        int show_personalizedad = NumberParser.parseInt(
                 SharedPreferencesUtil.getInstance().getString("show_personalizedad",
                         defaultvalue+""), defaultvalue);
         AdsDebugHelper.LogDByDebug(TAG
@@ -96,7 +96,7 @@ public class DAUAdsApp {
         AdsDebugHelper.LogDByDebug(TAG
                 + " initAppComplete personalize:" + personalize);
 
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         map.put("show_personalizedad", personalize);
         EventStatistic.trackEventMap("personalized_settings", map);
 

@@ -166,7 +166,7 @@ public class DAUDrawController extends BaseAdController implements DAUDrawAdCore
         String interval = BaseActivityHelper.getOnlineConfigParams("ad_native_feed_request_interval");
         // A missing or unparsable value falls back to 10, and anything at or below 2 is also
         // raised to 10.
-        int time = NumberParser.toInt(interval, 10);
+        int time = NumberParser.parseInt(interval, 10);
         if (time <= 2) {
             time = 10;
         }

@@ -246,7 +246,7 @@ public class PrivacyAlertDialog extends BaseDialog {
             sequence = Html.fromHtml(html);
         }
         SpannableStringBuilder ssb = new SpannableStringBuilder(sequence);
-        // A ClickableSpan is laid over each URLSpan's range with the same flags, and it forwards
+        // A ClickableSpan replaces each URLSpan (same range and flags), and it forwards
         // the href to urlListener.
         URLSpan[]ure = ssb.getSpans(0, sequence.length(), URLSpan.class);
         for (URLSpan urlspan : ure) {
@@ -259,6 +259,7 @@ public class PrivacyAlertDialog extends BaseDialog {
         int start = ssb.getSpanStart(urlspan);
         int end = ssb.getSpanEnd(urlspan);
         int flags = ssb.getSpanFlags(urlspan);
+        ssb.removeSpan(urlspan);
         ClickableSpan clickableSpan = new ClickableSpan() {
             public void onClick(View view) {
                 if (urlListener != null) {

@@ -282,7 +282,7 @@ public class EventStatistic {
         //start事件通知广告进入游戏
         if (EventStatistic.START.equals(eventId)) {
             try {
-                JSONObject obj = new JSONObject(properties.toString());
+                JSONObject obj = new JSONObject(properties);
                 String gameName = obj.getString("game_name");
 
                 LogUtil.d("COM-StatisticHelper", "COMEnterGameManagerImp---onEnterGame---gameName:" + gameName);

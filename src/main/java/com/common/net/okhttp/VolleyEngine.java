@@ -36,7 +36,7 @@ public class VolleyEngine implements NetEngine {
     public VolleyEngine() {
         Context context = NetClient.getInstance().getContext();
         this.mainHandler = new Handler(context.getMainLooper());
-        this.requestQueue = Volley.newRequestQueue(context);
+        this.requestQueue = com.android.volley.VolleySingleton.getInstance(context).getRequestQueue();
     }
 
     private Gson gson = null;

@@ -92,14 +92,15 @@ public class PrivacyPermissionDialog extends PrivacyContentDialog {
     }
 
     /**
-     * The clickable span copies the URL span's range and flags, so it covers exactly the same
-     * text. A URL containing "privacy" maps to ACTION_PRIVACY; every other URL maps to
+     * The clickable span replaces the URL span (same range and flags), so a tap reaches it and not a
+     * browser. A URL containing "privacy" maps to ACTION_PRIVACY; every other URL maps to
      * ACTION_AGREEMENT.
      */
     private void replaceUrlSpan(SpannableStringBuilder spannableStringBuilder, URLSpan span) {
         int start = spannableStringBuilder.getSpanStart(span);
         int end = spannableStringBuilder.getSpanEnd(span);
         int flags = spannableStringBuilder.getSpanFlags(span);
+        spannableStringBuilder.removeSpan(span);
         spannableStringBuilder.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {

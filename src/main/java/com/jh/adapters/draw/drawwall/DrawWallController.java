@@ -47,7 +47,7 @@ public class DrawWallController {
     private RelativeLayout adsWallLayout;
 
     private void adsOnAdShowNewEvent() {
-        Map<String, Object> parameters = new HashMap<String, Object>();
+        HashMap<String, Object> parameters = new HashMap<String, Object>();
         EventStatistic.trackEventMap(WALL_CLICK_EVENT, parameters, new int[]{1, 4});
     }
 
@@ -332,7 +332,7 @@ public class DrawWallController {
                     ((Activity) ctx).addContentView(dgView, params);
 
                     //关闭按钮是否显示（在线参数）
-                    int closeFlag = NumberParser.toInt(BaseActivityHelper.getOnlineConfigParams("ad_native_feed_close_button_show"), 0);
+                    int closeFlag = NumberParser.parseInt(BaseActivityHelper.getOnlineConfigParams("ad_native_feed_close_button_show"), 0);
                     if (closeFlag != 1) {
                         return;
                     }

@@ -1,0 +1,8 @@
+package com.common.net.common;
+
+/**
+ * The HTTP engine a request goes through.
+ */
+public enum NetEngineType {
+    VOLLEY, OKHTTP
+}
