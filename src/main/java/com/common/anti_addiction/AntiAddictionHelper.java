@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Keep;
 
-import com.common.anti_addiction.bean.UnderageLimitControlBean;
+import com.common.common.certification.UnderageLimitControlBean;
 import com.common.anti_addiction.dialog.ContextDialog;
 import com.common.anti_addiction.dialog.QuitDialog;
 import com.common.anti_addiction.utils.HolidayRules;
@@ -20,7 +20,7 @@ import com.common.common.act.BaseAct;
 import com.common.common.utils.LogUtil;
 import com.common.common.utils.NumberParser;
 import com.common.common.utils.SharedPreferencesUtil;
-import com.common.common.utils.StatisticUtils;
+import com.common.common.statistic.EventStatistic;
 import com.google.gson.Gson;
 
 import java.text.SimpleDateFormat;
@@ -269,7 +269,7 @@ public class AntiAddictionHelper {
         }
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("result", "anti_addiction_dlg_show");
-        StatisticUtils.onNewEvent("shimin_tankuang", hashMap);
+        EventStatistic.trackEventMap("shimin_tankuang", hashMap);
         ((Activity) mContext).runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -329,7 +329,7 @@ public class AntiAddictionHelper {
 
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("result", "weichengnian");
-        StatisticUtils.onNewEvent("shimin_tankuang_jieguo", hashMap);
+        EventStatistic.trackEventMap("shimin_tankuang_jieguo", hashMap);
         parseOnlineData(onlineParamStr, serverTime);
 
         if (getUnderageTimeLimitFromOnlineParam()) {

@@ -1,6 +1,6 @@
 package com.common.anti_addiction.utils;
 
-import com.common.anti_addiction.bean.UnderageLimitControlBean;
+import com.common.common.certification.UnderageLimitControlBean;
 import com.common.common.utils.LogUtil;
 
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import android.util.Log;
 public class CertificationLogger {
 
     /**
-     * All log output is off until setLogEnabled turns this on.
+     * All log output is off until CertificationManager.showLogConsole turns this on.
      */
     static boolean enabled = false;
 

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 /**
  * Singleton for real-name certification and underage play limits. Certification and trial
- * ("ShiWan") state live in SharedPreferences, and the limits come from TimeLimitUtils.
+ * ("ShiWan") state live in SharedPreferences, and the limits come from TimeLimitController.
  * registerContext must run before any method that reads or writes preferences.
  */
 public class CertificationManager {
@@ -55,8 +55,8 @@ public class CertificationManager {
      */
     private boolean isDebugMode = false;
 
-    TimeLimitUtils timeLimitUtils;
-    ChinaHolidaysUtils holidaysUtils;
+    TimeLimitController timeLimitUtils;
+    HolidayChecker holidaysUtils;
 
     /**
      * 按照时间结算的在线时间结算模式
@@ -110,7 +110,7 @@ public class CertificationManager {
 
         // Null or empty params skip the merge, and the asset config is used as is.
         if (!TextUtils.isEmpty(params)) {
-            LogControl.i(TAG, "Parsing Online Param...");
+            CertificationLogger.logInfo(TAG, "Parsing Online Param...");
             try {
                 UnderageLimitControlBean onlineInfo = gson.fromJson(params, UnderageLimitControlBean.class);
 
@@ -166,7 +166,7 @@ public class CertificationManager {
                 // Strict mode needs a server time. A value of 1 with serverUtcTime <= 0 is
                 // downgraded to 0.
                 if(configInfo.getStrictMode()==1 && serverUtcTime<=0){
-                    LogControl.i(TAG,"Strict mode is enabled, but no server time fetched，force close strict mode！");
+                    CertificationLogger.logInfo(TAG,"Strict mode is enabled, but no server time fetched，force close strict mode！");
                     configInfo.setStrictMode(0);
                 }
 
@@ -174,30 +174,30 @@ public class CertificationManager {
 
                 // The holiday data may quote with single quotes. They are turned into double
                 // quotes so Gson can read it as JSON.
-                holidaysUtils = new ChinaHolidaysUtils(configInfo.getTimeControl().getHoliday().data().replace("'","\""));
-                timeLimitUtils = new TimeLimitUtils(configInfo,holidaysUtils,serverUtcTime);
+                holidaysUtils = new HolidayChecker(configInfo.getTimeControl().getHoliday().data().replace("'","\""));
+                timeLimitUtils = new TimeLimitController(configInfo,holidaysUtils,serverUtcTime);
 
             } catch (Exception e) {
-                LogControl.i(TAG,"Bad Online Param");
+                CertificationLogger.logInfo(TAG,"Bad Online Param");
                 parseOnlineParam = false;
                 // Reparsing the asset drops any fields the online data overwrote before the
                 // failure. The timeLimitUtils is then rebuilt below.
                 configInfo = gson.fromJson(str, UnderageLimitControlBean.class);
             }
         }else{
-            LogControl.i(TAG,"No Config Online Param！");
+            CertificationLogger.logInfo(TAG,"No Config Online Param！");
         }
 
 
         // Runs both when no online params were given and when merging them failed.
         if(!parseOnlineParam){
             if(configInfo.getStrictMode()==1 && serverUtcTime<=0){
-                LogControl.i(TAG,"Strict mode is enabled, but no server time fetched，force close strict mode！");
+                CertificationLogger.logInfo(TAG,"Strict mode is enabled, but no server time fetched，force close strict mode！");
                 configInfo.setStrictMode(0);
             }
 
-            holidaysUtils = new ChinaHolidaysUtils(configInfo.getTimeControl().getHoliday().data().replace("'","\""));
-            timeLimitUtils = new TimeLimitUtils(configInfo,holidaysUtils,serverUtcTime);
+            holidaysUtils = new HolidayChecker(configInfo.getTimeControl().getHoliday().data().replace("'","\""));
+            timeLimitUtils = new TimeLimitController(configInfo,holidaysUtils,serverUtcTime);
         }
 
         if(isDebugMode){
@@ -207,15 +207,15 @@ public class CertificationManager {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.CHINA);
                 sdf.setTimeZone(udtTimeZone);
 
-                LogControl.i(TAG,"Strict mode is enabled,Current server time is == " + sdf.format(new Date(serverUtcTime))+"【UTC/GMT+08:00】");
+                CertificationLogger.logInfo(TAG,"Strict mode is enabled,Current server time is == " + sdf.format(new Date(serverUtcTime))+"【UTC/GMT+08:00】");
             }
 
 
             try {
-                LogControl.i(TAG,"Merged underage control params is:\n" + new JSONObject(gson.toJson(configInfo)).toString(4));
+                CertificationLogger.logInfo(TAG,"Merged underage control params is:\n" + new JSONObject(gson.toJson(configInfo)).toString(4));
             } catch (JSONException e) {
                 e.printStackTrace();
-                LogControl.i(TAG,"Merged underage control params Error");
+                CertificationLogger.logInfo(TAG,"Merged underage control params Error");
             }
         }
     }
@@ -236,7 +236,7 @@ public class CertificationManager {
      * 设置日志的显示
      */
     public CertificationManager showLogConsole(boolean isShow) {
-        LogControl.isShowLog = isShow;
+        CertificationLogger.enabled = isShow;
 
         return instance;
     }
@@ -299,7 +299,7 @@ public class CertificationManager {
             return 60;
         }else {
 
-            return timeLimitUtils.getCurrentLimitTime()/60;
+            return timeLimitUtils.getPlayLimitSeconds()/60;
         }
     }
 
@@ -334,7 +334,7 @@ public class CertificationManager {
             return;
         }
 
-        LogControl.i(TAG,"开启试玩，进入试玩中状态");
+        CertificationLogger.logInfo(TAG,"开启试玩，进入试玩中状态");
         putValues(new ContentValue(SHIWAN_STARTTIME_CACHE_KEY,startTime));
         putValues(new ContentValue(SHIWAN_CACHE_KEY,1));//试玩开关开启
     }
@@ -347,32 +347,32 @@ public class CertificationManager {
             int shiwan = getShiWan();
 
             if(shiwan==-1){
-                LogControl.i(TAG,"已经试玩过了，不能再试玩。");
+                CertificationLogger.logInfo(TAG,"已经试玩过了，不能再试玩。");
                 return false;
             }
 
             if(shiwan==1){
                 Long passedTime = syncSeverTime-getShiWanTime();
-                if(passedTime>=timeLimitUtils.getShiWanLimit()*60){
-                    LogControl.i(TAG,"试玩结束 已经过期 当前时间="+passedTime+"s"+"   限制时间="+timeLimitUtils.getShiWanLimit()*60+"s");
+                if(passedTime>=timeLimitUtils.getTotalPlayTime()*60){
+                    CertificationLogger.logInfo(TAG,"试玩结束 已经过期 当前时间="+passedTime+"s"+"   限制时间="+timeLimitUtils.getTotalPlayTime()*60+"s");
 
                     invalidShiwan();
                     return false;
                 }
 
-                LogControl.i(TAG,"试玩中 未过期 当前时间="+passedTime+"s"+"   限制时间="+timeLimitUtils.getShiWanLimit()*60+"s");
+                CertificationLogger.logInfo(TAG,"试玩中 未过期 当前时间="+passedTime+"s"+"   限制时间="+timeLimitUtils.getTotalPlayTime()*60+"s");
             }else{
                 startShiWanTime(syncSeverTime);
             }
             return true;
         } else if (userType == CERTIFICATION_CHECK_TYPE_UNDERAGE) {
-            if(timeLimitUtils.isStrictModeValid()){
-                timeLimitUtils.addTotalTime(syncSeverTime);
+            if(timeLimitUtils.isStrictWithServerTime()){
+                timeLimitUtils.updateTotalTime(syncSeverTime);
             }
 
             // Outside the allowed time window, isString2Json decides whether to refuse at once or
             // to go on to the daily total check.
-            if(!timeLimitUtils.isInTimeArea() && isString2Json){
+            if(!timeLimitUtils.isInPlayPeriodNow() && isString2Json){
                 return false;
             }
 
@@ -393,7 +393,7 @@ public class CertificationManager {
         // as the day's start, so the first call of a day gives 0.
         currentDiffTime = ((int) (userSpends - getTodayStartTime(userSpends)));
 
-        LogControl.i(TAG, "今天可玩时间" + timeLimitUtils.getCurrentLimitTime()+"s");
+        CertificationLogger.logInfo(TAG, "今天可玩时间" + timeLimitUtils.getPlayLimitSeconds()+"s");
 
         // In online mode, elapsed time is reported at most once per interval. The first call only
         // records a baseline. Example: with interval 300 and last 1000, a call at 1310 reports 310
@@ -413,31 +413,31 @@ public class CertificationManager {
                 // setOnlineModeExtraTime, not the local elapsed time.
                 int totalPassedTime = getUnderageOnlineTime();
 
-                LogControl.i(TAG, "今天在线线上累计已玩时间" + totalPassedTime +"s");
+                CertificationLogger.logInfo(TAG, "今天在线线上累计已玩时间" + totalPassedTime +"s");
 
                 // Once the limit is reached, no report is sent and false is returned.
-                if (timeLimitUtils.checkTotalTimeLimit(totalPassedTime)) {
+                if (timeLimitUtils.isBeforeLimit(totalPassedTime)) {
                     if (requestListener != null) {
 
-                        LogControl.i(TAG,"正在上报未成年已经玩时间网络请求，已玩时间=="+needToUploadDiffTime);
+                        CertificationLogger.logInfo(TAG,"正在上报未成年已经玩时间网络请求，已玩时间=="+needToUploadDiffTime);
 
                         requestListener.performRequest(needToUploadDiffTime, onLineModeRequestInterval);
                     }
 
                     return true;
                 } else {
-                    LogControl.i(TAG, "今天累计已经达到上限");
+                    CertificationLogger.logInfo(TAG, "今天累计已经达到上限");
                 }
             } else {
                 int totalPassedTime = getUnderageOnlineTime();
 
-                LogControl.i(TAG, "今天累计已经玩时间" + totalPassedTime +"s");
+                CertificationLogger.logInfo(TAG, "今天累计已经玩时间" + totalPassedTime +"s");
 
-                if (timeLimitUtils.checkTotalTimeLimit(totalPassedTime)) {
+                if (timeLimitUtils.isBeforeLimit(totalPassedTime)) {
 
                     return true;
                 } else {
-                    LogControl.i(TAG, "今天累计已经达到上限");
+                    CertificationLogger.logInfo(TAG, "今天累计已经达到上限");
                 }
             }
 
@@ -445,13 +445,13 @@ public class CertificationManager {
         }else{
 
 
-            LogControl.i(TAG, "今天累计已经玩时间" + currentDiffTime +"s");
+            CertificationLogger.logInfo(TAG, "今天累计已经玩时间" + currentDiffTime +"s");
 
-            if (timeLimitUtils.checkTotalTimeLimit(currentDiffTime)) {
+            if (timeLimitUtils.isBeforeLimit(currentDiffTime)) {
 
               return true;
             } else {
-               LogControl.i(TAG, "今天累计已经达到上限");
+               CertificationLogger.logInfo(TAG, "今天累计已经达到上限");
             }
 
             return false;
@@ -485,7 +485,7 @@ public class CertificationManager {
 
             requestListener = listener;
 
-            LogControl.i(TAG, "开启未成年在线累计时间模式，请求服务器间隔时间=="+requestInterval+"s");
+            CertificationLogger.logInfo(TAG, "开启未成年在线累计时间模式，请求服务器间隔时间=="+requestInterval+"s");
         }
 
 
@@ -533,7 +533,7 @@ public class CertificationManager {
      */
     private int getUnderageOnlineTime() {
         if (onLineModeExtraTime == null) {
-            String todayDate = ChinaHolidaysUtils.getYearMonthDayPlainString();
+            String todayDate = HolidayChecker.todayCompact();
 
             String key = todayDate + "-UnderageOnline";
 
@@ -558,7 +558,7 @@ public class CertificationManager {
         if(usedTime>=0){
             onLineModeExtraTime = usedTime;
 
-            String todayDate = ChinaHolidaysUtils.getYearMonthDayPlainString();
+            String todayDate = HolidayChecker.todayCompact();
 
             if (onLineModeExtraTime < Integer.MAX_VALUE && todayDate.equals(todayTime)) {
                 String key = todayDate + "-UnderageOnline";
@@ -566,8 +566,8 @@ public class CertificationManager {
                 putValues(new ContentValue(key, onLineModeExtraTime));
             }
 
-            if (!timeLimitUtils.checkTotalTimeLimit(usedTime)) {
-                LogControl.i(TAG, "返回在线时间检测到时间超过限制");
+            if (!timeLimitUtils.isBeforeLimit(usedTime)) {
+                CertificationLogger.logInfo(TAG, "返回在线时间检测到时间超过限制");
                 return true;
             }
         }
@@ -584,10 +584,10 @@ public class CertificationManager {
 
         // The day key is year-month-day without zero padding. In strict mode it comes from the
         // server time instead of the device clock.
-        String key = ChinaHolidaysUtils.getYearMonthDayString();
+        String key = HolidayChecker.today();
 
-        if (timeLimitUtils.isStrictModeValid()) {
-            key = ChinaHolidaysUtils.getYearMonthDayString(timeLimitUtils.serverTime);
+        if (timeLimitUtils.isStrictWithServerTime()) {
+            key = HolidayChecker.formatDate(timeLimitUtils.serverTime);
         }
 
 
@@ -638,15 +638,15 @@ public class CertificationManager {
      * 当前是否在可玩时间段内
      */
     public boolean isInPlayTimeArea(){
-        return timeLimitUtils.isInTimeArea();
+        return timeLimitUtils.isInPlayPeriodNow();
     }
 
     /**
      * Time is added only while strict mode is in effect.
      */
     public void addTotalTimeForHuawei(long duration){
-        if(timeLimitUtils.isStrictModeValid()){
-            timeLimitUtils.addTotalTime(duration);
+        if(timeLimitUtils.isStrictWithServerTime()){
+            timeLimitUtils.updateTotalTime(duration);
         }
     }
 

@@ -33,7 +33,7 @@ public class FeedAdsLayout extends RelativeLayout {
     }
 
     public void bindAdsData(FeedAdsConfig config) {
-        listener.setConfig(config);
+        listener.addConfig(config);
         // Only configs whose adType equals FeedNativeProviderImp.rootKey set the rect. Others keep
         // their current layout params.
         if (FeedNativeProviderImp.rootKey.equals(config.adType)) {

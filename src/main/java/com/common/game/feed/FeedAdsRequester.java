@@ -62,7 +62,7 @@ public class FeedAdsRequester {
 
 				// This local list shadows the field; accepted ads are collected into the field
 				// through addInfo.
-				List<FeedAdsInfo> infoList = FeedAdsGameUtils.convertList(adList);
+				List<FeedAdsInfo> infoList = FeedAdsGameUtils.removeDuplicates(adList);
 				// Every dispatched ad must reach onRequestDone exactly once, or success is never
 				// reported.
 				pendingCount = infoList.size();
@@ -70,7 +70,7 @@ public class FeedAdsRequester {
 					FeedAdsInfo feedInfo = infoList.get(i);
 
 					HashMap<String, Object> content = feedInfo.getContent();
-					FeedAdsGameInfo info = FeedAdsGameUtils.createGameInfo(type, content, feedInfo.index);
+					FeedAdsGameInfo info = FeedAdsGameUtils.buildGameInfo(type, content, feedInfo.index);
 					// Icon slots are numbered by batch position: three start-scene icons get 11,
 					// 12 and 13, and over-scene icons start at 15. Every big ad shares slot 98 and
 					// every video ad shares 100. Other types keep the slot createGameInfo set.
@@ -145,17 +145,17 @@ public class FeedAdsRequester {
 			@Override
 			public void onAdLoaded(FeedAdsGameInfo info) {
 				UserApp.LogD(REQUEST_TAG, "广告请求成功:" + info.toString());
-				FeedAdsGameUtils.addInfo(infoList, info);
+				FeedAdsGameUtils.addIfAbsent(infoList, info);
 				onRequestDone(context);
 			}
 
 			@Override
-			public void onAdFailed(String msg) {
+			public void onAdError(String msg) {
 				UserApp.LogD(REQUEST_TAG, "广告请求失败:" + msg);
 				onRequestDone(context);
 			}
 		});
-		requester.start();
+		requester.requestAd();
 	}
 
 	/**
@@ -165,7 +165,7 @@ public class FeedAdsRequester {
 	private void handleAdmobAd(final FeedAdsGameInfo info) {
 		if (btnType.equals(GameAdsBtnType.OVER_SCENE_BIG)) {
 			if (info.bigContainer != null && info.bigContainer.getChildCount() > 0 && info.mediaContainer != null) {
-				FeedAdsGameUtils.addInfo(infoList, info);
+				FeedAdsGameUtils.addIfAbsent(infoList, info);
 				UserApp.LogD(REQUEST_TAG, "广告请求成功:" + info.toString());
 			}
 		}
@@ -216,7 +216,7 @@ public class FeedAdsRequester {
 			btn.setClickable(false);
 			btn.setPadding(0, 0, 0, 0);
 			info.actionButton = btn;
-			FeedAdsGameUtils.addInfo(infoList, info);
+			FeedAdsGameUtils.addIfAbsent(infoList, info);
 			UserApp.LogD(REQUEST_TAG, "广告请求成功:" + info.toString());
 		}
 		onRequestDone(context);

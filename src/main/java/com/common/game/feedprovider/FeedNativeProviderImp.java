@@ -126,7 +126,7 @@ public class FeedNativeProviderImp implements FeedNativeProvider {
         // unchanged.
         final int layoutType = layoutSpecialType == 99 ? 98 : layoutSpecialType;
         // 获取MainActivity广告位加载状态
-        int Status = FeedAdsManager.getInstance().getLoader(
+        int Status = FeedAdsManager.getInstance().showAd(
             UserAppHelper.getInstance().getMainAct(), reqId, layoutType);
 
         return Status;

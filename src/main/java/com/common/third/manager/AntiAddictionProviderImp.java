@@ -10,8 +10,8 @@ public class AntiAddictionProviderImp implements AntiAddictionProvider {
 
     @Override
     public void startUnderAgeCheck() {
-        // The "dbt_underage_limit" online param is passed as the default identity, with null as
-        // the fallback, together with the full online config.
+        // The "dbt_underage_limit" online param (null when unset) overrides the asset rules; the
+        // second argument is the current server time in ms (0 before the first online sync).
         String default_identify = NumberParser.parseString(BaseActivityHelper.getOnlineConfigParams("dbt_underage_limit"),null);
         AntiAddictionHelper.getInstance().startUnderAgeCheck(default_identify, OnlineConfig.getConfig());
     }

@@ -1,7 +1,7 @@
 package com.renralin.api.base;
 
-import adsdk.api.config.site.ApiSdkProvider;
-import adsdk.api.config.site.model.PositionInfo;
+import ads.api.sdk.core.ApiSdkProvider;
+import ads.core.api.model.platform.AdRequest;
 import adsdk.api.config.site.model.SiteModel;
 
 import android.content.Context;
@@ -90,14 +90,14 @@ public class AdLoader {
         if (siteModel == null) {
             return null;
         }
-        List<PositionInfo> lists = siteModel.getPositions();
+        List<AdRequest> lists = siteModel.getPositions();
         if (lists == null || lists.size() < 1) {
             ApiLogger.logDebug("getResponseData", "adsLists null");
             return null;
         }
 
         for (int i = 0; i < lists.size(); i++) {
-            PositionInfo info = lists.get(i);
+            AdRequest info = lists.get(i);
             String id = info.getId();
             if (!TextUtils.equals(posId, id)) {
                 continue;
@@ -210,7 +210,6 @@ public class AdLoader {
                             posId,
                             adType, anchor, currentEpisodeId);
             StringRequest request = new StringRequest(url, responseListener, errorListener) {
-                @Override
                 protected boolean useFrameworkEncryption() {
                     // The asset config is read again for every request. Framework encryption is on
                     // whenever the "adsapi" value is non-empty.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import ads.sdk.core.api.ApiSdkProvider;
+import ads.api.sdk.core.ApiSdkProvider;
 import ads.sdk.core.api.config.SdkConfig;
 
 import com.common.common.ConstantLookup;

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.common.common.certification.R;
-import com.common.common.certification.softinput.ViewScaleUtils;
+import com.common.anti_addiction.utils.ViewScaler;
 
 /**
  * Both the close button and the next button only dismiss. The listener's onConfirm then comes from
@@ -43,7 +43,7 @@ public class ActionDialog extends CenterAlertDialog {
     @Override
     protected void applyTextScale(float scale) {
         super.applyTextScale(scale);
-        ViewScaleUtils.scaleViews(
+        ViewScaler.scaleViews(
                 scale,
                 successTipView,
                 nextButton,

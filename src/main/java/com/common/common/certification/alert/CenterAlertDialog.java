@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.common.common.certification.CertificationLogger;
 import com.common.common.certification.R;
 import com.common.common.certification.softinput.ResourceUtils;
-import com.common.common.certification.softinput.SoftKeyboardListener;
+import com.common.common.certification.softinput.SoftKeyboardWatcher;
 
 /**
  * Size comes from the screen and orientation at construction and is cached. The background and
@@ -296,11 +296,11 @@ public class CenterAlertDialog extends BaseAlertDialog {
         // The keyboard listener is removed right away, not after the dismissal delay. It is then
         // nulled so a second call skips it.
         if (keyboardListener != null) {
-            CertificationLogger.log("CertificationManager", "\u79fb\u9664\u952e\u76d8\u76d1\u542c");
-            keyboardListener.remove();
+            CertificationLogger.logInfo("CertificationManager", "\u79fb\u9664\u952e\u76d8\u76d1\u542c");
+            keyboardListener.detach();
             keyboardListener = null;
         }
     }
 
-    private SoftKeyboardListener keyboardListener;
+    private SoftKeyboardWatcher keyboardListener;
 }

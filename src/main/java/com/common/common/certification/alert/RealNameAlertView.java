@@ -21,7 +21,7 @@ import com.common.common.certification.CertificationStore;
 import com.common.common.certification.R;
 import com.common.common.certification.softinput.IdentityValidator;
 import com.common.common.certification.softinput.ResourceUtils;
-import com.common.common.certification.softinput.ViewScaler;
+import com.common.anti_addiction.utils.ViewScaler;
 
 /**
  * Dialog that collects a name and an identification number and validates both before passing them

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.common.common.certification.R;
-import com.common.common.certification.softinput.ViewScaleUtils;
+import com.common.anti_addiction.utils.ViewScaler;
 
 /**
  * DialogSize height stays 0 because BaseDialog uses only the width and wraps the height.
@@ -67,7 +67,7 @@ public class SingleButtonDialog extends BaseAlertDialog {
     }
 
     protected void applyScale(float scaleFactor) {
-        ViewScaleUtils.scaleViews(
+        ViewScaler.scaleViews(
                 scaleFactor,
                 subtitleView,
                 actionButton

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.common.common.certification.CertificationStore;
 import com.common.common.certification.R;
-import com.common.common.certification.softinput.ViewScaleUtils;
+import com.common.anti_addiction.utils.ViewScaler;
 
 /**
  * The content layout and button are built while the superclass constructor runs, so the
@@ -64,7 +64,7 @@ public class UnderageAlertDialog extends CenterAlertDialog {
         super.applyTextScale(scale);
         // These views exist here because the base updateLayout calls onLayoutSizeChanged before it
         // scales the text.
-        ViewScaleUtils.scaleViews(scale,contentTitle,titleScroll,subtitleView,subSubtitleView,nextButton);
+        ViewScaler.scaleViews(scale,contentTitle,titleScroll,subtitleView,subSubtitleView,nextButton);
     }
 
     @Override

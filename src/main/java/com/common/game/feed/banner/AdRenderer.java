@@ -127,6 +127,6 @@ public abstract class AdRenderer {
 
     protected boolean isNewLayoutEnabled() {
         // The new layout applies to big-image slots only.
-        return layoutFactory.isNewLayout() && adInfo.isOverSceneBig();
+        return layoutFactory.hasFooterConfig() && adInfo.isOverSceneBig();
     }
 }

@@ -148,7 +148,7 @@ public class AdmobLayout extends AdRenderer {
         UserApp.LogD(TAG, "添加广告View, 开始重新布局Admob广告-新版本");
 
         // cover 区域
-        FrameLayout.LayoutParams coverLayoutParams = layoutFactory.getCoverLayoutParams(FeedNativeProviderImp.pictureKey);
+        FrameLayout.LayoutParams coverLayoutParams = layoutFactory.buildParams(FeedNativeProviderImp.pictureKey);
         int coverMarginStart = coverLayoutParams.leftMargin;
         int coverMarginTop = coverLayoutParams.topMargin;
         // The cover margins move onto bigContainer as padding. Every child placed below has the
@@ -175,8 +175,8 @@ public class AdmobLayout extends AdRenderer {
                 TextView subTitle = this.adInfo.subTitleView;
                 Button actionButton = this.adInfo.actionButton;
 
-                FrameLayout.LayoutParams iconLayoutParams = layoutFactory.getIconLayoutParams(context);
-                FrameLayout.LayoutParams buttonLayoutParams = layoutFactory.getButtonLayoutParams();
+                FrameLayout.LayoutParams iconLayoutParams = layoutFactory.buildFooterCloseParams(context);
+                FrameLayout.LayoutParams buttonLayoutParams = layoutFactory.buildFooterParams();
 
                 // Layout params are set before the one-argument addView, which keeps the child's
                 // own params.
@@ -194,9 +194,9 @@ public class AdmobLayout extends AdRenderer {
                     removeFromParent(actionButton);
                     buttonLayoutParams.leftMargin -= coverMarginStart;
                     buttonLayoutParams.topMargin -= coverMarginTop;
-                    int buttonBackgroundColor = PlayButtonLayout.getConfigColor(FeedNativeProviderImp.vbcActionKey);
-                    int buttonTextColor = PlayButtonLayout.getConfigColor(FeedNativeProviderImp.vcActionKey);
-                    actionButton.setBackgroundDrawable(FeedAdsGameUtils.createButtonBackground(buttonBackgroundColor));
+                    int buttonBackgroundColor = style.get(FeedNativeProviderImp.vbcActionKey);
+                    int buttonTextColor = style.get(FeedNativeProviderImp.vcActionKey);
+                    actionButton.setBackgroundDrawable(FeedAdsGameUtils.createRoundDrawable(buttonBackgroundColor));
                     actionButton.setTextColor(buttonTextColor);
                     actionButton.setPadding(0, 0, 0, 0);
                     actionButton.setLayoutParams(buttonLayoutParams);
@@ -224,13 +224,13 @@ public class AdmobLayout extends AdRenderer {
                     if (appLanguage == 0) {
 
 
-                        FrameLayout.LayoutParams titleViewLayoutParams = layoutFactory.getTitleLayoutParams(context, titleMarginStart, buttonLayoutParams.width);
+                        FrameLayout.LayoutParams titleViewLayoutParams = layoutFactory.buildFooterTextParams(context, titleMarginStart, buttonLayoutParams.width);
                         titleViewLayoutParams.gravity = Gravity.LEFT;
                         // Adds a 2 dp gap after the icon, after the cover margin is taken off.
                         titleViewLayoutParams.leftMargin = titleViewLayoutParams.leftMargin - coverMarginStart + CommonUtil.dip2px(context, 2.0f); // 标题内容相对于图标，有2dp间距
                         titleViewLayoutParams.topMargin -= coverMarginTop;
                         title.setLayoutParams(titleViewLayoutParams);
-                        title.setTextColor(PlayButtonLayout.getConfigColor(FeedNativeProviderImp.titleKey));
+                        title.setTextColor(style.get(FeedNativeProviderImp.titleKey));
                         removeFromParent(title);
                         this.adInfo.bigContainer.addView(title);
                         title.getPaint().setFakeBoldText(true);
@@ -242,7 +242,7 @@ public class AdmobLayout extends AdRenderer {
 
 
                     } else {
-                        FrameLayout.LayoutParams titleViewLayoutParams = layoutFactory.getTitleLayoutParams(context, titleMarginStart, buttonLayoutParams.width);
+                        FrameLayout.LayoutParams titleViewLayoutParams = layoutFactory.buildFooterTextParams(context, titleMarginStart, buttonLayoutParams.width);
                         titleViewLayoutParams.gravity = Gravity.LEFT;
                         titleViewLayoutParams.leftMargin = titleViewLayoutParams.leftMargin - coverMarginStart + CommonUtil.dip2px(context, 2.0f); // 标题内容相对于图标，有2dp间距
                         titleViewLayoutParams.topMargin -= coverMarginTop;
@@ -253,7 +253,7 @@ public class AdmobLayout extends AdRenderer {
                         titleTitleViewLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
                         title.setLayoutParams(titleTitleViewLayoutParams);
                         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
-                        title.setTextColor(PlayButtonLayout.getConfigColor(FeedNativeProviderImp.titleKey));
+                        title.setTextColor(style.get(FeedNativeProviderImp.titleKey));
                         removeFromParent(title);
                         titleContainer.addView(title);
                         this.adInfo.bigContainer.addView(titleContainer);
@@ -268,12 +268,12 @@ public class AdmobLayout extends AdRenderer {
                         if (icon == null) {
                             subTitleMarginStart = 0;
                         }
-                        FrameLayout.LayoutParams subTitleViewLayoutParams = layoutFactory.getSubTitleLayoutParams(context, subTitleMarginStart, buttonLayoutParams.width);
+                        FrameLayout.LayoutParams subTitleViewLayoutParams = layoutFactory.buildFooterAdParams(context, subTitleMarginStart, buttonLayoutParams.width);
                         subTitleViewLayoutParams.gravity = Gravity.LEFT;
                         subTitleViewLayoutParams.leftMargin = subTitleViewLayoutParams.leftMargin - coverMarginStart + CommonUtil.dip2px(context, 2.0f); // 描述内容相对于图标，有2dp间距
                         subTitleViewLayoutParams.topMargin -= coverMarginTop;
                         subTitle.setLayoutParams(subTitleViewLayoutParams);
-                        subTitle.setTextColor(PlayButtonLayout.getConfigColor(FeedNativeProviderImp.titleKey));
+                        subTitle.setTextColor(style.get(FeedNativeProviderImp.titleKey));
                         removeFromParent(subTitle);
                         this.adInfo.bigContainer.addView(subTitle);
 

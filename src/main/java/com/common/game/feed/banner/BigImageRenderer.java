@@ -122,7 +122,7 @@ public class BigImageRenderer extends AdRenderer {
         // adContainer padding, and each child subtracts them so it lands on the same spot.
         // Example: picture at (20, 10) and icon at (30, 90) give icon margins (10, 80) plus
         // padding (20, 10).
-        FrameLayout.LayoutParams layoutParamsContainer = layoutFactory.createLayoutParams(FeedNativeProviderImp.pictureKey);
+        FrameLayout.LayoutParams layoutParamsContainer = layoutFactory.buildParams(FeedNativeProviderImp.pictureKey);
         int leftMargin = layoutParamsContainer.leftMargin;
         int topMargin = layoutParamsContainer.topMargin;
         adInfo.adContainer.setPadding(leftMargin, topMargin, 0, 0);
@@ -143,8 +143,8 @@ public class BigImageRenderer extends AdRenderer {
             final TextView subTitleView = adInfo.subTitleView;
             // 按钮点击区域
             Button actionView = adInfo.actionButton;
-            FrameLayout.LayoutParams layoutParamsIcon = layoutFactory.createIconLayoutParams(context);
-            FrameLayout.LayoutParams layoutParamsActionView = layoutFactory.createActionLayoutParams();
+            FrameLayout.LayoutParams layoutParamsIcon = layoutFactory.buildFooterCloseParams(context);
+            FrameLayout.LayoutParams layoutParamsActionView = layoutFactory.buildFooterParams();
 
             if (adView != null) {
                 layoutParamsIcon.leftMargin -= leftMargin;
@@ -159,8 +159,8 @@ public class BigImageRenderer extends AdRenderer {
                 layoutParamsActionView.leftMargin -= leftMargin;
                 layoutParamsActionView.topMargin -= topMargin;
 
-                actionView.setBackgroundDrawable(FeedAdsGameUtils.createActionBackground(style.getColor(FeedNativeProviderImp.vbcActionKey)));
-                actionView.setTextColor(style.getColor(FeedNativeProviderImp.vcActionKey));
+                actionView.setBackgroundDrawable(FeedAdsGameUtils.createRoundDrawable(style.get(FeedNativeProviderImp.vbcActionKey)));
+                actionView.setTextColor(style.get(FeedNativeProviderImp.vcActionKey));
                 actionView.setPadding(0, 0, 0, 0);
                 actionView.setLayoutParams(layoutParamsActionView);
                 actionView.setText(adInfo.getButtonText(context));
@@ -171,13 +171,13 @@ public class BigImageRenderer extends AdRenderer {
             if (titleView != null) {
                 // With no icon a width of 0 lets the title start in the icon's slot.
                 int iconWidth = adView == null ? 0 : layoutParamsIcon.width;
-                FrameLayout.LayoutParams layoutParamsTitle = layoutFactory.createTitleLayoutParams(context, iconWidth, layoutParamsActionView.width);
+                FrameLayout.LayoutParams layoutParamsTitle = layoutFactory.buildFooterTextParams(context, iconWidth, layoutParamsActionView.width);
                 layoutParamsTitle.gravity = Gravity.LEFT;
                 // The extra 2dp keeps the title off the icon.
                 layoutParamsTitle.leftMargin = layoutParamsTitle.leftMargin - leftMargin + CommonUtil.dip2px(context, 2);
                 layoutParamsTitle.topMargin -= topMargin;
                 titleView.setLayoutParams(layoutParamsTitle);
-                titleView.setTextColor(style.getColor(FeedNativeProviderImp.titleKey));
+                titleView.setTextColor(style.get(FeedNativeProviderImp.titleKey));
                 removeFromParent(titleView);
                 adInfo.adContainer.addView(titleView);
                 titleView.getPaint().setFakeBoldText(true);
@@ -190,12 +190,12 @@ public class BigImageRenderer extends AdRenderer {
 
             if (subTitleView != null) {
                 int iconWidth = adView == null ? 0 : layoutParamsIcon.width;
-                FrameLayout.LayoutParams layoutParamsSubTitle = layoutFactory.createSubTitleLayoutParams(context, iconWidth, layoutParamsActionView.width);
+                FrameLayout.LayoutParams layoutParamsSubTitle = layoutFactory.buildFooterAdParams(context, iconWidth, layoutParamsActionView.width);
                 layoutParamsSubTitle.gravity = Gravity.LEFT;
                 layoutParamsSubTitle.leftMargin = layoutParamsSubTitle.leftMargin - leftMargin + CommonUtil.dip2px(context, 2);
                 layoutParamsSubTitle.topMargin -= topMargin;
                 subTitleView.setLayoutParams(layoutParamsSubTitle);
-                subTitleView.setTextColor(style.getColor(FeedNativeProviderImp.titleKey));
+                subTitleView.setTextColor(style.get(FeedNativeProviderImp.titleKey));
                 removeFromParent(subTitleView);
                 adInfo.adContainer.addView(subTitleView);
                 subTitleView.setSingleLine();

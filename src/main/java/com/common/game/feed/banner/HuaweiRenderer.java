@@ -65,7 +65,7 @@ public class HuaweiRenderer extends AdRenderer {
     @Override
     protected void renderNewVersion() {
         UserApp.LogD(TAG, "添加广告View, Huawei广告-新版本");
-        FrameLayout.LayoutParams layoutParamsContainer = layoutFactory.createLayoutParams(FeedNativeProviderImp.pictureKey);
+        FrameLayout.LayoutParams layoutParamsContainer = layoutFactory.buildParams(FeedNativeProviderImp.pictureKey);
         int leftMargin = layoutParamsContainer.leftMargin;
         int topMargin = layoutParamsContainer.topMargin;
         // The picture's left and top margins become bigContainer padding; children use
@@ -91,8 +91,8 @@ public class HuaweiRenderer extends AdRenderer {
                 UserApp.LogD(TAG, "添加广告View, Huawei广告-新版本 actionView : " + actionView);
 
 
-                FrameLayout.LayoutParams layoutParamsIcon = layoutFactory.createIconLayoutParams(context);
-                FrameLayout.LayoutParams layoutParamsActionView = layoutFactory.createActionLayoutParams();
+                FrameLayout.LayoutParams layoutParamsIcon = layoutFactory.buildFooterCloseParams(context);
+                FrameLayout.LayoutParams layoutParamsActionView = layoutFactory.buildFooterParams();
 
                 if (adView != null) {
                     // The icon view goes on the button row, 10dp left of the button's slot, 20dp
@@ -113,8 +113,8 @@ public class HuaweiRenderer extends AdRenderer {
                     p.leftMargin = layoutParamsActionView.leftMargin - leftMargin;
                     p.topMargin = layoutParamsActionView.topMargin - topMargin;
 
-                    actionView.setBackgroundDrawable(FeedAdsGameUtils.createActionBackground(style.getColor(FeedNativeProviderImp.vbcActionKey)));
-                    actionView.setTextColor(style.getColor(FeedNativeProviderImp.vcActionKey));
+                    actionView.setBackgroundDrawable(FeedAdsGameUtils.createRoundDrawable(style.get(FeedNativeProviderImp.vbcActionKey)));
+                    actionView.setTextColor(style.get(FeedNativeProviderImp.vcActionKey));
                     actionView.setPadding(0, 0, 0, 0);
                     actionView.setLayoutParams(p);
                     actionView.setText(adInfo.getButtonText(context));
@@ -123,8 +123,8 @@ public class HuaweiRenderer extends AdRenderer {
                 if (titleView != null) {
                     // Width 0 because the icon view sits on the button row, not before the title.
                     int iconWidth = 0;
-                    FrameLayout.LayoutParams layoutParamsTitle = layoutFactory.createTitleLayoutParams(context, iconWidth, layoutParamsActionView.width);
-                    layoutFactory.getLayoutParams(FeedNativeProviderImp.footerKey);
+                    FrameLayout.LayoutParams layoutParamsTitle = layoutFactory.buildFooterTextParams(context, iconWidth, layoutParamsActionView.width);
+                    layoutFactory.buildParams(FeedNativeProviderImp.footerKey);
                     RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(layoutParamsTitle.width, layoutParamsTitle.height);
                     // The title is 10dp narrower than the helper's width and shares the button's
                     // top line.
@@ -132,7 +132,7 @@ public class HuaweiRenderer extends AdRenderer {
                     p.leftMargin = layoutParamsTitle.leftMargin - leftMargin;
                     p.topMargin = layoutParamsActionView.topMargin - topMargin;
                     titleView.setLayoutParams(p);
-                    titleView.setTextColor(style.getColor(FeedNativeProviderImp.titleKey));
+                    titleView.setTextColor(style.get(FeedNativeProviderImp.titleKey));
                     removeFromParent(titleView);
                     adInfo.bigContainer.addView(titleView);
 

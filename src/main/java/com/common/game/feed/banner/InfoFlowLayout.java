@@ -87,20 +87,20 @@ public class InfoFlowLayout extends AdRenderer {
 
             UserApp.LogD(TAG, "新版本信息流大图,主图  + 底图");
             // The cover is added first, so the views added after it draw on top.
-            this.adInfo.adContainer.addView(this.adInfo.iconContainer, layoutFactory.getCoverLayoutParams(FeedNativeProviderImp.pictureKey));
+            this.adInfo.adContainer.addView(this.adInfo.iconContainer, layoutFactory.buildParams(FeedNativeProviderImp.pictureKey));
 
-            FrameLayout.LayoutParams iconLayoutParams = layoutFactory.getIconLayoutParams(context);
+            FrameLayout.LayoutParams iconLayoutParams = layoutFactory.buildFooterCloseParams(context);
 
             if (this.adInfo.adView != null) {
                 int iconPadding = CommonUtil.dip2px(context, 4);
                 this.adInfo.adView.setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
                 this.adInfo.adContainer.addView(this.adInfo.adView, iconLayoutParams);
             }
-            FrameLayout.LayoutParams buttonLayoutParams = layoutFactory.getButtonLayoutParams();
+            FrameLayout.LayoutParams buttonLayoutParams = layoutFactory.buildFooterParams();
             if (this.adInfo.actionButton != null) {
-                int buttonBackgroundColor = PlayButtonLayout.getConfigColor(FeedNativeProviderImp.vbcActionKey);
-                int buttonTextColor = PlayButtonLayout.getConfigColor(FeedNativeProviderImp.vcActionKey);
-                this.adInfo.actionButton.setBackgroundDrawable(FeedAdsGameUtils.createButtonBackground(buttonBackgroundColor));
+                int buttonBackgroundColor = style.get(FeedNativeProviderImp.vbcActionKey);
+                int buttonTextColor = style.get(FeedNativeProviderImp.vcActionKey);
+                this.adInfo.actionButton.setBackgroundDrawable(FeedAdsGameUtils.createRoundDrawable(buttonBackgroundColor));
                 this.adInfo.actionButton.setTextColor(buttonTextColor);
                 this.adInfo.adContainer.addView(this.adInfo.actionButton, buttonLayoutParams);
             }
@@ -111,8 +111,8 @@ public class InfoFlowLayout extends AdRenderer {
                 if (this.adInfo.adView == null) {
                     titleMarginStart = 0;
                 }
-                this.adInfo.titleView.setTextColor(PlayButtonLayout.getConfigColor(FeedNativeProviderImp.titleKey));
-                FrameLayout.LayoutParams titleViewLayoutParams = layoutFactory.getTitleLayoutParams(context, titleMarginStart, buttonLayoutParams.width);
+                this.adInfo.titleView.setTextColor(style.get(FeedNativeProviderImp.titleKey));
+                FrameLayout.LayoutParams titleViewLayoutParams = layoutFactory.buildFooterTextParams(context, titleMarginStart, buttonLayoutParams.width);
                 this.adInfo.adContainer.addView(this.adInfo.titleView, titleViewLayoutParams);
             }
 
@@ -121,8 +121,8 @@ public class InfoFlowLayout extends AdRenderer {
                 if (this.adInfo.adView != null) {
                     subTitleMarginStart = iconLayoutParams.width;
                 }
-                this.adInfo.subTitleView.setTextColor(PlayButtonLayout.getConfigColor(FeedNativeProviderImp.titleKey));
-                FrameLayout.LayoutParams subTitleViewLayoutParams = layoutFactory.getSubTitleLayoutParams(context, subTitleMarginStart, buttonLayoutParams.width);
+                this.adInfo.subTitleView.setTextColor(style.get(FeedNativeProviderImp.titleKey));
+                FrameLayout.LayoutParams subTitleViewLayoutParams = layoutFactory.buildFooterAdParams(context, subTitleMarginStart, buttonLayoutParams.width);
                 this.adInfo.adContainer.addView(this.adInfo.subTitleView, subTitleViewLayoutParams);
             }
 
@@ -135,7 +135,7 @@ public class InfoFlowLayout extends AdRenderer {
 
         } else if (this.adInfo.displayMode == 1) {
 
-            FrameLayout.LayoutParams coverLayoutParams = layoutFactory.getCoverLayoutParams(FeedNativeProviderImp.pictureKey);
+            FrameLayout.LayoutParams coverLayoutParams = layoutFactory.buildParams(FeedNativeProviderImp.pictureKey);
             UserApp.LogD(TAG, "新版本信息流广告,只有主图 ");
 
             if (!this.adInfo.loaded) { // 没有主图的情况下

@@ -143,7 +143,7 @@ public class PlayButtonLayout extends AdRenderer {
 
         // The cover is added first, so the icon, button and texts added after it draw on top in
         // the FrameLayout.
-        FrameLayout.LayoutParams coverLayoutParams = layoutFactory.getCoverLayoutParams(FeedNativeProviderImp.pictureKey);
+        FrameLayout.LayoutParams coverLayoutParams = layoutFactory.buildParams(FeedNativeProviderImp.pictureKey);
         this.adInfo.adContainer = new FrameLayout(context);
         this.adInfo.adContainer.addView(this.adInfo.bigContainer, coverLayoutParams);
 
@@ -155,20 +155,20 @@ public class PlayButtonLayout extends AdRenderer {
 
             // Only display modes 2 and 3 add icon, button and texts. Any other mode shows the
             // cover alone.
-            FrameLayout.LayoutParams iconLayoutParams = layoutFactory.getIconLayoutParams(context);
+            FrameLayout.LayoutParams iconLayoutParams = layoutFactory.buildFooterCloseParams(context);
 
             if (this.adInfo.adView != null) {
                 int padding = CommonUtil.dip2px(context, 4);
                 this.adInfo.adView.setPadding(padding, padding, padding, padding);
                 this.adInfo.adContainer.addView(this.adInfo.adView, iconLayoutParams);
             }
-            FrameLayout.LayoutParams buttonLayoutParams = layoutFactory.getButtonLayoutParams();
+            FrameLayout.LayoutParams buttonLayoutParams = layoutFactory.buildFooterParams();
             if (this.adInfo.actionButton != null) {
                 // Button background and text colours come from config keys. The other renderers
                 // read the same keys.
-                int buttonBackgroundColor = PlayButtonLayout.getConfigColor(FeedNativeProviderImp.vbcActionKey);
-                int buttonTextColor = PlayButtonLayout.getConfigColor(FeedNativeProviderImp.vcActionKey);
-                this.adInfo.actionButton.setBackgroundDrawable(FeedAdsGameUtils.createButtonBackground(buttonBackgroundColor));
+                int buttonBackgroundColor = style.get(FeedNativeProviderImp.vbcActionKey);
+                int buttonTextColor = style.get(FeedNativeProviderImp.vcActionKey);
+                this.adInfo.actionButton.setBackgroundDrawable(FeedAdsGameUtils.createRoundDrawable(buttonBackgroundColor));
                 this.adInfo.actionButton.setTextColor(buttonTextColor);
                 this.adInfo.adContainer.addView(this.adInfo.actionButton, buttonLayoutParams);
             }
@@ -180,8 +180,8 @@ public class PlayButtonLayout extends AdRenderer {
                     titleMarginStart = 0;
                 }
 
-                this.adInfo.titleView.setTextColor(PlayButtonLayout.getConfigColor(FeedNativeProviderImp.titleKey));
-                FrameLayout.LayoutParams titleViewLayoutParams = layoutFactory.getTitleLayoutParams(context, titleMarginStart, buttonLayoutParams.width);
+                this.adInfo.titleView.setTextColor(style.get(FeedNativeProviderImp.titleKey));
+                FrameLayout.LayoutParams titleViewLayoutParams = layoutFactory.buildFooterTextParams(context, titleMarginStart, buttonLayoutParams.width);
                 this.adInfo.adContainer.addView(this.adInfo.titleView, titleViewLayoutParams);
             }
 
@@ -190,8 +190,8 @@ public class PlayButtonLayout extends AdRenderer {
                 if (this.adInfo.adView != null) {
                     subTitleViewMarginStart = iconLayoutParams.width;
                 }
-                this.adInfo.subTitleView.setTextColor(PlayButtonLayout.getConfigColor(FeedNativeProviderImp.titleKey));
-                FrameLayout.LayoutParams subTitleViewLayoutParams = layoutFactory.getSubTitleLayoutParams(context, subTitleViewMarginStart, buttonLayoutParams.width);
+                this.adInfo.subTitleView.setTextColor(style.get(FeedNativeProviderImp.titleKey));
+                FrameLayout.LayoutParams subTitleViewLayoutParams = layoutFactory.buildFooterAdParams(context, subTitleViewMarginStart, buttonLayoutParams.width);
                 this.adInfo.adContainer.addView(this.adInfo.subTitleView, subTitleViewLayoutParams);
             }
         }
