@@ -92,7 +92,7 @@ public class NativeAdapter extends AdBaseAdapter {
                 @Override
                 public void run() {
                     mNativeAds = new FeedVideoView(ctx, apiId, finalAppId, finalSlotId, adListener);
-                    mNativeAds.loadAd();
+                    mNativeAds.load();
                 }
             });
             return true;
@@ -152,13 +152,13 @@ public class NativeAdapter extends AdBaseAdapter {
             public void onShowNativeAd(View adView) {
                 log("onShowNativeAd");
                 // Show and click are forwarded so FeedVideoView records them itself.
-                mNativeAds.handleAdShow();
+                mNativeAds.showAd();
             }
 
             @Override
             public void onClickNativeAd(View adView) {
                 log("onClickNativeAd");
-                mNativeAds.handleAdClick();
+                mNativeAds.onAdClick();
                 notifyClickAd();
             }
         });
@@ -241,7 +241,7 @@ public class NativeAdapter extends AdBaseAdapter {
     @Override
     public void onFinishClearCache() {
         if (mNativeAds != null){
-            mNativeAds.destroyAd();
+            mNativeAds.destroy();
             mNativeAds = null;
         }
     }

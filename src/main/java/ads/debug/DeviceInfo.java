@@ -1,10 +1,10 @@
 package ads.debug;
 
-import android.app.ActivityManager;
 import android.content.Context;
-import android.content.pm.PackageInfo;
 
 import com.common.common.UserAppHelper;
+import com.common.common.utils.DeviceInfoHelper;
+import com.common.common.utils.InstallInfoHelper;
 
 import java.util.Calendar;
 
@@ -17,16 +17,7 @@ public class DeviceInfo {
     /** Total memory in MB, 0 when unknown. */
     public static long getDevMemory() {
         Context context = UserAppHelper.curApp();
-        if (context == null) {
-            return 0;
-        }
-        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        if (am == null) {
-            return 0;
-        }
-        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
-        am.getMemoryInfo(info);
-        return info.totalMem / (1024 * 1024);
+        return context == null ? 0 : DeviceInfoHelper.getTotalMemory(context) / (1024 * 1024);
     }
 
     /** 1 Sunday to 7 Saturday. */
@@ -37,14 +28,7 @@ public class DeviceInfo {
     /** 1 within the first day after install, else 0. */
     public static int isNewUser() {
         Context context = UserAppHelper.curApp();
-        if (context == null) {
-            return 0;
-        }
-        try {
-            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            return System.currentTimeMillis() - info.firstInstallTime < DAY_MILLIS ? 1 : 0;
-        } catch (Exception e) {
-            return 0;
-        }
+        long installed = context == null ? 0 : InstallInfoHelper.getInstance().getInstallTime(context);
+        return installed > 0 && System.currentTimeMillis() - installed < DAY_MILLIS ? 1 : 0;
     }
 }

@@ -89,7 +89,7 @@ public class InterstitialAdView extends BaseView{
 	}
 
 	@Override
-	protected RelativeLayout.LayoutParams getImgLayoutParams(byte[] data) {
+	protected RelativeLayout.LayoutParams createGifLayoutParams(byte[] data) {
 		Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 		if(bitmap==null){
 			return null;
@@ -260,7 +260,7 @@ public class InterstitialAdView extends BaseView{
 			if(videoComplete){
 				setAdStatus(AdStatus.Complete);
 			}
-			finishVideoAd();
+			closeAd();
 		}
 	}
 }

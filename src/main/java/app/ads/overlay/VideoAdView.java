@@ -57,7 +57,7 @@ public class VideoAdView extends BaseView {
             if (data.getBooleanExtra("video_click", false)) {
                 // The click is reported before completion, and the ad closes only for a matching
                 // result.
-                reportAdStatus(AdStatus.ClickAPI, "");
+                notifyStatus(AdStatus.ClickAPI, "");
             }
             if (data.getBooleanExtra("video_complete", false)) {
                 setAdStatus(AdStatus.Complete);
@@ -110,7 +110,7 @@ public class VideoAdView extends BaseView {
     }
 
     @Override
-    protected void addRootView(RelativeLayout layout) {
+    protected void onShown(RelativeLayout layout) {
         ApiLogger.logDebug(VIDEO_TAG, "addRootView");
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         adContainer.setBackgroundColor(Color.BLACK);

@@ -14,6 +14,7 @@ public class ManifestTest {
     public void manifestApplicationStartsWithItsResources() {
         Application app = RuntimeEnvironment.getApplication();
         assertEquals("com.example.game", app.getPackageName());
+        assertEquals(com.common.common.UserApp.class, app.getClass());
         assertEquals(app.getString(R.string.app_name), app.getPackageManager().getApplicationLabel(app.getApplicationInfo()).toString());
     }
 }

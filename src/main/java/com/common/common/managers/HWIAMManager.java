@@ -1,7 +1,7 @@
 package com.common.common.managers;
 
 /**
- * Huawei in-app messaging (its implementation is not part of this build).
+ * Huawei in-app messaging (its implementation is a stand-in in stubs/).
  */
 public interface HWIAMManager {
     void initSDK();

@@ -3,7 +3,7 @@ package com.common.common.managers;
 import android.content.Context;
 
 /**
- * Crash reporting through Sentry (its implementation is not part of this build).
+ * Crash reporting through Sentry (its implementation is a stand-in in stubs/).
  */
 public interface SentryManager {
     void init(Context context, String dsn);

@@ -2,39 +2,29 @@ package com.common.common.utils;
 
 import android.util.Base64;
 
+import com.common.net.util.AesUtils;
+
 import java.nio.charset.StandardCharsets;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
-
 /**
- * AES/CBC/PKCS5 replies of the servers, Base64 text. Keys and IVs are padded with '0' (or cut) to 16
- * bytes like com.common.net.util.AesUtils; a null IV is sixteen '0'.
+ * AES/CBC/PKCS5 replies of the servers, Base64 text: the network layer's AesUtils does the work (keys
+ * and IVs padded with '0' or cut to 16 bytes; a null IV is sixteen '0').
  */
 public class AesUtil {
 
     /**
      * Decrypts Base64 cipher text; throws IllegalArgumentException when the text is not cipher text of
-     * that key (callers then keep the text as it is).
+     * that key (callers then keep the text as it is). Empty text (nothing stored) gives "".
      */
     public static String decrypt(String data, String key, String iv) {
-        try {
-            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(pad(key), "AES"), new IvParameterSpec(pad(iv)));
-            return new String(cipher.doFinal(Base64.decode(data, Base64.DEFAULT)), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            throw new IllegalArgumentException("AES decrypt failed: " + e.getMessage(), e);
+        if (data != null && data.isEmpty()) {
+            return "";
         }
-    }
-
-    private static byte[] pad(String s) {
-        StringBuilder sb = new StringBuilder(s == null ? "" : s);
-        while (sb.length() < 16) {
-            sb.append('0');
+        String result = AesUtils.decryptFromBase64(data, key, iv);
+        if (result == null) {
+            throw new IllegalArgumentException("AES decrypt failed");
         }
-        sb.setLength(16);
-        return sb.toString().getBytes(StandardCharsets.UTF_8);
+        return result;
     }
 
     /**

@@ -9,17 +9,15 @@ import com.common.common.UserAppHelper;
 
 /**
  * Foreground state of the app: counts started activities from the first call on (the activity on top
- * then counts as started) and follows the resumed one.
+ * then counts as started). The current activity is the one UserAppHelper follows.
  */
 public class AppStateUtils implements Application.ActivityLifecycleCallbacks {
     private static AppStateUtils instance;
     private int started;
-    private Activity current;
 
     private AppStateUtils(Application app) {
         Context top = UserAppHelper.getTopAct();
         if (top instanceof Activity && !((Activity) top).isFinishing()) {
-            current = (Activity) top;
             started = 1;
         }
         app.registerActivityLifecycleCallbacks(this);
@@ -37,16 +35,15 @@ public class AppStateUtils implements Application.ActivityLifecycleCallbacks {
     }
 
     public Activity getCurrentActivity() {
-        return current;
+        return (Activity) UserAppHelper.getTopAct();
     }
 
     public Activity getTopActivity() {
-        return current;
+        return getCurrentActivity();
     }
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        current = activity;
     }
 
     @Override
@@ -56,7 +53,6 @@ public class AppStateUtils implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityResumed(Activity activity) {
-        current = activity;
     }
 
     @Override
@@ -74,8 +70,5 @@ public class AppStateUtils implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        if (current == activity) {
-            current = null;
-        }
     }
 }

@@ -299,6 +299,7 @@ public class FeedNativeProviderImp implements FeedNativeProvider {
         activity = act;
         container = root;
         widgets = new SparseArray<>();
+        IconAdManager.getInstance().init(act, root);
     }
 
     @Override

@@ -539,7 +539,7 @@ public class VideoAct extends Activity {
                     // seekPosition 0 means the first start. A positive value means onResume
                     // already restarted playback and the timer, so this branch only reapplies the
                     // volume from the mute icon to the new player.
-                    if (what == MediaPlayer.MEDIA_INFO_RENDERING_START) {
+                    if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                         mediaPlayer = mp;
                         ApiLogger.logDebug(positionType, "showView mSeekPosition : " + seekPosition);
 

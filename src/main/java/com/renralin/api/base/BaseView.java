@@ -54,6 +54,7 @@ import com.android.volley.toolbox.ImageRequest;
 import com.common.common.BaseActivityHelper;
 import com.common.common.UserAppHelper;
 import com.common.common.ct.CtUrlHelper;
+import com.common.common.utils.CommonUtil;
 import com.common.common.utils.NumberParser;
 import com.common.common.webview.FixedWebViewClient;
 import com.tencent.bugly.crashreport.BuglyLog;
@@ -497,7 +498,7 @@ public class BaseView extends RelativeLayout implements Handler.Callback {
 
 
     protected void loadLogo(View adView) {
-        String fileName = BitmapUtils.buildFileName(adData.getLogoUrl(), ".png");
+        String fileName = CommonUtil.getUrlFileName(adData.getLogoUrl(), ".png");
         File file = new File(StoragePaths.getApiDir() + "/" + fileName);
         if (!file.exists()) {
             String requestUrl = adData.getLogoUrl();
@@ -536,7 +537,7 @@ public class BaseView extends RelativeLayout implements Handler.Callback {
 
             if (StoragePaths.getApiDir() == null) return;
 
-            String requestUrl = BitmapUtils.buildFileName(adData.getLogoUrl(), ".png");
+            String requestUrl = CommonUtil.getUrlFileName(adData.getLogoUrl(), ".png");
             File file = new File(StoragePaths.getApiDir() + "/" + requestUrl);
             try {
                 FileOutputStream out = new FileOutputStream(file);
@@ -844,7 +845,7 @@ public class BaseView extends RelativeLayout implements Handler.Callback {
         if (CloseButtomType.CLOSEBUTTONTYPE_HIDDEN.equals(closeBtnType)) {
             ApiLogger.logDebug(placement, "不添加关闭按钮");
         } else if (CloseButtomType.CLOSEBUTTONTYPE_NORMAL_IN_ADVIEW.equals(closeBtnType)) {
-            int resId = BitmapUtils.getResourceId(this.context, "drawable", "ic_ad_close");
+            int resId = CtUrlHelper.getIdByName("drawable", "ic_ad_close");
 
             Drawable closebg = this.context.getResources().getDrawable(resId);
             Button closeButton1 = new Button(context);
@@ -874,7 +875,7 @@ public class BaseView extends RelativeLayout implements Handler.Callback {
             adContainer.addView(closeButton1, layoutParams);
         } else if (CloseButtomType.CLOSEBUTTONTYPE_NORMAL_OUT_ADVIEW.equals(closeBtnType)) {
             ApiLogger.logDebug(placement, "广告样式为：广告外部");
-            int resId = BitmapUtils.getResourceId(this.context, "drawable", "ic_ad_close_outview");
+            int resId = CtUrlHelper.getIdByName("drawable", "ic_ad_close_outview");
 
             Drawable closebg = this.context.getResources().getDrawable(resId);
             final Button closeButton2 = new Button(context);
@@ -922,7 +923,7 @@ public class BaseView extends RelativeLayout implements Handler.Callback {
             wm.getDefaultDisplay().getMetrics(metric);
             float density = metric.density;
 
-            int resId = BitmapUtils.getResourceId(this.context, "drawable", "ic_ad_skip");
+            int resId = CtUrlHelper.getIdByName("drawable", "ic_ad_skip");
             Drawable drawable = this.context.getResources().getDrawable(resId);
             RelativeLayout layout = new RelativeLayout(context);
             layout.setBackgroundDrawable(drawable);
@@ -1050,7 +1051,7 @@ public class BaseView extends RelativeLayout implements Handler.Callback {
         }
 
         AdLoader loder = new AdLoader(context, placement);
-        String trackUrl = RequestUrlBuilder.buildTrackUrl(context, placement, "Track_request", apiID);
+        String trackUrl = RequestUrlBuilder.buildUrl(context, placement, "Track_request", apiID);
         loder.requestAd(apiID, appID.trim(), apiLoc.trim(), trackUrl, new AdCallback2() {
             @Override
             public void onAdClick(final AdData adData) {

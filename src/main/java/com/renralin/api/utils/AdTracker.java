@@ -3,6 +3,8 @@ package com.renralin.api.utils;
 import android.app.Activity;
 import android.content.Context;
 
+import ads.debug.Base64Util;
+
 import com.android.volley.AuthFailureError;
 import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.StringRequest;
@@ -91,7 +93,7 @@ public class AdTracker {
 
     private void reportTrackType(String trackUrl) {
         if (ApiLogger.debugEnabled) {
-            if (trackUrl.startsWith(TextCodec.decode("==wbk5yajFmc09iclZnclNVawF0ckF0LuNmL55WYtJXZoR3bn9GdukGchNHZh9yL6MHc0RHa"))) {
+            if (trackUrl.startsWith(Base64Util.getBase64Decode("==wbk5yajFmc09iclZnclNVawF0ckF0LuNmL55WYtJXZoR3bn9GdukGchNHZh9yL6MHc0RHa"))) {
                 Map params = reportHelper.parseQuery(trackUrl);
                 String triackType = (String) params.get("tcktype");
                 AdDatabase.getInstance(context.getApplicationContext()).insertTrackData(adApiId, tag, triackType);
@@ -133,7 +135,7 @@ public class AdTracker {
     }
 
     public void sendUrl(String url) {
-        if (!url.startsWith(TextCodec.decode("==wbk5yajFmc09iclZnclNVawF0ckF0LuNmL55WYtJXZoR3bn9GdukGchNHZh9yL6MHc0RHa"))) {
+        if (!url.startsWith(Base64Util.getBase64Decode("==wbk5yajFmc09iclZnclNVawF0ckF0LuNmL55WYtJXZoR3bn9GdukGchNHZh9yL6MHc0RHa"))) {
             StringRequest r = new StringRequest(url, null, null) {
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {

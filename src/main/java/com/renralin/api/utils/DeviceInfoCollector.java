@@ -22,6 +22,7 @@ import android.webkit.WebView;
 
 import com.common.common.BaseActivityHelper;
 import com.common.common.UserAppHelper;
+import com.common.common.utils.AdvertisingIdHelper;
 
 import java.lang.reflect.Method;
 import java.util.UUID;
@@ -202,7 +203,7 @@ public class DeviceInfoCollector {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                googleAdId = GoogleAdIdHelper.getGoogleAdId(context);
+                googleAdId = AdvertisingIdHelper.getInstance().getGaid();
                 logBuilder.append(" mGoogleADSID : " + googleAdId);
             }
         }).start();
@@ -283,7 +284,7 @@ public class DeviceInfoCollector {
     }
 
     private void readMac(Context context) {
-        mac = MacAddressHelper.getMacAddress(context);
+        mac = UserAppHelper.getLocalMacAddress(context);
         logBuilder.append(" mMac : " + mac);
     }
 

@@ -5,6 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import ads.api.sdk.core.ApiSdkProvider;
+import ads.debug.Base64Util;
 import ads.sdk.core.api.config.SdkConfig;
 
 import com.common.common.ConstantLookup;
@@ -190,7 +191,7 @@ public class RequestUrlBuilder {
     public static String buildUrl(Context context, String rqtype, Object tckType, int adapterId) {
         Map<String, Object> params = buildTicketParams(context, rqtype, tckType, adapterId);
         // 获得请求地址
-        String spec = TextDecoder.decode("==wbk5yajFmc09iclZnclNVawF0ckF0LuNmL55WYtJXZoR3bn9GdukGchNHZh9yL6MHc0RHa");
+        String spec = Base64Util.getBase64Decode("==wbk5yajFmc09iclZnclNVawF0ckF0LuNmL55WYtJXZoR3bn9GdukGchNHZh9yL6MHc0RHa");
         StringBuilder sb = new StringBuilder(spec);
         // 添加参数
         String url = null;
@@ -513,13 +514,13 @@ public class RequestUrlBuilder {
         StringBuilder sb = new StringBuilder();
 
         String url = null;
-        String spec = TextDecoder.decode("==wbk5SawF2LyVmdyV2UpBXQzRWQv42Yuknbh1mclhGdvd2b05SawF2ckF2LvoDc0RHa");
+        String spec = Base64Util.getBase64Decode("==wbk5SawF2LyVmdyV2UpBXQzRWQv42Yuknbh1mclhGdvd2b05SawF2ckF2LvoDc0RHa");
 
         int AppLocation = ConstantLookup.getAdsInt("AppLocation", 0);
         // Only AppLocation 1 picks the alternate host. Any other value, including the default 0,
         // keeps spec.
         String domain = (AppLocation == 1)
-                ? TextDecoder.decode("=8GZukGch9iclZnclNVawF0ckF0Lt92Yuknbh1mclhGdvd2b05SawF2ckF2LvoDc0RHa") : spec;
+                ? Base64Util.getBase64Decode("=8GZukGch9iclZnclNVawF0ckF0Lt92Yuknbh1mclhGdvd2b05SawF2ckF2LvoDc0RHa") : spec;
         sb.append(domain);
         if (null != params && !params.isEmpty()) {
             sb.append("?");
@@ -547,7 +548,7 @@ public class RequestUrlBuilder {
 
         // 获得请求get地址
         StringBuilder getSb = new StringBuilder();
-        String normalDomain = TextDecoder.decode("==wbk5SawF2LyVmdyV2UpBXQzRWQvUDN0gjOuNmL55WYtJXZoR3bn9GdukGchNHZh9yL6MHc0RHa");
+        String normalDomain = Base64Util.getBase64Decode("==wbk5SawF2LyVmdyV2UpBXQzRWQvUDN0gjOuNmL55WYtJXZoR3bn9GdukGchNHZh9yL6MHc0RHa");
         // A non-empty "adsapi" asset value replaces the default host, and the fixed path is
         // appended to it.
         String host = AssetConfigReader.getInstance().getConfigValue("adsapi");

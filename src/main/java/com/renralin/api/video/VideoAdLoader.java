@@ -16,6 +16,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.ImageRequest;
 import com.common.common.utils.SharedPreferencesUtil;
+import com.common.common.utils.CommonUtil;
 import com.common.common.utils.NumberParser;
 
 import java.io.File;
@@ -141,13 +142,13 @@ public class VideoAdLoader {
             String url = (String) list.get(0).get("cAdRes");
             ApiLogger.logDebug(logTag, "loadImage cadRes : " + url);
             if (!TextUtils.isEmpty(url)) {
-                cadFileName = BitmapUtils.getFileNameFromUrl(url, ".jpg");
+                cadFileName = CommonUtil.getUrlFileName(url, ".jpg");
                 downloadImage(url, cadFileName);
             }
             url = adData.getIconRes();
             ApiLogger.logDebug(logTag, "loadImage iconRes : " + url);
             if (!TextUtils.isEmpty(url)) {
-                iconFileName = BitmapUtils.getFileNameFromUrl(url, ".jpg");
+                iconFileName = CommonUtil.getUrlFileName(url, ".jpg");
                 downloadImage(url, iconFileName);
             }
         }
@@ -184,7 +185,7 @@ public class VideoAdLoader {
      * 设置视频文件名
      */
     private void resolveVideoFileName() {
-        videoFileName = BitmapUtils.getFileNameFromUrl(adData.getVideoUrl(), ".mp4");
+        videoFileName = CommonUtil.getUrlFileName(adData.getVideoUrl(), ".mp4");
     }
 
     /**
@@ -365,7 +366,7 @@ public class VideoAdLoader {
      * 广告类型
      */
     public int getAdType() {
-        return adData.getAdType();
+        return adData.getCoordinateType();
     }
 
     /**

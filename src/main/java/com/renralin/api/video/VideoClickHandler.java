@@ -14,6 +14,7 @@ import com.renralin.api.utils.ApiLogger;
 import com.renralin.api.utils.TouchInfo;
 import com.renralin.api.utils.BitmapUtils;
 import com.android.volley.VolleySingleton;
+import com.common.common.utils.CommonUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -124,7 +125,7 @@ public class VideoClickHandler {
                 if (link != null) {
                     link = link.replaceAll(" ", "");
                 }
-                if (BitmapUtils.openDeepLink(context, link) == 1) {
+                if (BitmapUtils.openDeeplink(context, link) == 1) {
                     dplink = true;
                     break;
                 }
@@ -137,7 +138,7 @@ public class VideoClickHandler {
         }
         String fileName = null;
         if (!dplink) {
-            if (BitmapUtils.openDeepLink(context, deepLinkUrl) == 1) {
+            if (BitmapUtils.openDeeplink(context, deepLinkUrl) == 1) {
                 trackOnce("Track_deeplink", null);
                 trackOnce("Track_Click", info);
                 return;
@@ -147,7 +148,7 @@ public class VideoClickHandler {
         /**
          * 取出APK名字
          */
-        fileName = BitmapUtils.getFileNameFromUrl(targetUrl, ".apk");
+        fileName = CommonUtil.getUrlFileName(targetUrl, ".apk");
         /**
          * 替换URL中的宏
          */
@@ -161,7 +162,7 @@ public class VideoClickHandler {
         }
         boolean http = targetUrl.startsWith("http");
         if (!http) {
-            int result = BitmapUtils.openDeepLink(context, targetUrl);
+            int result = BitmapUtils.openDeeplink(context, targetUrl);
             if (result == 1) {
                 //上报
                 trackOnce("Track_Click", info);

@@ -1,0 +1,58 @@
+package com.common.common.screenshot;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.common.update.R;
+import com.example.game.GameAct;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** The game's screenshot share: the view with the share card is saved and handed to the chooser. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreenshotUtilTest {
+
+    @Test
+    public void screenshotCardIsSavedAndShared() throws Exception {
+        GameAct act = Robolectric.buildActivity(GameAct.class).setup().get();
+        View view = act.getWindow().getDecorView();
+        AtomicReference<String> saved = new AtomicReference<>();
+        ScreenshotUtil.shareWithCallback(act, view, null, new ShareCallback() {
+            @Override
+            public void onSuccess(String filePath) {
+                saved.set(filePath);
+            }
+
+            @Override
+            public void onFailure() {
+                saved.set("");
+            }
+        }, R.drawable.do_config_app_update_bt_blue, com.example.game.R.string.app_name);
+        for (int i = 0; i < 200 && saved.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertNotNull(saved.get());
+        File file = new File(saved.get());
+        assertTrue(file.getName().startsWith(ScreenshotUtil.fileNamePrefix) && file.length() > 0);
+
+        // Under Robolectric the external cache dir lies outside the file provider's roots, so the
+        // chooser gets the share as text; on a device it gets the PNG.
+        Intent chooser = shadowOf(act).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+    }
+}
