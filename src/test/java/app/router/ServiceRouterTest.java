@@ -1,6 +1,7 @@
 package app.router;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,7 @@ import com.common.account.adapter.LoginTouristAdapter;
 import com.common.route.sensitiveword.SensitiveWordProvider;
 import com.fendarel.exception.RouterAnnotationTypeErrorException;
 import com.renralin.core.AdsConfig;
+import com.renralin.core.AdsManagerLoader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +38,8 @@ public class ServiceRouterTest {
         assertTrue(router.getSingleRoute(SensitiveWordProvider.class) instanceof SensitiveProviderImpl);
         assertTrue(router.getMultiRoute(LoginType.class, "LoginTouristAdapter") instanceof LoginTouristAdapter);
         assertEquals("app.router.providers.AdsConfigEmpty", router.getSingleRoute(AdsConfig.class).getClass().getName());
+        // a multi route exists for AdsManagerLoader, so an unknown key does not reach its fallback
+        assertNull(router.getMultiRoute(AdsManagerLoader.class, "unknown"));
     }
 
     @Test

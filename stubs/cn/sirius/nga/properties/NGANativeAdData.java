@@ -1,5 +1,4 @@
-// Stand-in for the NGA ad SDK (cn.sirius.nga): one native ad's texts and image addresses. The
-// images are placeholder drawables of the app (android.resource URIs); nothing is fetched.
+// Stand-in for the NGA ad SDK (cn.sirius.nga): one native ad's texts and image addresses.
 package cn.sirius.nga.properties;
 
 import android.view.View;

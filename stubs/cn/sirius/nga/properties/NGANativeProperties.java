@@ -1,8 +1,10 @@
 // Stand-in for the NGA ad SDK (cn.sirius.nga): a native ad request; parameters "appId", "posId" and
-// "key_ad_count" (how many ads, default 1).
+// "key_ad_count" (how many ads, default 1). Their images are placeholder PNGs of the stand-in server.
 package cn.sirius.nga.properties;
 
 import android.app.Activity;
+
+import com.common.common.net.AssetConfigReader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,11 +30,11 @@ public class NGANativeProperties extends NGAProperties {
 
     @Override
     NGAdController newController() {
-        String res = "android.resource://" + activity.getPackageName() + "/drawable/";
+        String media = AssetConfigReader.getInstance().getServerUrl("adsapi") + "/AdsApiServer/media/";
         final List<NGANativeAdData> ads = new ArrayList<>();
         for (int i = 1; i <= count; i++) {
             ads.add(new NGANativeAdData(this, "NGA ad " + posId + "-" + i, "Placeholder native ad " + i,
-                    res + "ad_nga_image", res + "ad_nga_icon"));
+                    media + "feeds.png", media + "icon.png"));
         }
         return new NGANativeController() {
             @Override

@@ -199,6 +199,10 @@ public class InterstitialAdView extends BaseView{
 		bundle.putInt("apiId", apiId);
 		bundle.putString("dlpkg", videoAd.getAdSource());
 		bundle.putInt("keep", videoAd.getAdSlot());
+		bundle.putString("icon", videoAd.getIconFileName());
+		bundle.putString("title", videoAd.getAdName());
+		bundle.putString("subtitle", videoAd.getAdCode());
+		bundle.putString("text", videoAd.getAdDesc());
 		launchActivity(context, VideoAct.class, false, bundle);
 		super.playVideo();
 	}

@@ -2,8 +2,8 @@ package com.renralin.core;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +22,9 @@ import ads.dau.listener.VideoCallback;
 import ads.dau.manager.DAUAdzManager;
 import ads.debug.AdsDebugHelper;
 
+import com.android.volley.Response;
+import com.android.volley.VolleySingleton;
+import com.android.volley.toolbox.ImageRequest;
 import com.common.common.UserAppHelper;
 
 import java.util.List;
@@ -237,7 +240,7 @@ public class AdsManager {
         feedInfo = null;
     }
 
-    /** The ad's own view when it has one (parent_view), else image, title and text from its content. */
+    /** The ad's own view when it has one (parent_view), else its image (fetched), title and text. */
     private static View feedCard(Context context, final NativeAdInfo info) {
         Object own = info.getContent().get("parent_view");
         final View card;
@@ -254,11 +257,17 @@ public class AdsManager {
             box.setPadding(pad, pad, pad, pad);
             Object img = info.getContent().get("img_url");
             if (img != null) {
-                ImageView image = new ImageView(context);
-                image.setImageURI(Uri.parse(String.valueOf(img)));
-                image.setAdjustViewBounds(true);
+                final ImageView image = new ImageView(context);
+                image.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 box.addView(image, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         (int) (120 * context.getResources().getDisplayMetrics().density)));
+                VolleySingleton.getInstance(context).addToRequestQueue(new ImageRequest(String.valueOf(img),
+                        new Response.Listener<Bitmap>() {
+                            @Override
+                            public void onResponse(Bitmap bitmap) {
+                                image.setImageBitmap(bitmap);
+                            }
+                        }, 0, 0, ImageView.ScaleType.FIT_CENTER, Bitmap.Config.RGB_565, null));
             }
             box.addView(text(context, info.getContent().get("title"), 18));
             box.addView(text(context, info.getContent().get("sub_title"), 14));

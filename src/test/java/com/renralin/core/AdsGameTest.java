@@ -22,6 +22,7 @@ import com.common.route.ads.callback.AdsFeedCallback;
 import com.common.route.ads.info.FeedAdsInfo;
 import com.example.game.GameAct;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -49,7 +50,7 @@ public class AdsGameTest {
     private final List<String> calls = new ArrayList<>();
     private final AdsManagerHelper ads = AdsManagerHelper.getInstance();
 
-    static void idle(long millis) {
+    public static void idle(long millis) {
         for (long t = 0; t < millis; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
@@ -60,7 +61,7 @@ public class AdsGameTest {
         }
     }
 
-    static String texts(View v) {
+    public static String texts(View v) {
         if (v instanceof TextView) {
             return v.getVisibility() == View.VISIBLE ? ((TextView) v).getText() + "|" : "";
         }
@@ -73,7 +74,7 @@ public class AdsGameTest {
         return sb.toString();
     }
 
-    static View find(View v, String text) {
+    public static View find(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
             return v;
         }
@@ -89,7 +90,7 @@ public class AdsGameTest {
     }
 
     /** Draws the activity's window to target/screens/ads-NAME.png. */
-    static void snap(Activity activity, String name) {
+    public static void snap(Activity activity, String name) {
         View v = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
         v.draw(new Canvas(bitmap));
@@ -197,7 +198,8 @@ public class AdsGameTest {
     }
 
     @Test
-    public void aZoneWithNoConfigReportsFailureAndANativeZoneGivesItsAds() {
+    public void aZoneWithNoConfigReportsFailureAndANativeZoneGivesItsAds() throws Exception {
+        StandInServer.start();
         AdsFeedCallback feed = new AdsFeedCallback() {
             public void onRequestFeedAdSuccess(String location, List<FeedAdsInfo> list) {
                 calls.add(location + " " + list.size() + " " + list.get(0).getContent().get("title"));
@@ -213,7 +215,10 @@ public class AdsGameTest {
         assertEquals("[failed: 服务器没有配置 : NO_SUCH_ZONE, NATIVE_BIG 1 NGA ad 30006-1]", calls.toString());
 
         AdsManager.getInstance().showFeedAds();
-        idle(1500);
+        for (int i = 0; i < 40; i++) {
+            idle(100);
+            Thread.sleep(40);
+        }
         assertTrue(screen(), screen().contains("NGA ad 30006-1|Placeholder native ad 1"));
         snap(act, "native");
         AdsManager.getInstance().hiddenFeedAds();
@@ -254,24 +259,29 @@ public class AdsGameTest {
         assertFalse(screen().contains("广告"));
     }
 
-    /** The online config (stand-in ad server) gives a zone whose first platform fails. */
-    @Test
-    public void rotationFallsToTheNextPlatformWhenOneFails() throws Exception {
+    /**
+     * Pushes an online config (stand-in ad server) whose interstitial zone has no interval and two
+     * platforms: 654 with the given ids and timesLimit, then 65401 (position 30013); runs body; restores.
+     */
+    private void withInterstitialZone(String firstIds, String firstTimesLimit, Runnable body) {
         StandInServer.start();
         JsonObject config = AdsHandlers.config();
-        String saved = config.toString();
+        JsonObject saved = config.deepCopy();
         try {
             config.addProperty("cfgVer", "7");
-            for (com.google.gson.JsonElement zone : config.getAsJsonArray("adzConfigs")) {
+            for (JsonElement zone : config.getAsJsonArray("adzConfigs")) {
                 JsonObject z = zone.getAsJsonObject();
                 if (z.get("adzType").getAsInt() == 1) {
                     z.addProperty("timeLimit", 0);
                     JsonArray plats = z.getAsJsonArray("adPlatDistribConfigs");
-                    plats.get(0).getAsJsonObject().addProperty("adIdVals", "20001,bad");
-                    JsonObject next = plats.get(0).getAsJsonObject().deepCopy();
+                    JsonObject first = plats.get(0).getAsJsonObject();
+                    first.addProperty("adIdVals", firstIds);
+                    first.addProperty("timesLimit", firstTimesLimit);
+                    JsonObject next = first.deepCopy();
                     next.addProperty("platId", 65401);
                     next.addProperty("priority", 2);
                     next.addProperty("adIdVals", "20001,30013");
+                    next.addProperty("timesLimit", "0,0,0,0");
                     plats.set(1, next);
                 }
             }
@@ -281,18 +291,37 @@ public class AdsGameTest {
             }
             assertEquals("7", DAUAdzManager.getInstance().cfgVer);
             idle(3000);
-            assertTrue(ads.isInterstitialReady("level_end"));
-            ads.showInterstitial(act, "level_end", intersCallback);
-            idle(300);
-            assertTrue(screen(), screen().contains("AD · interstitial 30013"));
+            body.run();
         } finally {
             for (String key : new ArrayList<>(config.keySet())) {
                 config.remove(key);
             }
-            JsonObject old = com.google.gson.JsonParser.parseString(saved).getAsJsonObject();
-            for (String key : old.keySet()) {
-                config.add(key, old.get(key));
+            for (String key : saved.keySet()) {
+                config.add(key, saved.get(key));
             }
         }
+    }
+
+    private void showInterstitialOf(String position) {
+        assertTrue(ads.isInterstitialReady("level_end"));
+        ads.showInterstitial(act, "level_end", intersCallback);
+        idle(300);
+        assertTrue(screen(), screen().contains("AD · interstitial " + position));
+    }
+
+    @Test
+    public void rotationFallsToTheNextPlatformWhenOneFails() {
+        withInterstitialZone("20001,bad", "0,0,0,0", () -> showInterstitialOf("30013"));
+    }
+
+    /** One show a day for 654: once shown, the zone's next load skips it for the next platform. */
+    @Test
+    public void aPlatformAtItsDailyShowCapGivesWayToTheNext() {
+        withInterstitialZone("20001,30003", "0,0,1,0", () -> {
+            showInterstitialOf("30003");
+            click("Close");
+            idle(3000);
+            showInterstitialOf("30013");
+        });
     }
 }

@@ -15,6 +15,8 @@ import android.widget.ImageView;
 import com.common.common.UserApp;
 import com.common.game.feed.FeedAdsConfig;
 
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,17 +38,20 @@ public class IconAdView extends FrameLayout {
         this.type = type;
     }
 
-    public IconAdItem getAd() {
-        return ad;
-    }
-
     /**
      * @return false when the ad's image can't be read from iconDir (nothing is shown then)
      */
     public boolean bindAd(IconAdItem item, FeedAdsConfig rect, String iconDir) {
         String image = type == IconAdManager.TYPE_LAUNCH ? item.getBigImage() : item.getIconImage();
         String path = TextUtils.isEmpty(image) ? null : item.buildImagePath(iconDir, image);
-        Bitmap bitmap = path == null ? null : BitmapFactory.decodeFile(path);
+        Bitmap bitmap = null;
+        if (path != null) {
+            try (FileInputStream in = new FileInputStream(path)) {
+                bitmap = BitmapFactory.decodeStream(in);
+            } catch (IOException e) {
+                bitmap = null;
+            }
+        }
         if (bitmap == null) {
             UserApp.LogD("ADV-IconAdsView", rect.adType + "位置, 素材无法读取:" + path);
             return false;

@@ -132,7 +132,7 @@ public class FeedAdsManager2 {
                     .hasNext(); ) {
                 FeedAdsGameInfo info = iter.next();
                 if (info != null
-                        && ((info.status.ordinal() != FeedAdsGameInfo.GameAdsStatus.UNKNOW.ordinal()) || (info.status.ordinal() != FeedAdsGameInfo.GameAdsStatus.CLOSE.ordinal()))
+                        && ((info.status.ordinal() != FeedAdsGameInfo.GameAdsStatus.UNKNOW.ordinal()) && (info.status.ordinal() != FeedAdsGameInfo.GameAdsStatus.CLOSE.ordinal()))
                         && info.slotId == index) {
                     iter.remove();
                     Log.d(LOG_TAG, "removeAds: feedAdsList " + feedAdsList.size());

@@ -1,0 +1,55 @@
+package ads.debug;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.pm.ApplicationInfo;
+import android.os.Environment;
+
+import com.common.common.AppConstants;
+import com.common.common.utils.CommonUtil;
+import com.example.game.GameAct;
+import com.renralin.core.AdsGameTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+/** The ad test panel that the game activity gets in a debug build when the AdTest switch file exists. */
+@RunWith(RobolectricTestRunner.class)
+public class AdsDebugHelperTest {
+
+    private GameAct startGame(boolean debuggable) throws Exception {
+        ApplicationInfo info = RuntimeEnvironment.getApplication().getApplicationInfo();
+        info.flags = debuggable ? info.flags | ApplicationInfo.FLAG_DEBUGGABLE : info.flags & ~ApplicationInfo.FLAG_DEBUGGABLE;
+        String appKey = CommonUtil.getAppKey(AppConstants.appType.name, RuntimeEnvironment.getApplication());
+        File adTest = new File(Environment.getExternalStorageDirectory(), "APP_TOOLS/" + appKey + "_AdTest");
+        adTest.getParentFile().mkdirs();
+        assertTrue(adTest.createNewFile());
+        GameAct act = Robolectric.buildActivity(GameAct.class).setup().get();
+        AdsGameTest.idle(2000);
+        return act;
+    }
+
+    @Test
+    public void inADebugBuildThePanelShowsAndItsButtonsReachTheAds() throws Exception {
+        GameAct act = startGame(true);
+        String screen = AdsGameTest.texts(act.getWindow().getDecorView());
+        assertTrue(screen, screen.contains("showbanner|hidebanner|inters|video|shownativebig"));
+        AdsGameTest.find(act.getWindow().getDecorView(), "inters").performClick();
+        AdsGameTest.idle(500);
+        assertTrue(AdsGameTest.texts(act.getWindow().getDecorView()).contains("AD · interstitial 30003"));
+    }
+
+    @Test
+    public void aReleaseBuildGetsNoPanel() throws Exception {
+        GameAct act = startGame(false);
+        assertFalse(AdsDebugHelper.isOpenAdsTest);
+        assertEquals("Game|", AdsGameTest.texts(act.getWindow().getDecorView()));
+    }
+}
