@@ -1,6 +1,7 @@
 package com.common.tasks;
 
 import com.common.common.UserApp;
+import com.common.common.UserAppHelper;
 import com.common.common.act.WelcomeAct;
 import com.common.common.act.v2.ActManager;
 import com.common.common.privacy.PrivacyHelper;
@@ -35,6 +36,8 @@ public class WelcomeHelperTask extends BaseTask {
             // Set before the splash starts, so the dispatcher waits for notifyWaitFinish. With no
             // host this stays false and the task ends at once.
             canDelayTask = true;
+            // WelcomeAct opens the game only after the splash: it waits for this launcher task.
+            UserAppHelper.getInstance().registerLauncherTask(TAG, false);
             WelcomeActRoute.getInstance().setSplashCallback(new WelcomeActRoute.WelcomeActCompleteInterface() {
                 @Override
                 public void onSuccess() {
@@ -66,5 +69,6 @@ public class WelcomeHelperTask extends BaseTask {
         PrivacyHelper.reopenConfirmPage();
 
         notifyWaitFinish();
+        UserAppHelper.getInstance().notifyComplateLauncherTask(TAG, false);
     }
 }
