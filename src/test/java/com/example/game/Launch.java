@@ -150,6 +150,7 @@ public class Launch {
         AccountLoginHelper.serverLoginApp(callback(LoginCallback.class, "login"));
         View login = await("the login screen", 5_000, () -> current.getWindow().getDecorView().findViewWithTag("loading_main_tag"));
         if (login != null) {
+            run(500);
             shot(current.getWindow().getDecorView(), "GameAct-login");
             tap(login.findViewById(R.id.login_check_box));
             View tourist = login.findViewById(R.id.login_tourist_type);
@@ -302,12 +303,6 @@ public class Launch {
 
     /** What the host does as the looper runs: shows each new dialog, starts the activities the app asks for. */
     private void look() throws Exception {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && shown.add(dialog)) {
-                shot(dialog.getWindow().getDecorView(), "dialog-" + dialog.getClass().getSimpleName());
-                say("dialog shows: " + dialog.getClass().getName() + texts(dialog.getWindow().getDecorView()));
-            }
-        }
         Intent next = shadowOf(current).getNextStartedActivity();
         if (next == null) {
             next = shadowOf(app).getNextStartedActivity();
@@ -320,6 +315,12 @@ public class Launch {
             if (next.getComponent() != null && GameAct.class.getName().equals(next.getComponent().getClassName())) {
                 current = Robolectric.buildActivity(GameAct.class, next).setup().get();
                 showActivity(current);
+            }
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && shown.add(dialog)) {
+                shot(dialog.getWindow().getDecorView(), "dialog-" + dialog.getClass().getSimpleName());
+                say("dialog shows: " + dialog.getClass().getName() + texts(dialog.getWindow().getDecorView()));
             }
         }
     }
