@@ -1,3 +1,4 @@
+// Stand-in for the account server (not the real service); see the class comment.
 package standin;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// Stand-in for the game's servers (not the real service); see the class comment.
 package standin;
 
 import com.common.common.jni.AppEnvNative;

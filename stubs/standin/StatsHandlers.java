@@ -1,3 +1,4 @@
+// Stand-in for the remote-config and event servers (not the real service); see the class comment.
 package standin;
 
 import com.google.gson.Gson;
