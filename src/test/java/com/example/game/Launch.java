@@ -25,6 +25,8 @@ import android.widget.TextView;
 
 import com.common.common.helper.AccountLoginHelper;
 import com.common.common.helper.AdsManagerHelper;
+import com.common.common.helper.SensitiveWordHelper;
+import com.common.common.helper.ShareHelper2;
 import com.common.common.login.LoginCallback;
 import com.common.game.feed.GameAdCalls;
 import com.common.route.ads.callback.AdsFeedCallback;
@@ -184,6 +186,14 @@ public class Launch {
             say(line);
         }
         shot(current.getWindow().getDecorView(), "GameAct-ads");
+
+        say("the game checks a chat line (SensitiveWordHelper.checkThirdSensitiveInfo)");
+        final String[] verdict = new String[1];
+        SensitiveWordHelper.checkThirdSensitiveInfo(1, "来玩赌博游戏", "chat", result -> verdict[0] = result);
+        say("the game's sensitive-word callback: " + await("the sensitive-word answer", 10_000, () -> verdict[0]));
+        say("the game shares the app (ShareHelper2.shareApp)");
+        ShareHelper2.shareApp(0, "分享", "一起来玩", "", null);
+        run(500);
 
         Dialog quit = await("the time-limit dialog", 90_000, () -> dialogWith(R.id.quit_btn));
         if (quit != null) {
