@@ -6,14 +6,26 @@ import android.database.Cursor;
 /**
  * 事件表的定义: 表名、列、建表语句, 以及行与 {@link StatisticsBean} 的转换
  */
-public class StatisticsDao {
+public class StatisticsDao implements EventSQLiteHelper.Dao<StatisticsBean> {
     public static final String TABLE = "STATISTICS_BEAN";
 
+    @Override
+    public String table() {
+        return TABLE;
+    }
+
+    @Override
+    public String uuid(StatisticsBean bean) {
+        return bean.getUuid();
+    }
+
+    @Override
     public String createTableSql() {
         return "CREATE TABLE IF NOT EXISTS " + TABLE + " (UUID TEXT PRIMARY KEY NOT NULL, EVENT TEXT, LABEL TEXT,"
                 + " TSTAMP INTEGER, DATE TEXT, STATUS INTEGER NOT NULL, VER TEXT, TIMES INTEGER, DU INTEGER, UPID TEXT)";
     }
 
+    @Override
     public ContentValues toValues(StatisticsBean bean) {
         ContentValues values = new ContentValues();
         values.put("UUID", bean.getUuid());
@@ -29,6 +41,7 @@ public class StatisticsDao {
         return values;
     }
 
+    @Override
     public StatisticsBean readEntity(Cursor c) {
         StatisticsBean bean = new StatisticsBean();
         bean.setUuid(c.getString(c.getColumnIndexOrThrow("UUID")));
