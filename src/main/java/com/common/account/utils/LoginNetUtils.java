@@ -215,7 +215,7 @@ public class LoginNetUtils {
         }else if ("-99".equals(resultBean.getCode())) {
             // The manager is switched offline before listener.offLine runs, so the callback sees
             // the offline state.
-            DAULoginManager.getInstance().offLineLogin();
+            ScheduleMainInvocationHandler.scheduleMainThread(DAULoginManager.getInstance()::offLineLogin, Runnable.class).run();
             if (listener != null) {
                 listener.offLine();
             }
@@ -254,7 +254,7 @@ public class LoginNetUtils {
                 listener.onSuccess(resultBean);
             }
         }else if ("-99".equals(resultBean.getCode())) {
-            DAULoginManager.getInstance().offLineLogin();
+            ScheduleMainInvocationHandler.scheduleMainThread(DAULoginManager.getInstance()::offLineLogin, Runnable.class).run();
             if (listener != null) {
                 listener.offLine();
             }
@@ -347,7 +347,7 @@ public class LoginNetUtils {
             }
             return;
         }else if ("-99".equals(resultBean.getCode())) {
-            DAULoginManager.getInstance().offLineLogin();
+            ScheduleMainInvocationHandler.scheduleMainThread(DAULoginManager.getInstance()::offLineLogin, Runnable.class).run();
         }
         listener.onFail(key);
     }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -21,9 +22,11 @@ import android.widget.TextView;
 import com.common.account.activity.Login3Activity;
 import com.common.account.bean.AccountBindBean;
 import com.common.account.utils.LoginFormat;
+import com.common.account.utils.LoginNetUtils;
 import com.common.account.utils.LoginUtils;
 import com.common.common.helper.AccountLoginHelper;
 import com.common.common.login.LoginCallback;
+import com.common.common.net.NetUtil;
 import com.common.common.utils.SharedPreferencesUtil;
 import com.common.login.ui.R;
 import com.example.game.GameAct;
@@ -40,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -154,6 +158,10 @@ public class AccountLoginTest {
     /** The game's login call, then the tourist button of the login screen. */
     private void touristLogin() {
         AccountLoginHelper.serverLoginApp(NO_CALLBACK);
+        touristOnLoginScreen();
+    }
+
+    private void touristOnLoginScreen() {
         await("login screen", () -> screen("loading_main_tag") != null);
         ((CheckBox) screen("loading_main_tag").findViewById(R.id.login_check_box)).setChecked(true);
         View tourist = screen("loading_main_tag").findViewById(R.id.login_tourist_type);
@@ -333,6 +341,47 @@ public class AccountLoginTest {
         await("deletion done", () -> screen("cancellation_success_tag") != null);
         assertFalse(AccountHandlers.isTokenValid(before));
         assertTrue(token().isEmpty());
+    }
+
+    @Test
+    public void offSiteLoginShowsReLoginAndLeavesTheGameTappable() throws Exception {
+        openPhoneScreen();
+        View phone = screen("phone_login_tag");
+        find(phone, EditText.class, text(R.string.jh_enter_phone)).setText("13800005678");
+        click("phone_login_tag", R.string.jh_pl_get_code);
+        await("code sent", () -> AccountHandlers.sentCode("_13800005678") != null);
+        find(phone, EditText.class, text(R.string.jh_pl_enter_code)).setText(AccountHandlers.sentCode("_13800005678"));
+        click("phone_login_tag", R.string.jh_login);
+        await("game told of the login", () -> gameGot("serverLoginResultCallBack(1)"));
+        openAccountCentre();
+        run(500); // the centre is laid out, as on a real screen
+
+        // Another device logs in to the same phone account, so this device's token goes stale.
+        String[] account = AccountHandlers.boundAccounts(token()).get(0).split(":", 3);
+        HashMap<String, Object> other = new HashMap<>();
+        other.put("type", account[0]);
+        other.put("subType", account[1]);
+        other.put("openId", account[2]);
+        other.put("deviceId", "another-device");
+        String base = StandInServer.get().baseUrl() + "/UserPropServ";
+        NetUtil.getUrlDataEncryption(base + "/aggreLogin/unionPassword", LoginNetUtils.getInstance().getEncodeDate(other));
+        other.put("unionPassword", AccountHandlers.sentCode(account[2]));
+        NetUtil.getUrlDataEncryption(base + "/ctrlztn/login/version/v3", LoginNetUtils.getInstance().getEncodeDate(other));
+        assertFalse(AccountHandlers.isTokenValid(token()));
+
+        AccountLoginHelper.serverLoginUploadData("level", "3");
+        await("off-site dialog", () -> screen("login_offsite_tag") != null);
+        click("login_offsite_tag", R.string.jh_re_login);
+        ShadowLog.clear();
+        touristOnLoginScreen();
+
+        View decor = game.getWindow().getDecorView();
+        boolean[] tapped = {false};
+        ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0).setOnClickListener(v -> tapped[0] = true);
+        decor.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, decor.getWidth() / 2f, decor.getHeight() / 2f, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, decor.getWidth() / 2f, decor.getHeight() / 2f, 0));
+        run(100);
+        assertTrue("tap reached the game", tapped[0]);
     }
 
     private static CheckBox findCheckBox(View root) {
