@@ -1,4 +1,4 @@
-// Stand-in for the upgrade, sensitive-word and pay-query services (not the real service); see the class comment.
+// Stand-in for the upgrade, sensitive-word, pay-query and dev-server services (not the real service); see the class comment.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -20,7 +20,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Stand-in endpoints of the app-upgrade, sensitive-word and pay-query services (issue 12), on
+ * Stand-in endpoints of the app-upgrade, sensitive-word, pay-query and dev services, on
  * {@link StandInServer}. Requests are decrypted as the client encrypts them; replies are
  * encrypted with the key each client decrypts with.
  * <ul>
@@ -33,6 +33,8 @@ import java.util.zip.ZipOutputStream;
  * flagged when it holds one of the server's words; an image must be a PNG or JPEG.</li>
  * <li>POST /PayServer/pay/qryOrderStatus.do (form ENCODE_DATA): billing stand-in, every order is
  * unpaid (platStatus "0").</li>
+ * <li>GET /devTest.txt: the dev server's test-mode file, the server's data set by
+ * {@link #setDevTest} (empty until then).</li>
  * </ul>
  */
 public final class MiscHandlers {
@@ -43,6 +45,7 @@ public final class MiscHandlers {
     private static final String IV = "0000000000000000";
     private static final String[] SENSITIVE_WORDS = {"赌博", "色情", "毒品", "gamble", "porn"};
     private static volatile Release release = parse(System.getProperty(RELEASE_PROPERTY));
+    private static volatile String devTest = "";
 
     private MiscHandlers() {
     }
@@ -64,6 +67,11 @@ public final class MiscHandlers {
         release = version == null ? null : new Release(version, force);
     }
 
+    /** Sets the text of the dev server's devTest.txt (a line "1" allows test mode). */
+    public static void setDevTest(String text) {
+        devTest = text;
+    }
+
     private static Release parse(String spec) {
         if (spec == null || spec.isEmpty()) {
             return null;
@@ -78,6 +86,7 @@ public final class MiscHandlers {
         server.route("/sensitive/v1/text/check", ex -> sensitive(ex, true));
         server.route("/sensitive/v1/image/check", ex -> sensitive(ex, false));
         server.route("/PayServer/pay/qryOrderStatus.do", MiscHandlers::payQuery);
+        server.route("/devTest.txt", ex -> ex.reply(devTest));
     }
 
     private static JsonObject request(StandInServer.Exchange ex) {

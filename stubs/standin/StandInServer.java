@@ -23,7 +23,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the game's servers (account, remote config, event upload, ad API, ad reports, upgrade,
- * sensitive words, pay query, ops): one plain HTTP server on 127.0.0.1 with a free port. It is not the
+ * sensitive words, pay query, ops, dev server): one plain HTTP server on 127.0.0.1 with a free port. It is not the
  * real service; each area adds the endpoints its client code calls.
  *
  * <p>How the program finds it: {@link #start()} sets the JVM system property {@value #SERVERS_PROPERTY}

@@ -15,12 +15,14 @@ import com.common.route.announcement.AnnouncementProvider;
 import com.common.route.antiaddication.AntiAddictionProvider;
 import com.common.route.logcat.LogcatProvider;
 import com.common.route.miit.MiitProvider;
+import com.common.route.qrcode.QRCodeProvider;
 import com.common.route.statistic.bugly.BuglyProvider;
 import com.common.third.manager.AnnouncementProviderImp;
 import com.common.third.manager.AntiAddictionProviderImp;
 import com.common.third.manager.BuglyProviderImp;
 import com.common.third.manager.LogcatProviderImp;
 import com.common.third.manager.MiitProviderImp;
+import com.common.third.manager.QRCodeProviderImp;
 import com.jh.manager.AdsManagerRouteAdv;
 
 public final class CommonRouteRegistrar implements RouteInitializer {
@@ -32,6 +34,7 @@ public final class CommonRouteRegistrar implements RouteInitializer {
         ServiceRouter.getInstance().addSingleRoute(BuglyProvider.class, new BuglyProviderImp());
         ServiceRouter.getInstance().addSingleRoute(LogcatProvider.class, new LogcatProviderImp());
         ServiceRouter.getInstance().addSingleRoute(MiitProvider.class, new MiitProviderImp());
+        ServiceRouter.getInstance().addSingleRoute(QRCodeProvider.class, new QRCodeProviderImp());
         // FallbackPlatformInfo from AdsRouteRegistrar is returned only if this real PlatformInfo
         // is not registered.
         ServiceRouter.getInstance().addSingleRoute(PlatformInfo.class, new PlatformFallbackImpl());

@@ -13,7 +13,7 @@ import java.io.InputStream;
 
 /**
  * The server settings: the asset {@value #ASSET} maps each service name the code asks for (userlogin,
- * oldevent, remotecfg, adsapi, adsup, pay, sensitivewordserv, ops) to its base URL, without a trailing
+ * oldevent, remotecfg, adsapi, adsup, pay, sensitivewordserv, ops, devserver) to its base URL, without a trailing
  * "/". The JVM system property {@value #SERVERS_PROPERTY}, when set, is the base URL of every service and
  * wins over the asset (runs and tests point it at the local stand-in server). Also reads plain assets.
  */

@@ -6,23 +6,36 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.view.View;
 
 import com.common.update.R;
 import com.example.game.GameAct;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** The game's screenshot share: the view with the share card is saved and handed to the chooser. */
+/**
+ * The game's screenshot share: the view with the share card, whose QR code holds the download
+ * link, is saved and handed to the chooser.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScreenshotUtilTest {
 
     @Test
@@ -48,6 +61,13 @@ public class ScreenshotUtilTest {
         assertNotNull(saved.get());
         File file = new File(saved.get());
         assertTrue(file.getName().startsWith(ScreenshotUtil.fileNamePrefix) && file.length() > 0);
+        Bitmap card = BitmapFactory.decodeFile(file.getPath());
+        int[] pixels = new int[card.getWidth() * card.getHeight()];
+        card.getPixels(pixels, 0, card.getWidth(), 0, 0, card.getWidth(), card.getHeight());
+        String link = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(card.getWidth(), card.getHeight(), pixels))),
+                Collections.singletonMap(DecodeHintType.TRY_HARDER, true)).getText();
+        assertTrue(link, link.endsWith(act.getPackageName()));
 
         // Under Robolectric the external cache dir lies outside the file provider's roots, so the
         // chooser gets the share as text; on a device it gets the PNG.

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.common.common.UserAppHelper;
+import com.common.common.net.AssetConfigReader;
 import com.common.common.utils.LogUtil;
 
 import java.io.BufferedReader;
@@ -156,7 +157,7 @@ public class LogcatRecorder {
             public void run() {
                 String result = "failed";
                 try {
-                    URL url = new URL("https://devserver.example:9001/devTest.txt");
+                    URL url = new URL(AssetConfigReader.getInstance().getServerUrl("devserver") + "/devTest.txt");
                     BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
                     String inputLine;
                     while ((inputLine = in.readLine()) != null) {

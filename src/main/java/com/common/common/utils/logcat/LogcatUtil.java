@@ -71,7 +71,7 @@ public class LogcatUtil {
         ViewGroup content = activity.findViewById(android.R.id.content);
         content.addView(box, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.BOTTOM));
         overlay = box;
-        LogcatRecorder.getInstance(activity.getApplicationContext()).startRecord(new LogcatRecorder.LineListener() {
+        LogcatRecorder.getInstance(activity).startRecord(new LogcatRecorder.LineListener() {
             @Override
             public void onLine(final String line) {
                 mainHandler.post(new Runnable() {
