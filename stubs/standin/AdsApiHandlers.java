@@ -21,7 +21,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Stand-in for the self-served ("API") ad server, setting "adsapi" (issue 11); not the real
+ * Stand-in for the self-served ("API") ad server, setting "adsapi"; not the real
  * service. Endpoints on {@link StandInServer}:
  * <ul>
  * <li>GET /AdsApiServer/api.do?ENCODE_DATA=…: the ad request of com.renralin.api (RequestUrlBuilder):

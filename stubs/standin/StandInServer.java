@@ -101,10 +101,6 @@ public final class StandInServer {
         return baseUrl;
     }
 
-    public int port() {
-        return http.getAddress().getPort();
-    }
-
     /** Adds (or replaces) the handler of a path; a path ending in "/" (not "/" alone) takes everything under it. */
     public void route(String path, Handler handler) {
         routes.put(path, handler);

@@ -177,15 +177,6 @@ public class AccountLoginProviderImpl implements AccountLoginProvider {
         return LoginManager.getInstance().serverLoginNoUiSupportItemInfo();
     }
 
-    // The next two have no caller and no known behaviour in this build; they do nothing.
-    @Override
-    public void forceLogin() {
-    }
-
-    @Override
-    public void removeInterruptView() {
-    }
-
     @Override
     public void serverLoginThirdSDK() {
         LoginManager.getInstance().serverLoginThirdSDK();

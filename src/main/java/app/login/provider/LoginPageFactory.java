@@ -53,7 +53,8 @@ public class LoginPageFactory implements LoginViewFactory {
             case "Cancellation_Notice_tag":
                 view = new LoginCancellationNoticeView(context, tag);
                 break;
-                case "cancellation_15_tag":
+            // This tag builds an exit-tip dialog (ExitTipDialog's twin), not a Cancellation* view.
+            case "cancellation_15_tag":
                 view = new LoginCancellationHaveNoticeView(context, tag);
                 break;
             case "loading_login_tag":

@@ -217,12 +217,6 @@ public class UserAppHelper {
         runOnMain(ready);
     }
 
-    public boolean hasOpenLauncherTasks() {
-        synchronized (launcherTasks) {
-            return !launcherTasks.isEmpty();
-        }
-    }
-
     private static void runOnMain(final List<Runnable> runnables) {
         if (runnables == null) {
             return;

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import standin.AdsApiHandlers;
 import standin.StandInServer;
 
-/** Self-served ads (issue 11): request to the stand-in ad server, show, click by the ad's action type. */
+/** Self-served ads: request to the stand-in ad server, show, click by the ad's action type. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiAdsTest {
     private static String base;

@@ -17,10 +17,6 @@ public class LoginDateBean {
         return token;
     }
 
-    public void setToken(String token) {
-        this.token = token;
-    }
-
     public String getUserId() {
         return userId;
     }
@@ -33,18 +29,10 @@ public class LoginDateBean {
         return userInfo;
     }
 
-    public void setUserInfo(LoginUserInfo userInfo) {
-        this.userInfo = userInfo;
-    }
-
     public List<LoginAccountInfo> getAccountInfo() {
         if (accountInfo == null) {
             accountInfo = new ArrayList<>();
         }
         return accountInfo;
-    }
-
-    public void setAccountInfo(List<LoginAccountInfo> accountInfo) {
-        this.accountInfo = accountInfo;
     }
 }

@@ -15,16 +15,8 @@ public class LoginUserInfo {
         return userName;
     }
 
-    public void setUserName(String userName) {
-        this.userName = userName;
-    }
-
     public String getIcon() {
         return icon;
-    }
-
-    public void setIcon(String icon) {
-        this.icon = icon;
     }
 
     public String getOpenId() {
@@ -39,16 +31,8 @@ public class LoginUserInfo {
         return userType;
     }
 
-    public void setUserType(String userType) {
-        this.userType = userType;
-    }
-
     public boolean isVisitorFlag() {
         return visitorFlag;
-    }
-
-    public void setVisitorFlag(boolean visitorFlag) {
-        this.visitorFlag = visitorFlag;
     }
 
     public String getDeviceId() {

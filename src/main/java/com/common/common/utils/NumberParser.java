@@ -624,10 +624,6 @@ public class NumberParser {
         return toText(obj, defaultVal);
     }
 
-    public static String toSafeString(Object obj) {
-        return toText(obj, "");
-    }
-
     public static String valueToString(Object obj) {
         return toText(obj, "");
     }

@@ -14,7 +14,7 @@ import java.util.Date;
 public class StringDecoder {
 
     /**
-     * Hidden strings are not decoded (see DECISIONS 8): the text is returned as written.
+     * Hidden strings are not decoded: the text is returned as written.
      */
     public static String decode(String text) {
         return text;

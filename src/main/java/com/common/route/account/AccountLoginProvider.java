@@ -58,10 +58,6 @@ public interface AccountLoginProvider extends AccountLoginBase {
 
     String serverLoginSupportItemInfo();
 
-    void forceLogin();
-
-    void removeInterruptView();
-
     void serverLoginThirdSDK();
 
     void serverTouristBindThridLogin();
