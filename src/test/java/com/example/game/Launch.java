@@ -28,6 +28,7 @@ import com.common.common.helper.AdsManagerHelper;
 import com.common.common.helper.SensitiveWordHelper;
 import com.common.common.helper.ShareHelper2;
 import com.common.common.login.LoginCallback;
+import com.common.common.statistic.BuglyHelper;
 import com.common.game.feed.GameAdCalls;
 import com.common.route.ads.callback.AdsFeedCallback;
 import com.common.route.ads.info.FeedAdsInfo;
@@ -194,6 +195,8 @@ public class Launch {
         say("the game shares the app (ShareHelper2.shareApp)");
         ShareHelper2.shareApp(0, "分享", "一起来玩", "", null);
         run(500);
+        say("the game reports an exception it caught (BuglyHelper.postCatchedException)");
+        BuglyHelper.postCatchedException(new IllegalStateException("caught by the game"));
 
         Dialog quit = await("the time-limit dialog", 90_000, () -> dialogWith(R.id.quit_btn));
         if (quit != null) {

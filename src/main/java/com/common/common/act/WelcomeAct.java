@@ -34,6 +34,7 @@ public class WelcomeAct extends Activity implements ActivityHolder {
     static final int PRIVACY_QUIT = 0;
     static final int PRIVACY_AGREE = 1;
     static final int PRIVACY_NOT_NEEDED = 11;
+    static final int PRIVACY_IN_WINDOW = -1;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean gameStarted;
@@ -77,7 +78,7 @@ public class WelcomeAct extends Activity implements ActivityHolder {
             UserAppHelper.getInstance().doAppExit();
             return;
         }
-        if (code == PRIVACY_AGREE || code == PRIVACY_NOT_NEEDED) {
+        if (code == PRIVACY_AGREE || code == PRIVACY_NOT_NEEDED || code == PRIVACY_IN_WINDOW) {
             TaskerLauncher.runAgreeTasks(this);
             UpgradeHelper.onWelcomeLoadConfig();
         }
