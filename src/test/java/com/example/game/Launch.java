@@ -115,6 +115,15 @@ public class Launch {
         apk.addDataType("application/vnd.android.package-archive");
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(installer, apk);
 
+        // The device's runtime (dangerous) permissions among those the manifest requests.
+        for (String name : new String[] {android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.POST_NOTIFICATIONS}) {
+            android.content.pm.PermissionInfo permission = new android.content.pm.PermissionInfo();
+            permission.name = name;
+            permission.protectionLevel = android.content.pm.PermissionInfo.PROTECTION_DANGEROUS;
+            shadowOf(app.getPackageManager()).addPermissionInfo(permission);
+        }
+
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         current = Robolectric.buildActivity(StartAct.class, launcher).setup().get();
         showActivity(current);
