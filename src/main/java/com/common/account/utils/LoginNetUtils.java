@@ -60,6 +60,11 @@ public class LoginNetUtils {
         return mInstance;
     }
 
+    /** The -99 answer: the manager goes offline on the main thread (it removes and shows views); the caller waits for it. */
+    private static void offLineLogin() {
+        ScheduleMainInvocationHandler.scheduleMainThread(DAULoginManager.getInstance()::offLineLogin, Runnable.class).run();
+    }
+
     private void log(String log) {
         LoginUtils.LogLoginDebug(TAG + log);
     }
@@ -215,7 +220,7 @@ public class LoginNetUtils {
         }else if ("-99".equals(resultBean.getCode())) {
             // The manager is switched offline before listener.offLine runs, so the callback sees
             // the offline state.
-            ScheduleMainInvocationHandler.scheduleMainThread(DAULoginManager.getInstance()::offLineLogin, Runnable.class).run();
+            offLineLogin();
             if (listener != null) {
                 listener.offLine();
             }
@@ -254,7 +259,7 @@ public class LoginNetUtils {
                 listener.onSuccess(resultBean);
             }
         }else if ("-99".equals(resultBean.getCode())) {
-            ScheduleMainInvocationHandler.scheduleMainThread(DAULoginManager.getInstance()::offLineLogin, Runnable.class).run();
+            offLineLogin();
             if (listener != null) {
                 listener.offLine();
             }
@@ -347,7 +352,7 @@ public class LoginNetUtils {
             }
             return;
         }else if ("-99".equals(resultBean.getCode())) {
-            ScheduleMainInvocationHandler.scheduleMainThread(DAULoginManager.getInstance()::offLineLogin, Runnable.class).run();
+            offLineLogin();
         }
         listener.onFail(key);
     }
