@@ -180,7 +180,7 @@ public class AccountLoginTest {
 
     /** Clicks the action of the account centre's row of one login type. */
     private void clickAccountRow(String loginType) {
-        ListView list = findList(screen("user_security_tag"));
+        ListView list = findFirst(screen("user_security_tag"), ListView.class);
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             if (loginType.equals(((AccountBindBean) adapter.getItem(i)).getType())) {
@@ -195,15 +195,15 @@ public class AccountLoginTest {
         throw new AssertionError("no row for login type " + loginType);
     }
 
-    private static ListView findList(View root) {
-        if (root instanceof ListView) {
-            return (ListView) root;
+    private static <T extends View> T findFirst(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                ListView list = findList(((ViewGroup) root).getChildAt(i));
-                if (list != null) {
-                    return list;
+                T found = findFirst(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
                 }
             }
         }
@@ -231,6 +231,14 @@ public class AccountLoginTest {
         ((CheckBox) screen("loading_main_tag").findViewById(R.id.login_check_box)).setChecked(true);
         screen("loading_main_tag").findViewById(R.id.login_phone_type).performClick();
         await("phone screen", () -> screen("phone_login_tag") != null);
+    }
+
+    /** Types the number on the phone screen, asks for a code and gives the code that the server sent. */
+    private String sendCode(View phone, String number) {
+        find(phone, EditText.class, text(R.string.jh_enter_phone)).setText(number);
+        click("phone_login_tag", R.string.jh_pl_get_code);
+        await("code sent", () -> AccountHandlers.sentCode("_" + number) != null);
+        return AccountHandlers.sentCode("_" + number);
     }
 
     // ------------------------------------------------------------------ jobs
@@ -262,10 +270,7 @@ public class AccountLoginTest {
     public void wrongSmsCodeShowsTheFailure() {
         openPhoneScreen();
         View phone = screen("phone_login_tag");
-        find(phone, EditText.class, text(R.string.jh_enter_phone)).setText("13800001234");
-        click("phone_login_tag", R.string.jh_pl_get_code);
-        await("code sent", () -> AccountHandlers.sentCode("_13800001234") != null);
-        String wrong = AccountHandlers.sentCode("_13800001234").equals("111111") ? "222222" : "111111";
+        String wrong = sendCode(phone, "13800001234").equals("111111") ? "222222" : "111111";
         find(phone, EditText.class, text(R.string.jh_pl_enter_code)).setText(wrong);
         click("phone_login_tag", R.string.jh_login);
         await("failure shown", () -> screen("login_status_tag") != null
@@ -334,7 +339,7 @@ public class AccountLoginTest {
         click("user_security_tag", R.string.jh_deletion_act);
         await("deletion notice", () -> screen("Cancellation_out_tag") != null);
         run(16000);
-        findCheckBox(screen("Cancellation_out_tag")).setChecked(true);
+        findFirst(screen("Cancellation_out_tag"), CheckBox.class).setChecked(true);
         click("Cancellation_out_tag", R.string.jh_zx_continue);
         await("deletion check", () -> screen("Cancellation_Check_tag") != null);
         click("Cancellation_Check_tag", R.string.jh_zx_check_conf);
@@ -347,10 +352,7 @@ public class AccountLoginTest {
     public void offSiteLoginShowsReLoginAndLeavesTheGameTappable() throws Exception {
         openPhoneScreen();
         View phone = screen("phone_login_tag");
-        find(phone, EditText.class, text(R.string.jh_enter_phone)).setText("13800005678");
-        click("phone_login_tag", R.string.jh_pl_get_code);
-        await("code sent", () -> AccountHandlers.sentCode("_13800005678") != null);
-        find(phone, EditText.class, text(R.string.jh_pl_enter_code)).setText(AccountHandlers.sentCode("_13800005678"));
+        find(phone, EditText.class, text(R.string.jh_pl_enter_code)).setText(sendCode(phone, "13800005678"));
         click("phone_login_tag", R.string.jh_login);
         await("game told of the login", () -> gameGot("serverLoginResultCallBack(1)"));
         openAccountCentre();
@@ -382,20 +384,5 @@ public class AccountLoginTest {
         decor.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, decor.getWidth() / 2f, decor.getHeight() / 2f, 0));
         run(100);
         assertTrue("tap reached the game", tapped[0]);
-    }
-
-    private static CheckBox findCheckBox(View root) {
-        if (root instanceof CheckBox) {
-            return (CheckBox) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                CheckBox box = findCheckBox(((ViewGroup) root).getChildAt(i));
-                if (box != null) {
-                    return box;
-                }
-            }
-        }
-        return null;
     }
 }
