@@ -8,9 +8,11 @@ import com.common.common.UserAppHelper;
 import com.common.common.utils.LogUtil;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
 /**
@@ -56,7 +58,11 @@ public class MainThreadInvoker implements InvocationHandler {
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
         // Runs directly on the main thread; posting and then waiting there would deadlock.
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-            return method.invoke(target, args);
+            try {
+                return method.invoke(target, args);
+            } catch (InvocationTargetException e) {
+                throw e.getCause();
+            }
         }
         FutureTask<Object> futureTask = new FutureTask(new Callable() {
             @Override
@@ -75,7 +81,12 @@ public class MainThreadInvoker implements InvocationHandler {
 
         // Blocks until the call finishes. A thrown exception arrives wrapped in
         // ExecutionException, with the target's own exception inside an InvocationTargetException.
-        return futureTask.get();
+        try {
+            return futureTask.get();
+        } catch (ExecutionException e) {
+            Throwable cause = e.getCause();
+            throw cause instanceof InvocationTargetException ? cause.getCause() : cause;
+        }
     }
 
     /**
