@@ -101,6 +101,7 @@ public abstract class AdBaseAdapter extends BaseAdAdapter {
 
     @Override
     public void finish() {
+        stopTimer();
         onFinishClearCache();
         coreListener = null;
     }
