@@ -189,7 +189,7 @@ public class AliNativeAdAdapter extends AdBaseAdapter {
         // Only the first ad is read, which matches key_ad_count = 1.
         NGANativeAdData appInstallAd = (NGANativeAdData) mController.getAdList().get(0);
         // For an incomplete ad this method returns without reporting either success or failure.
-        if (appInstallAd == null || appInstallAd.getImgList() == null || appInstallAd.getTitle() == null || appInstallAd.getDesc() == null || appInstallAd.getIconUrl() == null) {
+        if (appInstallAd == null || appInstallAd.getImgList() == null || appInstallAd.getImgList().isEmpty() || appInstallAd.getTitle() == null || appInstallAd.getDesc() == null || appInstallAd.getIconUrl() == null) {
             AdsDebugHelper.LogDByDebug("requestNativeAds appInstallAd is null ");
             return;
         }
