@@ -123,10 +123,12 @@ public class AliSdkManager {
             listenerList.add(initListener);
         }
         if (context == null) {
+            notifyInitCallback(false);
             return;
         }
 
         if (TextUtils.isEmpty(appId)) {
+            notifyInitCallback(false);
             return;
         }
         // The SDK is initialised with the current Application, not with the passed context.
@@ -174,6 +176,8 @@ public class AliSdkManager {
                 }
                 listenerList.clear();
             }
+        } else {
+            notifyInitCallback(false);
         }
 
     }
