@@ -375,8 +375,8 @@ public abstract class InterstitialAdAdapter extends BaseAdAdapter {
             String key2 = "1_" + adzConfig.adzId + "_all_" + type;
             AdsCountManager.getInstance().setNumCount(key2);
         }
-        // For platform 521, every type increments the same "1_521_show" key.
-        if (adPlatConfig.platId == 521) {
+        // For platform 521, shows also increment the "1_521_show" key.
+        if (type == 2 && adPlatConfig.platId == 521) {
             AdsCountManager.getInstance().setNumCount("1_521_show");
         }
         
