@@ -92,6 +92,7 @@ public class NativeAdapter extends AdBaseAdapter {
                 @Override
                 public void run() {
                     mNativeAds = new FeedVideoView(ctx, apiId, finalAppId, finalSlotId, adListener);
+                    time = System.currentTimeMillis();
                     mNativeAds.load();
                 }
             });
