@@ -204,7 +204,7 @@ public abstract class VideoAdapter extends BaseAdAdapter {
             AdsCountManager.getInstance().setNumCount("4_" + adzConfig.adzId + "_all_" + type);
         }
         // 平台 521 单独计数
-        if (adPlatConfig.platId == 521) {
+        if (adPlatConfig.platId == 521 && type == 2) {
             AdsCountManager.getInstance().setNumCount("4_521_show");
         }
     }
