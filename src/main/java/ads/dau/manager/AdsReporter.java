@@ -53,7 +53,7 @@ public class AdsReporter {
 	public static final String PLATFORM_SDK_MESSAGE = ServiceRouter.getInstance().getSingleRoute(PlatformInfo.class)
 			.getPlatformMessage();
 
-	static AdsReporter instance;
+	static volatile AdsReporter instance;
 	private static String UP_VER = "3.0";
 	private static int ads_up_advclient = -1;
 	private int mShowMoreDate = 0;
@@ -235,7 +235,7 @@ public class AdsReporter {
 		
 		params.put("aid", DeviceInfoHelper.getAndroidId());			
 		
-		// Only the model is URL-encoded. Every other value goes into the query as-is.
+		// The model, manufacturer, device model and time zone are URL-encoded. Every other value goes into the query as-is.
 		params.put("model", UrlEncodeHelper.toURLEncoded(DeviceInfoHelper.getModel()));
 		params.put("imei", DeviceInfoHelper.getImei());	
 		params.put("imsi", DeviceInfoHelper.getImsi());		
@@ -280,11 +280,11 @@ public class AdsReporter {
 		}else{
 			params.put("ifTablet", "0");
 		}
-		params.put("manuFacturer", (String)map.get("_mfr"));
-		params.put("devModel", (String)map.get("_dev_model"));
+		params.put("manuFacturer", UrlEncodeHelper.toURLEncoded((String)map.get("_mfr")));
+		params.put("devModel", UrlEncodeHelper.toURLEncoded((String)map.get("_dev_model")));
 		params.put("osType", "1");
 		params.put("lang", DeviceInfoHelper.getLanguage(context));
-		params.put("zone", DeviceInfoHelper.getTimeZone(context));					
+		params.put("zone", UrlEncodeHelper.toURLEncoded(DeviceInfoHelper.getTimeZone(context)));					
 		
 		reportParams = "";
 		// HashMap order is unspecified, so the key order can differ between builds of the string.
