@@ -665,8 +665,8 @@ public class DAUAdzManager {
     }
 
     /**
-     * The caller's listener gets onReceiveAdFailed when there is no splash config or the request
-     * cap is reached, so it can continue without an ad.
+     * The caller's listener gets onReceiveAdFailed when there is no splash config, the request
+     * cap is reached or no manager is registered for it, so it can continue without an ad.
      */
     private void showSplashDelay(ViewGroup relativeLayout, final Context context, final AdListener adListener) {
 
@@ -679,6 +679,9 @@ public class DAUAdzManager {
             if (splashManager != null) {
 
                 splashManager.showSplash(relativeLayout, adzConfig, context, adListener);
+            } else if (adListener != null) {
+
+                adListener.onReceiveAdFailed("splash manager not registered");
             }
         } else {
 
