@@ -161,7 +161,7 @@ public class BannerView extends BaseView {
 		// The height is always 100 dp, matching onShown.
 		int rw = RequestUrlBuilder.getScreenWidth(context);
 		if(rw > RequestUrlBuilder.getScreenHeight(context))
-			rw = RequestUrlBuilder.dpToPx(context, 720);
+			rw = Math.min(rw, RequestUrlBuilder.dpToPx(context, 720));
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(rw, RequestUrlBuilder.dpToPx(context, 100));
 		params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		params.setMargins(0, 0, 0, 0);
@@ -299,7 +299,7 @@ public class BannerView extends BaseView {
 		// density-3 screen.
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RequestUrlBuilder.dpToPx(context, width),
 				RequestUrlBuilder.dpToPx(context, height));
-		params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+		params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		params.setMargins(10, 0, 0, 0);
 		ImageView imageView = new ImageView(context);
