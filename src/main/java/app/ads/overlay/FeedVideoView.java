@@ -265,6 +265,7 @@ public class FeedVideoView extends BaseView {
         public boolean onError(MediaPlayer mp, int what, int extra) {
             ApiLogger.logDebug(FEEDS_TAG, "showView onError");
             hasError = true;
+            videoView.setVisibility(View.GONE);
             showCadView();
             return true;
         }
