@@ -9,6 +9,7 @@ import com.renralin.api.utils.StoragePaths;
 import com.common.common.utils.SharedPreferencesUtil;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -74,10 +75,13 @@ public class LocalAssetLoader {
         BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
         StringBuffer strBuffer = new StringBuffer();
         String line;
-        while((line=reader.readLine())!=null){
-            strBuffer.append(line);
+        try {
+            while((line=reader.readLine())!=null){
+                strBuffer.append(line);
+            }
+        } finally {
+            reader.close();
         }
-        reader.close();
         ApiLogger.logDebug(LOG_TAG, "readFileContent strBuffer: " + strBuffer);
         return strBuffer.toString();
     }
@@ -128,16 +132,28 @@ public class LocalAssetLoader {
         SharedPreferencesUtil.getInstance().setString(KEY_ROOT_PATH, rootPath);
     }
 
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
+    }
+
     /**
      * Returns false on any IOException. readFileContent ignores the result.
      */
     private static boolean copyAssets(Context context, String assetsName, File file) {
         boolean success = false;
         AssetManager am = context.getAssets();
+        InputStream is = null;
+        OutputStream pw = null;
         try {
             // 读到内存buff里
-            InputStream is = am.open(assetsName);
-            OutputStream pw = new FileOutputStream(file);
+            is = am.open(assetsName);
+            pw = new FileOutputStream(file);
             int len = -1;
             byte[] buf = new byte[1024];
 
@@ -152,6 +168,12 @@ public class LocalAssetLoader {
         } catch (IOException e) {
             ApiLogger.logDebug(LOG_TAG, "copyAssets e: " + e.getMessage());
             success = false;
+        } finally {
+            closeQuietly(is);
+            closeQuietly(pw);
+            if (!success) {
+                file.delete();
+            }
         }
         return success;
     }
@@ -169,10 +191,16 @@ public class LocalAssetLoader {
         }
         FileOutputStream outputStream = new FileOutputStream(file);
         OutputStreamWriter outputStreamWriter = new OutputStreamWriter(outputStream, "UTF-8");
-        outputStreamWriter.write(content);
-        outputStreamWriter.flush();
-        outputStreamWriter.close();
-        outputStream.close();
+        try {
+            outputStreamWriter.write(content);
+            outputStreamWriter.flush();
+        } finally {
+            try {
+                outputStreamWriter.close();
+            } finally {
+                outputStream.close();
+            }
+        }
         return true;
     }
 
