@@ -66,8 +66,11 @@ public class LocalFileUtil {
             }
             file.getParentFile().mkdirs();
             FileOutputStream out = new FileOutputStream(file);
-            out.write(bytes.toByteArray());
-            out.close();
+            try {
+                out.write(bytes.toByteArray());
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             ApiLogger.logDebug(LOG_TAG, "unzip " + target + " e: " + e.getMessage());
             return false;
