@@ -100,6 +100,14 @@ public abstract class BaseLoginAdapter extends AbstractLoginView implements Logi
         }
     }
 
+    private void runOnUi(Runnable runnable) {
+        if (mActivity != null) {
+            mActivity.runOnUiThread(runnable);
+        } else {
+            runnable.run();
+        }
+    }
+
     /**
      * 打印日志
      */
@@ -163,7 +171,7 @@ public abstract class BaseLoginAdapter extends AbstractLoginView implements Logi
      */
     protected void notifyClose() {
         loadActivity();
-        mActivity.runOnUiThread(new Runnable() {
+        runOnUi(new Runnable() {
             @Override
             public void run() {
                 AccountLoginManager.getInstance().notifyLoginClosed();
@@ -176,7 +184,7 @@ public abstract class BaseLoginAdapter extends AbstractLoginView implements Logi
      */
     protected void notifyLoginFail(final String msg, final String flag) {
         loadActivity();
-        mActivity.runOnUiThread(new Runnable() {
+        runOnUi(new Runnable() {
             @Override
             public void run() {
                 AccountLoginManager.getInstance().onLoginFailed(msg, flag);
@@ -189,7 +197,7 @@ public abstract class BaseLoginAdapter extends AbstractLoginView implements Logi
      */
     protected void notifyLoginSuccess(final LoginResultBean loginResultBean) {
         loadActivity();
-        mActivity.runOnUiThread(new Runnable() {
+        runOnUi(new Runnable() {
             @Override
             public void run() {
                 AccountLoginManager.getInstance().onLoginSuccess(loginResultBean);
@@ -376,8 +384,8 @@ public abstract class BaseLoginAdapter extends AbstractLoginView implements Logi
             AccountLoginManager.getInstance().notifyLoginClosed();
         } else {
             AccountLoginManager.getInstance().unbindDefault();
+            notifyClose(type, "0");
         }
-        notifyClose(type, "0");
     }
 
 
