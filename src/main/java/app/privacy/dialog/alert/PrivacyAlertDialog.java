@@ -86,7 +86,7 @@ public class PrivacyAlertDialog extends BaseDialog {
     protected ScrollView scrollView;
 
     public PrivacyAlertDialog(Context context, ActionListener listener, UrlClickListener urlListener, String privacyUrl) {
-        // privacyUrl is passed as secondContent, which becomes the displayed HTML.
+        // privacyUrl is passed as secondContent, which becomes part of the displayed HTML.
         this(context, listener, urlListener, null, null, privacyUrl, null);
     }
 
@@ -106,7 +106,7 @@ public class PrivacyAlertDialog extends BaseDialog {
         }
         this.urlListener = urlListener;
         // contentView is already assigned, because createView ran in the super constructor.
-        setContentHtml(secondContent);
+        setContentHtml(firstContent + secondContent + titleDesc);
         // This replaces the window animation set in BaseAlertDialog.
         dialog.getWindow().setWindowAnimations(R.style.DialogNoAnimation);
     }
@@ -282,9 +282,8 @@ public class PrivacyAlertDialog extends BaseDialog {
                 @Override
                 public void run() {
                     if (listener.onButtonClick(view.getId(), action)) {
-                        // dismiss() below also triggers the dismiss listener, which calls
-                        // onDismissed again.
-                        listener.onDismissed();
+                        // dismiss() below triggers the dismiss listener, which calls
+                        // onDismissed.
                         dismiss();
                     } else {
                         view.setEnabled(true);
@@ -294,7 +293,6 @@ public class PrivacyAlertDialog extends BaseDialog {
 
         } else {
             if (listener.onButtonClick(view.getId(), action)) {
-                listener.onDismissed();
                 dismiss();
             }
         }
