@@ -18,7 +18,7 @@ public class PrivacyQuitDialog extends PrivacyAlertDialog {
         super(context, listener, urlListener, privacyUrl);
         // contentView already exists because the super constructor ran createView. This text
         // replaces the one set by the parent constructor.
-        setContentHtml("<font color= #8b8f96>根据相关规定需同意<a href=\\\"http://privacy.html\\\">《隐私政策》</a>和<a href=\\\"http://xieyi.html\\\">《用户协议》</a>我们才能为您服务，我们会保障您的隐私安全；<br/>若您仍然不同意本隐私和协议，很遗憾我们将无法继续为您提供服务。");
+        setContentHtml("<font color= #8b8f96>根据相关规定需同意<a href=\"http://privacy.html\">《隐私政策》</a>和<a href=\"http://xieyi.html\">《用户协议》</a>我们才能为您服务，我们会保障您的隐私安全；<br/>若您仍然不同意本隐私和协议，很遗憾我们将无法继续为您提供服务。");
     }
 
     @Override
