@@ -27,7 +27,7 @@ import java.util.Map;
  * 敏感词检测器
  */
 public class SensitiveChecker {
-    private static SensitiveChecker instance;
+    private static volatile SensitiveChecker instance;
     private SensitiveWordApi api = new SensitiveWordNetwork();
 
     private SensitiveChecker() {
