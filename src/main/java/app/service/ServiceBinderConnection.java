@@ -36,8 +36,9 @@ public final class ServiceBinderConnection implements ServiceConnection {
             public final void run() {
                 try {
                     System.currentTimeMillis();
-                    // Capacity is one: while an earlier binder is untaken, offer returns false and
-                    // this one is lost.
+                    // Capacity is one: an earlier binder that is still untaken is cleared so that
+                    // this one replaces it.
+                    binderQueue.clear();
                     binderQueue.offer(binder);
                 } catch (Throwable e) {
                 }
