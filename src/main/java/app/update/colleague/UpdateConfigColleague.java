@@ -58,6 +58,15 @@ public class UpdateConfigColleague extends BaseColleague implements UpdateCheckC
     private final String encryptKey = "ENCRYPT_KEY_HERE";
     private String platform = "1";
 
+    private static RequestQueue sQueue;
+
+    private static synchronized RequestQueue getQueue() {
+        if (sQueue == null) {
+            sQueue = Volley.newRequestQueue(UserApp.curApp());
+        }
+        return sQueue;
+    }
+
     /**
      * Builds the strategy request URL with the encoded device and app info as query parameter.
      */
@@ -124,7 +133,7 @@ public class UpdateConfigColleague extends BaseColleague implements UpdateCheckC
 
     @Override
     public void onCheckResult(CheckCallback callback) {
-        RequestQueue queue = Volley.newRequestQueue(UserApp.curApp());
+        RequestQueue queue = getQueue();
         Request<String> request = new StringRequest(
                 buildUrl(),
                 new Response.Listener<String>() {
