@@ -76,6 +76,7 @@ public class UpdateDownloadColleague extends BaseColleague implements UpdateDown
             @Override
             public void onError(String error) {
                 LogUtil.d(logTag, "更新包下载失败:" + error);
+                downloadTask = null;
                 retryCount++;
                 // Retry once right away when on Wi-Fi and the download was not cancelled
                 if (retryCount == 1 && UpdateCommonUtils.isWifiConnected() && !host.isDownloadCancelled()) {
@@ -108,7 +109,7 @@ public class UpdateDownloadColleague extends BaseColleague implements UpdateDown
             public void onChoice(boolean isConnected, boolean isWifi) {
                 LogUtil.d(logTag, "netWorkChange...>" + isConnected);
                 // Restart the download after a failure once the network is back
-                if (isConnected && retryCount == maxRetry) {
+                if (isConnected && retryCount == maxRetry && downloadTask == null) {
                     LogUtil.d(logTag, "reDownload...>");
                     if (updateBean!=null) {
                         showUpdate(updateBean);
