@@ -113,7 +113,7 @@ public class LoginQQAdapter extends AbstractLoginAdapter implements IUiListener,
         log(" jumpActivity " + LoginFormat.QQ.getLoginType());
 
         // Without an appId the proxy activity is never started.
-        if(!initKey()){return;}
+        if(!initKey()){showFailView("qq initKey fail");return;}
         // Registered before the activity starts, so the activity can route its callbacks back to
         // this adapter.
         DAULoginManager.getInstance().setJumpAdapter(this);
