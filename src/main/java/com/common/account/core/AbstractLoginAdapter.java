@@ -167,6 +167,14 @@ public abstract class AbstractLoginAdapter extends LoginTencentListener implemen
         }
     }
 
+    private void runOnUi(Runnable runnable) {
+        if (mActivity != null) {
+            mActivity.runOnUiThread(runnable);
+        } else {
+            runnable.run();
+        }
+    }
+
     // 通用接口
     public void log(String msg) {
         LoginUtils.LogLoginDebug("ILoginAdapter " + msg);
@@ -353,10 +361,9 @@ public abstract class AbstractLoginAdapter extends LoginTencentListener implemen
     }
 
     protected void notifyLoginSuccess(final LoginResultBean loginResultBean) {
-        // mActivity is used without a null check, so loadActivity must find an activity. The
-        // loading_main_tag view is closed after the manager is told.
+        // The loading_main_tag view is closed after the manager is told.
         loadActivity();
-        mActivity.runOnUiThread(new Runnable() {
+        runOnUi(new Runnable() {
             @Override
             public void run() {
                 DAULoginManager.getInstance().loginSuccess(loginResultBean);
@@ -395,7 +402,7 @@ public abstract class AbstractLoginAdapter extends LoginTencentListener implemen
 
     protected void notifyLoginFail(final String msg, final String code) {
         loadActivity();
-        mActivity.runOnUiThread(new Runnable() {
+        runOnUi(new Runnable() {
             @Override
             public void run() {
                 DAULoginManager.getInstance().loginFail(msg, code);
@@ -409,7 +416,6 @@ public abstract class AbstractLoginAdapter extends LoginTencentListener implemen
         } else {
             DAULoginManager.getInstance().notifyCloseBind();
         }
-        notifyClose(status, "0");
     }
 
     /**
@@ -424,10 +430,8 @@ public abstract class AbstractLoginAdapter extends LoginTencentListener implemen
     }
 
     protected void notifyClose() {
-        // Needs an activity from loadActivity, as notifyLoginSuccess does, to post the close to
-        // the UI thread.
         loadActivity();
-        mActivity.runOnUiThread(new Runnable() {
+        runOnUi(new Runnable() {
             @Override
             public void run() {
                 DAULoginManager.getInstance().notifyCloseLogin();
