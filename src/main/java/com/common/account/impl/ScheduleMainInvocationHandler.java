@@ -8,9 +8,11 @@ import com.common.common.UserAppHelper;
 import com.common.common.utils.Logger;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
 /**
@@ -68,7 +70,11 @@ public class ScheduleMainInvocationHandler implements InvocationHandler {
         // On the main thread the call runs directly, since waiting there on a task queued to the
         // same thread would never finish.
         if (currentThread == mainThread) {
-            result = method.invoke(serverProxy, args);
+            try {
+                result = method.invoke(serverProxy, args);
+            } catch (InvocationTargetException e) {
+                throw e.getCause();
+            }
         } else {
             FutureTask<Object> futureTask = new FutureTask<Object>(new Callable<Object>() {
                 @Override
@@ -86,7 +92,15 @@ public class ScheduleMainInvocationHandler implements InvocationHandler {
 
             // Blocks the calling thread until the main thread has run the call, so every proxied
             // method stays synchronous for its caller.
-            result = futureTask.get();
+            try {
+                result = futureTask.get();
+            } catch (ExecutionException e) {
+                Throwable cause = e.getCause();
+                if (cause instanceof InvocationTargetException) {
+                    cause = cause.getCause();
+                }
+                throw cause;
+            }
         }
         return result;
     }
