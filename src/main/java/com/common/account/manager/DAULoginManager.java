@@ -1047,6 +1047,10 @@ public class DAULoginManager {
 
     public void loginOutLine() {
         Activity currentAct = getActivity();
+        if (currentAct == null) {
+            LoginManager.getInstance().loginOutLine();
+            return;
+        }
         currentAct.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1149,6 +1153,7 @@ public class DAULoginManager {
         mLoginViewFactory.setHasUi(false);
         Activity currentAct = getActivity();
         if (currentAct == null) {
+            isLogining = false;
             return;
         }
         jumpAdapter = null;
@@ -1169,6 +1174,8 @@ public class DAULoginManager {
                         log(" 统计打点 ：无界面登录");
                         DAULoginManager.this.loginType = loginType;
                         addNewEvents(2, loginType);
+                    } else {
+                        isLogining = false;
                     }
 
                 }
@@ -1187,6 +1194,8 @@ public class DAULoginManager {
         if (loginAdapter != null) {
             // Type "-1" uses the cached token. Any other type uses the token passed in.
             loginAdapter.login(pairs, TextUtils.equals("-1", noUiLoginType) ? getToken() : token);
+        } else {
+            isLogining = false;
         }
     }
 
