@@ -253,9 +253,8 @@ public class LoginManager extends LoginManagerTemplate {
             }
         }
         log("游戏调用： 游客账号绑定三方账号登录失败，登录状态或登录账号异常");
-        // With no arguments this resolves to the inherited loginFail(), not the routing overload
-        // loginFail(String, String) in this class.
-        loginFail();//登录状态或者登录账号异常
+        // Goes through the routing overload loginFail(String, String) in this class.
+        loginFail("登录状态或者登录账号异常", null);//登录状态或者登录账号异常
     }
 
     public void loginFail(String msg, String code) {
