@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class AccountApiConfig {
-    private static AccountApiConfig instance;
+    private static volatile AccountApiConfig instance;
     private HashMap<String, Object> params = new HashMap<>();
     public static final String ENCRYPT_KEY = "ENCRYPT_KEY_HERE";
     public static final String SDK_VERSION = "2.2";
