@@ -145,8 +145,8 @@ public class AccountUtils {
                 // 如果是邮箱，@之前字符串的后半部分用***代替
                 String accountPre = account.split("@")[0];
                 int len = accountPre.length();
-                account = new StringBuffer(accountPre).replace(len / 2 + 1,
-                        len - 1, "***")
+                account = new StringBuffer(accountPre).replace(len < 3 ? len / 2 : len / 2 + 1,
+                        len < 3 ? len : len - 1, "***")
                         + "@"
                         + account.split("@")[1];
             } else {
@@ -154,8 +154,9 @@ public class AccountUtils {
                 if (account.contains("_")) {
                     account = account.split("_")[1];
                 }
-                account = new StringBuffer(account).replace(3,
-                        account.length() - 4, "***").toString();
+                int len = account.length();
+                account = new StringBuffer(account).replace(len < 7 ? len / 3 : 3,
+                        len < 7 ? len - len / 3 : len - 4, "***").toString();
             }
         } catch (Exception e) {
 
