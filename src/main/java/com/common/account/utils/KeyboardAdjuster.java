@@ -19,6 +19,7 @@ public class KeyboardAdjuster {
     private KeyboardHelper keyboardHelper;
     private int translationOffset;
     private ObjectAnimator animator;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
     private void adjustForKeyboard(View target) {
         // attach may run before layout and read 0. The height is taken again on the first keyboard
@@ -84,7 +85,7 @@ public class KeyboardAdjuster {
                 }
             });
 
-            target.getRootView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            target.getRootView().getViewTreeObserver().addOnGlobalLayoutListener(layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
                 @Override
                 public void onGlobalLayout() {
@@ -108,6 +109,11 @@ public class KeyboardAdjuster {
     public void release() {
         if(keyboardHelper!=null){
             keyboardHelper.onDestroy();
+        }
+        // Removed from the window's observer (the decor view's): the target may be detached by now.
+        if (layoutListener != null) {
+            rootView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+            layoutListener = null;
         }
     }
 
