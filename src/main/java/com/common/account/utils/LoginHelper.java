@@ -110,7 +110,7 @@ public class LoginHelper {
                 int mailLength = verifyName.length();
                 int startLen = mailLength / 2;
                 StringBuffer stringBuffer = new StringBuffer(verifyName);
-                verifyName = stringBuffer.replace(startLen + 1, mailLength - 1, "***").toString() + "@" + splitValue[1];
+                verifyName = (startLen + 1 > mailLength - 1 ? "***" : stringBuffer.replace(startLen + 1, mailLength - 1, "***").toString()) + "@" + splitValue[1];
             } else {
                 if (value.contains("_")) {
                     String[] strings = value.split("_");
@@ -118,7 +118,7 @@ public class LoginHelper {
                 }
                 verifyName = value;
                 StringBuffer stringBuffer = new StringBuffer(verifyName);
-                verifyName = stringBuffer.replace(3, value.length() - 4, "***").toString();
+                verifyName = value.length() - 4 < 3 ? "***" : stringBuffer.replace(3, value.length() - 4, "***").toString();
             }
             return verifyName;
         } catch (Exception e) {
