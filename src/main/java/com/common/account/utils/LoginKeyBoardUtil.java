@@ -18,6 +18,7 @@ public class LoginKeyBoardUtil {
     private Rect decorRect;
     private int translationY;
     private ObjectAnimator mContentValueAnimator;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
     /**
      * Does nothing unless the view sits in an Activity; onDestroy is then a no-op. screenHeight
@@ -46,7 +47,7 @@ public class LoginKeyBoardUtil {
             }
         });
 
-        contentView.getRootView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // Keeps contentView visible only while it is the last, topmost child of its
@@ -65,7 +66,8 @@ public class LoginKeyBoardUtil {
                     contentView.setVisibility(View.VISIBLE);
                 }
             }
-        });
+        };
+        contentView.getRootView().getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
     }
 
     private void onKeyBoard(View contentView) {
@@ -100,6 +102,12 @@ public class LoginKeyBoardUtil {
     public void onDestroy() {
         if (keyboardHelper != null) {
             keyboardHelper.onDestroy();
+        }
+        // contentView is unattached when the listener is added and detached again before this
+        // runs; the listener sits in the window's observer, which the decor view gives.
+        if (layoutListener != null) {
+            decorView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+            layoutListener = null;
         }
     }
 }
