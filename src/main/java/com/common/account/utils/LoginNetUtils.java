@@ -84,7 +84,7 @@ public class LoginNetUtils {
             @Override
             public void run() {
                 try {
-                    abUrl = LoginConstant.getInstance().getBaseUrl() + cancelPath;
+                    String abUrl = LoginConstant.getInstance().getBaseUrl() + cancelPath;
                     String result = NetUtil.getUrlDataEncryption(abUrl, getEncodeDate(requestData));
                     log("loginSever result: " + result);
                     String resultDecode = LoginUtils.getInstance().getDeCode(result);
@@ -120,7 +120,7 @@ public class LoginNetUtils {
             @Override
             public void run() {
                 try {
-                    abUrl = LoginConstant.getInstance().getBaseUrl() + loginPath;
+                    String abUrl = LoginConstant.getInstance().getBaseUrl() + loginPath;
                     String result = NetUtil.getUrlDataEncryption(abUrl, getEncodeDate(requestData));
                     log("loginSever result: " + result);
                     String resultDecode = LoginUtils.getInstance().getDeCode(result);
@@ -169,7 +169,7 @@ public class LoginNetUtils {
             @Override
             public void run() {
                 try {
-                    abUrl = LoginConstant.getInstance().getBaseUrl() + uploadDataPath;
+                    String abUrl = LoginConstant.getInstance().getBaseUrl() + uploadDataPath;
                     String result = NetUtil.getUrlDataEncryption(abUrl, getEncodeDate(requestData));
                     log("loginSever result: " + result);
                     String resultDecode = LoginUtils.getInstance().getDeCode(result);
@@ -520,7 +520,7 @@ public class LoginNetUtils {
             @Override
             public void run() {
                 try {
-                    abUrl = LoginConstant.getInstance().getBaseUrl() + "/UserPropServ/ctrlztn/logout/version/v3";
+                    String abUrl = LoginConstant.getInstance().getBaseUrl() + "/UserPropServ/ctrlztn/logout/version/v3";
                     String result = NetUtil.getUrlDataEncryption(abUrl, getEncodeDate(requestData));
                     log("loginSever result: " + result);
                     String resultDecode = LoginUtils.getInstance().getDeCode(result);
