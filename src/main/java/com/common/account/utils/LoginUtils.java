@@ -280,7 +280,10 @@ public class LoginUtils {
                 phoneNumber = new StringBuffer(phoneNumber).replace(3, phoneNumber.length() - 4, "***").toString();
             }
         } catch (Exception e) {
-            Logger.noRemoveLogD(LOGINTAG, "mkNumber: " + phoneNumber);
+            Logger.noRemoveLogD(LOGINTAG, "mkNumber: " + e.getClass().getSimpleName());
+            if (!TextUtils.isEmpty(phoneNumber)) {
+                phoneNumber = "***";
+            }
         }
         return phoneNumber;
     }
@@ -306,6 +309,14 @@ public class LoginUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (bf != null) {
+                try {
+                    bf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         area_dm = sb.toString();
         return area_dm;
