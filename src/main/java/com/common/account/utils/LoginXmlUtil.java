@@ -37,6 +37,13 @@ public class LoginXmlUtil {
             nameList.add("Wechat");
             nameList.add("QQ");
             parse(inputStream, nameList);
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return info;
     }
