@@ -524,8 +524,14 @@ public class AccountSecurityView extends LinearLayout implements LoginViewListen
             return;
         }
         this.setVisibility(p_visiable);
+    }
+
+    @Override
+    public void setVisibility(int visibility) {
+        super.setVisibility(visibility);
+        // The overlay follows the panel, also when the manager shows the panel again by its tag.
         if (overlayLayout != null)
-            this.setVisibility(p_visiable);
+            overlayLayout.setVisibility(visibility);
     }
 
     @Override
