@@ -127,13 +127,13 @@ public class BindFailView extends RelativeLayout implements LoginViewListenable 
     }
 
     /**
-     * Returns early with nothing attached when the main activity is missing or finishing. Each
-     * successful call adds a new mask and new children.
+     * Returns early with nothing attached when the main activity is missing or finishing, or when
+     * the dialog is already attached. Each successful call adds a new mask and new children.
      */
     public void show() {
         logMessage(" showBindFailView 绑定已存在的账号失败弹窗");
         Activity main = (Activity) UserAppHelper.getInstance().getMainAct();
-        if (main == null || main.isFinishing()) {
+        if (main == null || main.isFinishing() || getParent() != null) {
             return;
         }
         // The mask goes in first; content views added later draw above it, which keeps the dialog
