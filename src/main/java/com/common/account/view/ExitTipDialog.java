@@ -161,6 +161,7 @@ public class ExitTipDialog extends RelativeLayout implements LoginViewListenable
         LayoutParams p2 = new LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
         p2.setMargins(0, CommonUtil.dip2px(activity, 72), 0, 0);
+        p2.addRule(RelativeLayout.CENTER_HORIZONTAL);
         addView(check, p2);
 
         Button exit = new Button(activity);
