@@ -37,6 +37,7 @@ public class ListenKeyBordFrameLayout extends FrameLayout {
     private String NO_TOUCH_TAG = "LOGIN_NO_TOUCH_TAG";
     private FrameLayout nonTouchView;
     private boolean isPortrait;
+    private ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener;
 
     public ListenKeyBordFrameLayout(@NonNull Context context) {
         super(context);
@@ -105,7 +106,7 @@ public class ListenKeyBordFrameLayout extends FrameLayout {
             });
             // Portrait only: the content is hidden while another child sits above it in the same
             // parent, so only the topmost dialog is visible.
-            getRootView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     if (!isPortrait) {
@@ -125,7 +126,8 @@ public class ListenKeyBordFrameLayout extends FrameLayout {
                         contentView.setVisibility(VISIBLE);
                     }
                 }
-            });
+            };
+            getRootView().getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
         }
     }
 
@@ -189,6 +191,10 @@ public class ListenKeyBordFrameLayout extends FrameLayout {
             }
         }
         onKeyBoard(this);
+        if (globalLayoutListener != null) {
+            decorView.getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
+            globalLayoutListener = null;
+        }
         // Needs associationSoftInput to have run with an Activity context, since keyboardHelper
         // and decorView are used without checks.
         keyboardHelper.onDestroy();
