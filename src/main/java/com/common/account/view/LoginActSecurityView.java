@@ -455,9 +455,15 @@ public class LoginActSecurityView extends LinearLayout implements IBindView {
         // Visibility changes are ignored after the view is removed.
         if (!isFinish) {
             this.setVisibility(vis);
-            if (this.nonTouchView != null) {
-                this.setVisibility(vis);
-            }
+        }
+    }
+
+    @Override
+    public void setVisibility(int visibility) {
+        super.setVisibility(visibility);
+        // The overlay follows the panel, also when the factory shows the panel again by its tag.
+        if (this.nonTouchView != null) {
+            this.nonTouchView.setVisibility(visibility);
         }
     }
 
