@@ -386,7 +386,7 @@ public class LoginCancellationMainView extends LinearLayout implements IBindView
 
         LayoutParams params2 = new LinearLayout.LayoutParams
                 (LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        p4.gravity = Gravity.CENTER_VERTICAL;
+        params2.gravity = Gravity.CENTER_VERTICAL;
         layout1.addView(textView, params2);
 
         //隐私政策字体
@@ -469,7 +469,7 @@ public class LoginCancellationMainView extends LinearLayout implements IBindView
         p6.gravity = Gravity.CENTER_HORIZONTAL;
         p6.height = CommonUtil.dip2px(act, 46);
         p6.setMargins(0, CommonUtil.dip2px(act, isPortDp(8)),
-                0, CommonUtil.dip2px(act, CommonUtil.dip2px(act, isPortDp(8))));
+                0, CommonUtil.dip2px(act, isPortDp(8)));
         this.addView(jxButton, p6);
 
         // Called last because doOutTime returns at once while jxButton is still null.
