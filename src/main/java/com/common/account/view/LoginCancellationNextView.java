@@ -232,8 +232,9 @@ public class LoginCancellationNextView extends RelativeLayout implements IBindVi
         LayoutParams supportPolicyPara = new LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         supportPolicyPara.addRule(RelativeLayout.BELOW, notice.getId());
-        // Height is in pixels, not dp: a third of the stored height. A 1920 px reading gives 640
-        // px.
+        // Spans from below the notice to above the close button; those two edges override this
+        // pixel height.
+        supportPolicyPara.addRule(RelativeLayout.ABOVE, 100016);
         supportPolicyPara.height = (height/3);
         supportPolicyPara.setMargins(CommonUtil.dip2px(act, 10), CommonUtil.dip2px(act, 20), CommonUtil.dip2px(act, 10), 0);
         addView(mScrollView, supportPolicyPara);
@@ -284,6 +285,7 @@ public class LoginCancellationNextView extends RelativeLayout implements IBindVi
 
 
         Button btnLogin = new Button(act);
+        btnLogin.setId(100016);
         btnLogin.setPadding(0, 0, 0, 0);
         btnLogin.setBackgroundResource(CtUrlHelper.getIdByName("drawable", "login_shape_round_bg_blue"));
         btnLogin.setOnClickListener(new View.OnClickListener() {
@@ -308,6 +310,7 @@ public class LoginCancellationNextView extends RelativeLayout implements IBindVi
         ll.addRule(RelativeLayout.ABOVE,jxButton.getId());
         ll.setMargins(0, 0, 0, 0);
         addView(btnLogin, ll);
+        doOutTime();
 
 
     }
