@@ -79,9 +79,10 @@ public class LoginSelectCnBar extends View {
         final int c = (int) (y / getHeight() * mStringArray.length);
 
         switch (action) {
-            // Only ACTION_UP clears the highlight and hides the popup. Down, move and every other
-            // action go through the default branch.
+            // Only ACTION_UP and ACTION_CANCEL clear the highlight and hide the popup. Down, move
+            // and every other action go through the default branch.
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 mChoose = -1;
                 invalidate();
                 if (mTextDialog != null) {
