@@ -29,6 +29,7 @@ public class LoginStatusView extends RelativeLayout implements IBindView {
     private static final String TAG = "LoginStatusView ---";
     private LoginViewListener mLoginViewListener;
     private RelativeLayout nonTouchView;
+    private Handler mDismissHandler;
 
     public LoginStatusView(Context context, String tag) {
         super(context);
@@ -65,6 +66,10 @@ public class LoginStatusView extends RelativeLayout implements IBindView {
      * the field.
      */
     private void addBackGroundViewForNonTouch(Activity activity) {
+        // A newly shown status view drops any pending automatic close of the success view.
+        if (mDismissHandler != null) {
+            mDismissHandler.removeCallbacksAndMessages(null);
+        }
         if (nonTouchView != null) {
             ViewGroup nonTouchPar = (ViewGroup) nonTouchView.getParent();
             if (nonTouchPar != null) {
@@ -195,8 +200,8 @@ public class LoginStatusView extends RelativeLayout implements IBindView {
         params3.height = CommonUtil.dip2px(activity, 60);// 单位为像素
         addView(rotateIcon, params3);
 
-        // Turns the icon from 0 to 306 degrees every 2 seconds, then restarts from 0, with no end.
-        ObjectAnimator animator = ObjectAnimator.ofFloat(rotateIcon, "rotation", 0, 306);
+        // Turns the icon from 0 to 360 degrees every 2 seconds, then restarts from 0, with no end.
+        ObjectAnimator animator = ObjectAnimator.ofFloat(rotateIcon, "rotation", 0, 360);
         animator.setDuration(2 * 1000);
         animator.setRepeatCount(ObjectAnimator.INFINITE);
         animator.start();
@@ -316,7 +321,8 @@ public class LoginStatusView extends RelativeLayout implements IBindView {
         // this method must run on a thread that has one, normally the main thread. The runnable
         // runs even if finish was called first, and it notifies the listener only if it is still
         // bound.
-        new Handler().postDelayed(new Runnable() {
+        mDismissHandler = new Handler();
+        mDismissHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (mLoginViewListener != null) {
