@@ -206,6 +206,7 @@ public class OtherLoginDialog extends RelativeLayout implements LoginViewListena
         p4.addRule(RelativeLayout.CENTER_HORIZONTAL);
         p4.setMargins(0, 0, 0, CommonUtil.dip2px(activity, 23));
         addView(btn, p4);
+        addCloseButton(activity);
     }
 
     @Override
