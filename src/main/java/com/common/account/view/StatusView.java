@@ -145,9 +145,9 @@ public class StatusView extends RelativeLayout implements IView {
         lp2.height = CommonUtil.dip2px(mainAct, 60);
         addView(logo, lp2);
 
-        // Each cycle turns the icon from 0 to 306 degrees over 2000 ms. It then jumps back to 0
+        // Each cycle turns the icon from 0 to 360 degrees over 2000 ms. It then starts again at 0
         // and repeats with no end.
-        ObjectAnimator animator = ObjectAnimator.ofFloat(logo, "rotation", 0f, 306f);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(logo, "rotation", 0f, 360f);
         animator.setDuration(2000);
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.start();
