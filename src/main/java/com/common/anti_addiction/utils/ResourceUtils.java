@@ -20,7 +20,7 @@ public class ResourceUtils {
     public static String readAssetFile(Context context, String file) {
         // Lines are joined without separators, so line breaks in the file are lost.
         StringBuilder returnString = new StringBuilder();
-        InputStream fIn;
+        InputStream fIn = null;
         InputStreamReader isr;
         BufferedReader input;
         try {
@@ -37,6 +37,14 @@ public class ResourceUtils {
         } catch (IOException e) {
             // On IOException the text read so far is returned, which may be empty.
             e.printStackTrace();
+        } finally {
+            if (fIn != null) {
+                try {
+                    fIn.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return returnString.toString();
     }
