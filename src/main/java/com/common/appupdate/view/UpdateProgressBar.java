@@ -159,7 +159,7 @@ public class UpdateProgressBar extends View {
         bgRect.right = getWidth() - getPaddingRight() - paddingOffset;
         bgRect.bottom = getHeight() - bottomMargin;
         //进度条
-        progressRight = ((bgRect.right - bgRect.left) * progress / max) + paddingOffset;
+        progressRight = ((bgRect.right - bgRect.left) * progress / max) + bgRect.left;
         circleY = getHeight() - bottomMargin - barHeight / 2f;
         progressRect.left = getPaddingLeft() + paddingOffset;
         progressRect.top = getHeight() - barHeight - bottomMargin;
@@ -190,7 +190,7 @@ public class UpdateProgressBar extends View {
         //进度条
         progressRect.left = getPaddingLeft() + paddingOffset;
         progressRect.top = getHeight() / 2f - barHeight / 2f;
-        progressRect.right = ((progressEndX - progressRect.left) * progress / max) + paddingOffset;
+        progressRect.right = ((progressEndX - progressRect.left) * progress / max) + progressRect.left;
         progressRect.bottom = getHeight() / 2f + barHeight / 2f;
         //文字
         textX = getWidth() - paddingOffset - textWidth;
