@@ -81,13 +81,14 @@ public class UserApp extends Application {
         @Override
         public void onActivityStarted(Activity activity) {
             if (started++ == 0 && wentBackground) {
+                wentBackground = false;
                 EventStatistic.onAppForeground(activity.getApplicationContext());
             }
         }
 
         @Override
         public void onActivityStopped(Activity activity) {
-            if (--started == 0 && !activity.isFinishing()) {
+            if (--started == 0 && !activity.isFinishing() && !activity.isChangingConfigurations()) {
                 wentBackground = true;
                 EventStatistic.onAppBackground(activity.getApplicationContext());
             }
