@@ -107,12 +107,14 @@ public class WebviewAct extends Activity {
 		}
 
         // This overload runs on API 21 and later. The four-argument one below covers older
-        // versions. Both funnel into fallbackToOffline, which switches at most once.
+        // versions. Both funnel main-frame errors into fallbackToOffline, which switches at most once.
         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            fallbackToOffline();
+            if (request.isForMainFrame()) {
+                fallbackToOffline();
+            }
         }
 
         @Override
@@ -220,13 +222,19 @@ public class WebviewAct extends Activity {
 
     @Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		handleBack();
-		return true;
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			handleBack();
+			return true;
+		}
+		return super.onKeyUp(keyCode, event);
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		return true;
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
@@ -361,6 +369,18 @@ public class WebviewAct extends Activity {
 		webView.clearHistory();
 		webView.clearCache(true);
 		super.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (webView != null) {
+			ViewGroup parent = (ViewGroup) webView.getParent();
+			if (parent != null) {
+				parent.removeView(webView);
+			}
+			webView.destroy();
+		}
+		super.onDestroy();
 	}
 	/**
 	 * 返回事件
