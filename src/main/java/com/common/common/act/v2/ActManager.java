@@ -321,13 +321,13 @@ public class ActManager implements LifecycleCallbacks {
 
     /**
      * In activity mode, ready means the current template is the very object held as host, compared
-     * by identity. In context mode, ready means no context host has been set.
+     * by identity. In context mode, ready means a context host has been set.
      */
     public boolean isReady() {
         if (this.usesActivity) {
             return getCurrent() == getHost();
         } else {
-            return getContextHost() == null;
+            return getContextHost() != null;
         }
     }
 
