@@ -63,6 +63,7 @@ public class CertificationManager {
      */
     private boolean isUnderageOnLineMode = false;
     private Integer onLineModeExtraTime;
+    private String onLineModeExtraDate;
 
     /**
      * 默认5分钟的时间间隔进行请求
@@ -529,12 +530,11 @@ public class CertificationManager {
 
     /**
      * Read once from the key for today's yyyyMMdd. A missing or negative value becomes 0. After
-     * that, the in-memory value is returned without reading the key again.
+     * that, the in-memory value is returned without reading the key again until the day changes.
      */
     private int getUnderageOnlineTime() {
-        if (onLineModeExtraTime == null) {
-            String todayDate = HolidayChecker.todayCompact();
-
+        String todayDate = HolidayChecker.todayCompact();
+        if (onLineModeExtraTime == null || !todayDate.equals(onLineModeExtraDate)) {
             String key = todayDate + "-UnderageOnline";
 
             Integer onLineModeExtraTimes = getInt(key);
@@ -544,6 +544,7 @@ public class CertificationManager {
             }
 
             onLineModeExtraTime = onLineModeExtraTimes;
+            onLineModeExtraDate = todayDate;
         }
 
         return onLineModeExtraTime;
@@ -559,6 +560,7 @@ public class CertificationManager {
             onLineModeExtraTime = usedTime;
 
             String todayDate = HolidayChecker.todayCompact();
+            onLineModeExtraDate = todayDate;
 
             if (onLineModeExtraTime < Integer.MAX_VALUE && todayDate.equals(todayTime)) {
                 String key = todayDate + "-UnderageOnline";
@@ -672,11 +674,12 @@ public class CertificationManager {
             //获取assets资源管理器
             AssetManager assetManager = context.getAssets();
             //通过管理器打开文件并读取
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(fileName)));
-            String line;
-            while ((line = bf.readLine()) != null) {
-                stringBuilder.append(line);
+            try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                    assetManager.open(fileName)))) {
+                String line;
+                while ((line = bf.readLine()) != null) {
+                    stringBuilder.append(line);
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
