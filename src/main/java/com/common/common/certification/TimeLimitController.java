@@ -57,7 +57,13 @@ public class TimeLimitController {
             // the weekday.
             String specialKey = holidayKey + "-" + month_day;
 
-            boolean isHoliday = holidayChecker.checkDate(holidayKey, month_day) ==  HolidayChecker.RESULT_LIMITED;
+            boolean isHoliday;
+            try {
+                isHoliday = holidayChecker.checkDate(holidayKey, month_day) ==  HolidayChecker.RESULT_LIMITED;
+            } catch (Exception e) {
+                // Without usable holiday rules the day is treated as not a holiday.
+                isHoliday = false;
+            }
 
             // A null weekday code makes parseInt throw, which ends in the catch below.
             String weekDay=HolidayChecker.getWeekdayCode(specialKey);
