@@ -24,6 +24,8 @@ public class SoftInputHelper {
 
     private SoftInputListener listener;
 
+    private ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener;
+
     public SoftInputHelper(Activity context) {
         activity = context;
         screenHeight =  context.getResources().getDisplayMetrics().heightPixels;
@@ -36,7 +38,11 @@ public class SoftInputHelper {
 
         this.listener = listener;
 
-        decorView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        if (globalLayoutListener != null) {
+            return;
+        }
+
+        decorView.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // Posting defers reading the visible frame until the current layout pass is done.
