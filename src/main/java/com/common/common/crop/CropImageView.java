@@ -97,6 +97,7 @@ public class CropImageView extends ZoomImageView {
             Bitmap bmp = Bitmap.createBitmap(bitmap, x, y, w, h, matrix, false);
             return bmp;
         } catch (Exception e) {
+            e.printStackTrace();
 
         }
 
