@@ -67,7 +67,7 @@ public class TemplateRenderer {
 
     /**
      * With a `]}` postfix, each token is resolved and replaced one at a time, always from the
-     * first remaining prefix. Any other postfix instead substitutes every parameter key as `prefix
+     * first prefix after the last inserted value. Any other postfix instead substitutes every parameter key as `prefix
      * + key + postfix`. A null or empty template, or null params, is returned as is.
      */
     public static String render(String template, Map<String,Object> params, String prefix, String postfix, boolean bEncoder ) {
@@ -79,8 +79,9 @@ public class TemplateRenderer {
         }
 
         if( template.indexOf(prefix) >= 0 && "]}".equals(postfix) ){
+            int searchFrom = 0;
             while (true) {
-                int idx1 = template.indexOf(prefix);
+                int idx1 = template.indexOf(prefix, searchFrom);
                 if (idx1 == -1)
                     break;
 
@@ -166,6 +167,7 @@ public class TemplateRenderer {
                     // Skips the two-character `]}` postfix.
                     String c2 = template.substring(idx2 + 2);
                     template = c1 + replaceValue + c2;
+                    searchFrom = c1.length() + replaceValue.length();
                 }
             }
         }else{
