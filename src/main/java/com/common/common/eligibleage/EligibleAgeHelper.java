@@ -81,15 +81,19 @@ public class EligibleAgeHelper {
      * 根据参数显示Dialog
      */
     public static void showDialog(Activity activity, @Nullable String title, @Nullable String content, @Nullable EligibleAgeDialog.ResultCallback callback) {
-        // Held statically, so a second showDialog before the first dismissal replaces the earlier
-        // callback, which then never fires.
-        pendingCallback = callback;
+        // Held statically; a dialog still showing is closed first, which runs its own callback.
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                dismiss();
+                pendingCallback = callback;
+                final EligibleAgeDialog[] self = new EligibleAgeDialog[1];
                 currentDialog=new EligibleAgeDialog(activity,title, content, new BaseAgeDialog.DialogListener() {
                     @Override
                     public void onDismissed() {
+                        if (currentDialog != self[0]) {
+                            return;
+                        }
                         // The callback is cleared after it runs, so it fires at most once.
                         if (pendingCallback != null) {
                             pendingCallback.onConfirm();
@@ -102,6 +106,7 @@ public class EligibleAgeHelper {
                         return false;
                     }
                 });
+                self[0] = currentDialog;
                 currentDialog.show();
             }
         });
