@@ -111,6 +111,9 @@ public class ImageUtils {
 		} else {
 			fileDst = new File(getTempUri(mContext).getPath());
 			copyFile(fileSrc, fileDst);
+			if (fileDst.length() != fileSrc.length()) {
+				throw new IOException("Copy failed: " + fileDst.getPath());
+			}
 		}
 
 		return fileDst.getPath();
@@ -139,7 +142,7 @@ public class ImageUtils {
 
 		try {
 			fos = new FileOutputStream(fileFinal);
-			newBitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
+			fos.write(baos.toByteArray());
 			fos.flush();
 			fos.close();
 		} catch (FileNotFoundException e) {
