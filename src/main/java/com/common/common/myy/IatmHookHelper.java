@@ -9,6 +9,7 @@ import com.common.common.utils.LogUtil;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -92,7 +93,11 @@ public class IatmHookHelper {
                 }
                 return null;
             }
-            return method.invoke(target, objects);
+            try {
+                return method.invoke(target, objects);
+            } catch (InvocationTargetException e) {
+                throw e.getCause() != null ? e.getCause() : e;
+            }
         }
     }
 
