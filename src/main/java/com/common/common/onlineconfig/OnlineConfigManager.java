@@ -432,7 +432,6 @@ class OnlineConfigManager {
 		}
 		try {
 			JsonObject jsonObject = (JsonObject) new JsonParser().parse(json);
-			getInstance().paramCache.clear();
 			for (String key : jsonObject.keySet()) {
 				String value = "";
 				JsonElement element = jsonObject.get(key);
@@ -446,6 +445,7 @@ class OnlineConfigManager {
 					getInstance().paramCache.put(key, value);
 				}
 			}
+			getInstance().paramCache.keySet().retainAll(jsonObject.keySet());
 
 		} catch (Exception e) {
 			getInstance().paramCache.clear();
@@ -518,7 +518,7 @@ class OnlineConfigManager {
 				onSyncError(e);
 			} catch (Exception e) {
 				UserAppHelper.LogD(logTag, "同步程序异常，err:" + e);
-				shutdownScheduler(scheduler);
+				onSyncError(e);
 			} finally {
 				clearSyncing();
 			}
