@@ -100,13 +100,13 @@ public class PermissionHelper {
         // caller pass them on.
         if (requestCode != callback.getRequestCode()) return false;
 
-        boolean isGranted = true;
+        boolean isGranted = grantResults.length > 0;
         for (int i = 0; i < grantResults.length; i++) {
             if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                 isGranted = false;
             }
             // Every permission is recorded, even after a denial. If grantResults is empty,
-            // isGranted stays true and onPermissionsGranted fires.
+            // the request was interrupted, so isGranted is false and onPermissionsDenied fires.
             recordRequest(permissions[i], grantResults[i]);
         }
 
