@@ -88,8 +88,9 @@ public class AndroidPieWebViewFix {
 
     private static void tryLockOrRecreateFile(File file) {
         FileLock fileLock = null;
+        RandomAccessFile raf = null;
         try {
-            RandomAccessFile raf = new RandomAccessFile(file, "rw");
+            raf = new RandomAccessFile(file, "rw");
             FileChannel channel = raf.getChannel();
             // tryLock returns null when another process holds an overlapping lock; that case and
             // any exception both lead to deleting and recreating the file.
@@ -110,6 +111,13 @@ public class AndroidPieWebViewFix {
             if (fileLock != null) {
                 try {
                     fileLock.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (raf != null) {
+                try {
+                    raf.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
