@@ -501,9 +501,12 @@ public class StatisticsAgent {
     }
 
     private RequestQueue getQueue() {
-        // Without a shared queue passed to init, every call builds a new queue, and that queue is
-        // not stored.
-        return queue == null ? Volley.newRequestQueue(context) : queue;
+        // Without a shared queue passed to init, a queue is built on first use and kept for later
+        // calls.
+        if (queue == null) {
+            queue = Volley.newRequestQueue(context);
+        }
+        return queue;
     }
 
     /**
@@ -554,9 +557,9 @@ public class StatisticsAgent {
      * 参数：isAccumulatedDuration = 0
      */
     public static boolean isAccumulatedDuration() {
-        // True when the constant (default 1) is non-zero, or when the online value is non-zero. So
-        // the online value alone cannot switch it off while the constant is non-zero.
-        return ConstantLookup.getAdsInt("isAccumulatedDuration", 1) != 0 || NumberParser.toInt(BaseActivityHelper.getOnlineConfigParams("isAccumulatedDuration"), 0) != 0;
+        // The online value decides when it is set. Otherwise the constant (default 1) decides.
+        int local = ConstantLookup.getAdsInt("isAccumulatedDuration", 1);
+        return NumberParser.toInt(BaseActivityHelper.getOnlineConfigParams("isAccumulatedDuration"), local) != 0;
     }
 
     private static boolean isConnectingToInternet() {
@@ -669,19 +672,21 @@ public class StatisticsAgent {
         } else {
             key = UserAppHelper.getUUID();
         }
-        StatisticsBean sc = instance().getCache(key);
-        if (sc != null) {
-            if (sc.getTimes() != null)
-                n = n + sc.getTimes();
-            if (sc.getDu() != null)
-                du = du + sc.getDu();
-            sc.setTimes(n);
-            sc.setDu(du);
-        } else {
-            sc = instance().createBaseBean(event_id, label, dateOld);
-            sc.setTimes(n);
-            sc.setDu(du);
-            instance().putCache(key, sc);
+        synchronized (instance()) {
+            StatisticsBean sc = instance().getCache(key);
+            if (sc != null) {
+                if (sc.getTimes() != null)
+                    n = n + sc.getTimes();
+                if (sc.getDu() != null)
+                    du = du + sc.getDu();
+                sc.setTimes(n);
+                sc.setDu(du);
+            } else {
+                sc = instance().createBaseBean(event_id, label, dateOld);
+                sc.setTimes(n);
+                sc.setDu(du);
+                instance().putCache(key, sc);
+            }
         }
         // Events are only counted and flushed to the DB after the sync task has run once. Before
         // that, they stay in memory only.
@@ -744,14 +749,17 @@ public class StatisticsAgent {
         }
         log("将缓存写入到本地DB" + " cache size:" + caheMap.size());
         Map<String, StatisticsBean> m = new HashMap<String, StatisticsBean>();
-        m.putAll(caheMap);
-        ArrayList<StatisticsBean> array = new ArrayList<StatisticsBean>(cacheArray);
-        if (isConnectingNet) {
-            // 网络是可以连接的，清理缓存
-            caheMap.clear();
-            log("网络可连接，清理缓存");
+        ArrayList<StatisticsBean> array;
+        synchronized (this) {
+            m.putAll(caheMap);
+            array = new ArrayList<StatisticsBean>(cacheArray);
+            if (isConnectingNet) {
+                // 网络是可以连接的，清理缓存
+                caheMap.clear();
+                log("网络可连接，清理缓存");
+            }
+            cacheArray.clear();
         }
-        cacheArray.clear();
         // Accumulated mode stores the merged beans. Otherwise every bean created since the last
         // clear is stored.
         if (isAccumulatedDuration()) {
