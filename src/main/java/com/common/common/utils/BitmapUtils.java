@@ -26,13 +26,13 @@ public class BitmapUtils {
 
     public byte[] readStreamToBytes(InputStream inputStream ) {
         byte[] buffer = new byte[1024];
-        String result = "";
+        ByteArrayOutputStream result = new ByteArrayOutputStream();
         int len;
         try {
             while((len = inputStream.read(buffer, 0, buffer.length)) != -1)  {
-                result += new String(buffer, 0, len).trim();
+                result.write(buffer, 0, len);
             }
-            return result.getBytes();
+            return result.toByteArray();
         }  catch (Exception e) {
             e.printStackTrace();
             return null;
