@@ -137,7 +137,7 @@ public class MemoryUtils {
             BigDecimal bd1 = bd.setScale(2, BigDecimal.ROUND_HALF_UP);
             return bd1.toPlainString() + "GB";
         } else {
-            BigDecimal bd = new BigDecimal(tB);
+            BigDecimal bd = new BigDecimal(Double.toString(tB));
             BigDecimal bd1 = bd.setScale(2, BigDecimal.ROUND_HALF_UP);
             return bd1.toPlainString() + "TB";
         }
