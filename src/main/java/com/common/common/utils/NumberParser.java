@@ -31,8 +31,8 @@ public class NumberParser {
             for (int i = 0; i < key.length(); i++) {
                 h = (h << 4) ^ (h >> 28) ^ key.charAt(i);
             }
-            // The result is h % bucketCount, and a bucketCount of 0 throws ArithmeticException.
-            return h % bucketCount;
+            // The result is the sign-cleared h % bucketCount, and a bucketCount of 0 throws ArithmeticException.
+            return (h & 0x7FFFFFFF) % bucketCount;
         }
 
         public static int hashBytesShifted(byte[] data) {
@@ -234,9 +234,9 @@ public class NumberParser {
         public static long longHash(String key) {
             long main = key.hashCode();
             long aux = fnv1aStringHash(key);
-            // The upper 32 bits come from key.hashCode(), and fnv1aStringHash is ORed in after
-            // widening to long.
-            long long_hash = main << 32 | aux;
+            // The upper 32 bits come from key.hashCode(), and fnv1aStringHash fills the lower 32
+            // bits.
+            long long_hash = main << 32 | (aux & 0xFFFFFFFFL);
             return long_hash;
         }
 
@@ -337,14 +337,16 @@ public class NumberParser {
     /**
      * x is longitude and y latitude, in degrees; the result is in meters. Both points are
      * projected onto a plane centred on their mean longitude l, with east-west offsets scaled by
-     * the cosine of each point's own latitude. Adding 360 brings a point back when its offset from
-     * l falls below -180. Example: (0, 0) to (1, 0) gives l = 0.5, offsets of ±0.5 degrees, and
+     * the cosine of each point's own latitude. When the points lie more than 180 degrees apart, l
+     * moves to the other side of the globe, and adding 360 brings a point back when its offset
+     * from l falls below -180. Example: (0, 0) to (1, 0) gives l = 0.5, offsets of ±0.5 degrees, and
      * about 111.2 km.
      */
     public static double distance2latlon(double x1, double y1, double x2, double y2) {
         double earthRadius = 6371229; // 地球半径（米）
         double pi = 3.1415926535; // 圆周率
         double l = (x1 + x2) / 2.0;
+        if (Math.abs(x1 - x2) > 180) l += 180;
         double y3 = y1 / 180.0 * pi;
         double x3 = x1 - l;
         if (x3 < -180) {
@@ -724,7 +726,7 @@ public class NumberParser {
         private static final DateFormat compactYearMonthFormat = new SimpleDateFormat(compactYearMonthPattern);
         private static final DateFormat slashDateFormat = new SimpleDateFormat(slashDatePattern);
 
-        public static Date parseDate(final String value) {
+        public static synchronized Date parseDate(final String value) {
             if (value == null) {
                 return null;
             }
@@ -777,7 +779,7 @@ public class NumberParser {
          * There is no null check here, unlike DateFormatter.formatIsoDate, which returns null for
          * a null date.
          */
-        public static String formatIsoDate(Date date) {
+        public static synchronized String formatIsoDate(Date date) {
             return isoDateFormat.format(date);
         }
     }
@@ -923,14 +925,14 @@ public class NumberParser {
         private static final DateFormat chineseYearMonthFormat = new SimpleDateFormat(chineseYearMonthPattern);
         private static final DateFormat compactYearMonthFormat = new SimpleDateFormat(compactYearMonthPattern);
 
-        public static String formatIsoDateTime(Date date) {
+        public static synchronized String formatIsoDateTime(Date date) {
             if (date == null) {
                 return null;
             }
             return isoDateTimeFormat.format(date);
         }
 
-        public static String formatTime(Date date) {
+        public static synchronized String formatTime(Date date) {
             if (date == null) {
                 return null;
             }
@@ -956,7 +958,7 @@ public class NumberParser {
             compactYearMonthFormat
         };
 
-        public static String formatWithPattern(final Date date, String pattern) {
+        public static synchronized String formatWithPattern(final Date date, String pattern) {
             if (date == null) {
                 return null;
             }
@@ -967,7 +969,7 @@ public class NumberParser {
                 // IllegalArgumentException.
                 SimpleDateFormat format = (SimpleDateFormat) dateFormats[i];
                 String localPattern = format.toPattern();
-                if (localPattern.equalsIgnoreCase(pattern)) {
+                if (localPattern.equals(pattern)) {
                     return dateFormats[i].format(date);
                 }
             }
@@ -976,14 +978,14 @@ public class NumberParser {
         }
 
 
-        public static String formatIsoDate(Date date) {
+        public static synchronized String formatIsoDate(Date date) {
             if (date == null) {
                 return null;
             }
             return isoDateFormat.format(date);
         }
 
-        public static Date parseDateTime(final String value) {
+        public static synchronized Date parseDateTime(final String value) {
             if (value == null) {
                 return null;
             }
@@ -1026,23 +1028,23 @@ public class NumberParser {
                                                 return slashDateFormat.parse(dateStr);
                                             } catch (final ParseException e51) {
                                                 try {
-                                                    return compactDateFormat.parse(dateStr);
+                                                    return compactDateTimeFormat.parse(dateStr);
                                                 } catch (final ParseException e57) {
 
                                                     try {
                                                         return compactDateMinuteFormat.parse(dateStr);
                                                     } catch (final ParseException e58) {
                                                         try {
-                                                            return compactDateTimeFormat.parse(dateStr);
+                                                            return compactDateFormat.parse(dateStr);
                                                         } catch (final ParseException e6) {
 
                                                             try {
                                                                 // The time-only patterns yield a Date on the epoch
                                                                 // day in the default zone.
-                                                                return hourMinuteFormat.parse(dateStr);
+                                                                return timeFormat.parse(dateStr);
                                                             } catch (final ParseException e52) {
                                                                 try {
-                                                                    return timeFormat.parse(dateStr);
+                                                                    return hourMinuteFormat.parse(dateStr);
                                                                 } catch (final ParseException e53) {
                                                                     try {
                                                                         return chineseYearMonthFormat.parse(dateStr);
