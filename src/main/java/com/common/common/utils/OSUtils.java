@@ -23,11 +23,11 @@ public class OSUtils {
     // 魅族特有数据
     private static final String MEIZU_SETUPWIZARD_FLYME = "[ro.meizu.setupwizard.flyme]";
     private static final String FLYME_PUBLISHED = "[ro.flyme.published]";
-    private static final String FLYME_MARK = "[Flyme]";
+    private static final String FLYME_MARK = "Flyme";
 
     // OPPO特有数据
     private static final String BUILD_VERSION_BASE_OS = "[ro.build.version.base_os]";
-    private static final String OPPO_MARK = "[OPPO]";
+    private static final String OPPO_MARK = "OPPO";
 
     // Vivo特有数据
     private static final String VIVO_OS_NAME = "[ro.vivo.os.name]";
@@ -39,7 +39,7 @@ public class OSUtils {
     // 金立特有数据
     private static final String GIONEE_ROM_VERSION_NUMBER = "[ro.gn.gnromvernumber]";
     private static final String AMIGO_SYSTEMUI_SUPPORT = "[ro.gn.amigo.systemui.support]";
-    private static final String AMIGO_MARK = "[amigo]";
+    private static final String AMIGO_MARK = "amigo";
 
     // 乐视特有数据
     private static final String LETV_RELEASE_VERSION = "[ro.letv.release.version]";
@@ -56,7 +56,7 @@ public class OSUtils {
     private static final String YULONG_VERSION_TAG = "[ro.yulong.version.tag]";
 
     // 三星特有数据
-    private static final String SAMSUNG_MARK = "[samsung]";
+    private static final String SAMSUNG_MARK = "samsung";
 
     // 联想特有数据
     private static final String LENOVO_DEVICE = "[ro.lenovo.device]";
@@ -87,15 +87,15 @@ public class OSUtils {
     private static final Pattern AMIGO_VERSION_PATTERN = Pattern.compile("amigo(.*[\\d.]+.*)[a-zA-Z]*");
 
     private static final String BUILD_DISPLAY_ID = "[ro.build.display.id]";
-    private static final String VIVO_ID = "[android-vivo]";
-    private static final String XIAOMI_ID = "[android-xiaomi]";
-    private static final String OPPO_ID = "[android-oppo]";
-    private static final String SAMSUNG_ID = "[android-samsung]";
-    private static final String SONY_ERICSSON_ID = "[android-sonyericsson]";
-    private static final String COOLPAD_ID = "[android-coolpad]";
-    private static final String HTC_ID = "[android-htc-rev]";
-    private static final String LENOVO_ID = "[android-lenovo]";
-    private static final String GIONEE_ID = "[android-gionee]";
+    private static final String VIVO_ID = "android-vivo";
+    private static final String XIAOMI_ID = "android-xiaomi";
+    private static final String OPPO_ID = "android-oppo";
+    private static final String SAMSUNG_ID = "android-samsung";
+    private static final String SONY_ERICSSON_ID = "android-sonyericsson";
+    private static final String COOLPAD_ID = "android-coolpad";
+    private static final String HTC_ID = "android-htc-rev";
+    private static final String LENOVO_ID = "android-lenovo";
+    private static final String GIONEE_ID = "android-gionee";
     private static final String LG_SW_VERSION = "[ro.lge.swversion]";
     private static final String LG_SW_VERSION_SHORT = "[ro.lge.swversion_short]";
     private static final String LG_FACTORY_VERSION = "[ro.lge.factoryversion]";
@@ -134,7 +134,13 @@ public class OSUtils {
             // Other.
             Process process = Runtime.getRuntime().exec("getprop");
             Properties properties = new Properties();
-            properties.load(new InputStreamReader(process.getInputStream()));
+            InputStreamReader reader = new InputStreamReader(process.getInputStream());
+            try {
+                properties.load(reader);
+            } finally {
+                process.destroy();
+                reader.close();
+            }
             // MIUI
             if (properties.containsKey(MIUI_VERSION_NAME) || properties.containsKey(MIUI_VERSION_CODE)) {
                 rom = ROM.MIUI;
@@ -324,9 +330,6 @@ public class OSUtils {
                         return rom;
                     }
                 }
-                // This returns whenever ro.build.display.id exists, matched or not. The base_os
-                // and clientidbase checks below therefore run only when that key is absent.
-                return rom;
             }
 
             // ColorOS 通过 ro.build.version.base_os 字段区分
@@ -342,7 +345,7 @@ public class OSUtils {
                         return rom;
                     }
                 }
-                // Likewise, this returns whenever base_os exists, so the clientidbase check runs
+                // This returns whenever base_os exists, so the clientidbase check runs
                 // only when both keys are absent.
                 return rom;
             }
