@@ -74,29 +74,32 @@ public class LogcatRecorder {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                BufferedWriter out = null;
                 try {
                     FileOutputStream fos = new FileOutputStream(file);
-                    writer = new BufferedWriter(new OutputStreamWriter(fos));
+                    out = new BufferedWriter(new OutputStreamWriter(fos));
+                    writer = out;
                     BufferedReader br = new BufferedReader(new InputStreamReader(in));
                     String line;
                     while ((line = br.readLine()) != null) {
                         if (TextUtils.isEmpty(filterTag) || Pattern.compile(regex, Pattern.CASE_INSENSITIVE).matcher(line).find()) {
-                            writer.write(line);
+                            out.write(line);
                             if (listener != null)
                                 listener.onLine(line);
-                            writer.write("\r\n");
+                            out.write("\r\n");
                             // Flushing after each line keeps the file current, so shareLog can
                             // send it while recording continues.
-                            writer.flush();
+                            out.flush();
                         }
                     }
                 } catch (Exception e) {
                     log("read logcat process failed. message: " + e.getMessage());
                 } finally {
-                    if (writer != null) {
+                    if (out != null) {
                         try {
-                            writer.close();
-                            writer = null;
+                            out.close();
+                            if (writer == out)
+                                writer = null;
                         } catch (IOException e) {
                         }
                     }
@@ -235,6 +238,8 @@ public class LogcatRecorder {
             // begins, not the device's older backlog.
             Runtime.getRuntime().exec(cmdClear.toArray(new String[cmdClear.size()]));
 
+            if (process != null)
+                process.destroy();
             process = Runtime.getRuntime().exec(cmdList.toArray(new String[cmdList.size()]));
 
             InputStream in = process.getInputStream();
