@@ -27,9 +27,9 @@ public class IconAdItem {
     private boolean isOverTotalLimit() {
         int curr_total = getTotalCount();
         logDebug("总次数限制，总次数:" + totalLimit + "，当前次数:" + curr_total);
-        // A limit of 0 or less means no total cap. The check is strict and runs before the
-        // increment, so with totalLimit 3 a count of 3 still passes and the ad can reach 4 shows.
-        return totalLimit > 0 && curr_total > totalLimit;
+        // A limit of 0 or less means no total cap. The check is inclusive and runs before the
+        // increment, so with totalLimit 3 a count of 3 is blocked and the ad reaches at most 3 shows.
+        return totalLimit > 0 && curr_total >= totalLimit;
     }
 
     /**
