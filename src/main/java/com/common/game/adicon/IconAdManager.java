@@ -125,7 +125,7 @@ public class IconAdManager {
         // 在线配置信息
         String config = BaseActivityHelper.getOnlineConfigParams(CONFIG_KEY);
         // A true result means nothing is shown for this call.
-        if(beanHelper.checkConfig(config, positionId) )
+        if(beanHelper == null || beanHelper.checkConfig(config, positionId) )
             return 0;
 
         // 计算启动间隔
@@ -178,9 +178,11 @@ public class IconAdManager {
                     });
                     // 对于一般展示数据，需要保存在全局变量中
                     if(type == TYPE_NORMAL) {
-                        iconCounter++;  // 下标从1开始
-                        activeViews.put(iconCounter, view);
-                        return iconCounter;
+                        synchronized (IconAdManager.class) {
+                            iconCounter++;  // 下标从1开始
+                            activeViews.put(iconCounter, view);
+                            return iconCounter;
+                        }
                     }
                 }
             }
@@ -196,7 +198,10 @@ public class IconAdManager {
 
     public void removeIcon(String positionId,final int index)
     {
-        IconAdView view = activeViews.get(index);
+        final IconAdView view;
+        synchronized (IconAdManager.class) {
+            view = activeViews.get(index);
+        }
         if (view != null) {
             // 将View移入Gone模式
             activity.runOnUiThread(new Runnable() {
@@ -207,7 +212,9 @@ public class IconAdManager {
                     view.setVisibility(View.GONE);
 
                     // 移除 广告保存
-                    activeViews.remove(index);
+                    synchronized (IconAdManager.class) {
+                        activeViews.remove(index);
+                    }
 
                     // 从容器中移除 view
                     if (view.getParent()!=null && view.getParent() instanceof ViewGroup) {
