@@ -152,6 +152,7 @@ public class FeedAdsManager2 {
      * shown. The match is kept in selectedInfo for addAdsView.
      */
     public int getAdsIndex(int old, int index) {
+        selectedInfo = null;
         if (context == null || ((Activity)context).isFinishing()) {
             UserApp.LogD(LOG_TAG, "ctx为空");
             return 0;
