@@ -65,6 +65,7 @@ public class FeedAdsRequester {
 				List<FeedAdsInfo> infoList = FeedAdsGameUtils.removeDuplicates(adList);
 				// Every dispatched ad must reach onRequestDone exactly once, or success is never
 				// reported.
+				FeedAdsRequester.this.infoList = Collections.synchronizedList(new ArrayList<FeedAdsGameInfo>());
 				pendingCount = infoList.size();
 				for (int i = 0; i < infoList.size(); i++) {
 					FeedAdsInfo feedInfo = infoList.get(i);
