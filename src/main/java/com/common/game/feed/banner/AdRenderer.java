@@ -20,7 +20,7 @@ import com.common.game.feed.StringIntMap;
  * 渲染器模板
  */
 public abstract class AdRenderer {
-    protected static String TAG = "";
+    protected String TAG = "";
     protected Context context;
     protected ViewGroup container;
     protected FeedAdsGameInfo adInfo;
@@ -83,7 +83,7 @@ public abstract class AdRenderer {
             return;
         }
         // With no size nothing is added and no show is reported.
-        if (width == 0 || height == 0) {
+        if (width <= 0 || height <= 0) {
             UserApp.LogD(TAG, "添加广告View, 布局广告时宽高为空，直接返回了。");
             return;
         }
