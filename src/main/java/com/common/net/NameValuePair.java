@@ -53,6 +53,12 @@ public final class NameValuePair {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        int result = name == null ? 0 : name.hashCode();
+        return 31 * result + (value == null ? 0 : value.hashCode());
+    }
+
     public String getName() {
         return name;
     }
