@@ -24,9 +24,12 @@ public class RequestDispatcher {
 
     private void handleResponse(final Request2 request, final NetResponse response){
 
-        // A zero status or missing headers counts as a network failure. The request is resent if
+        // A zero status or missing headers counts as a network failure. An uncanceled request is resent if
         // retries remain, and the error reaches the listener only when none are left.
         if(response.statusCode == 0 || response.allHeaders == null){
+            if(request.isCanceled()){
+                return;
+            }
             String content = response.data !=null ? new String(response.data) : "";
 
             if (shouldRetry(request)) {
@@ -108,20 +111,24 @@ public class RequestDispatcher {
 
         try {
             // setParams receives the request's HTTP headers. If building them fails, the error is
-            // printed and the request is sent without them.
+            // printed and delivered, and the request is not sent.
             engineRequest.setParams(request.getHeaders());
         } catch (AuthFailureError authFailureError) {
             authFailureError.printStackTrace();
+            request.deliverError(new VolleyError("Auth failure error " + authFailureError.getMessage(), null));
+            return;
         }
         // The tag slot carries the body content type.
         engineRequest.setTag(request.getBodyContentType());
 
         try {
             // A null body, which comes from having no params, is passed through. A failure here is
-            // printed and the post still goes out.
+            // printed and delivered, and the post does not go out.
             engineRequest.setBody(request.getBody());
         } catch (AuthFailureError authFailureError) {
             authFailureError.printStackTrace();
+            request.deliverError(new VolleyError("Auth failure error " + authFailureError.getMessage(), null));
+            return;
         }
 
         getEngine(request.getEngineType()).performPost(engineRequest, new NetResponse.ResponseCallback() {
@@ -142,6 +149,8 @@ public class RequestDispatcher {
             engineRequest.setParams(request.getHeaders());
         } catch (AuthFailureError authFailureError) {
             authFailureError.printStackTrace();
+            request.deliverError(new VolleyError("Auth failure error " + authFailureError.getMessage(), null));
+            return;
         }
 
         getEngine(request.getEngineType()).performGet(engineRequest, new NetResponse.ResponseCallback() {
@@ -152,7 +161,7 @@ public class RequestDispatcher {
         });
     }
 
-    private ScheduledExecutorService getScheduler(){
+    private synchronized ScheduledExecutorService getScheduler(){
         if(scheduler == null){
             // Five core threads run delayed resends. The pool is created on the first delayed
             // resend.
