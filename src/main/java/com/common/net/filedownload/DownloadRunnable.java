@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -30,7 +31,7 @@ public class DownloadRunnable implements Runnable {
      * Checked between steps and after each chunk; a cancelled run leaves result null, so neither
      * success nor failure is reported.
      */
-    private boolean cancelled =false;
+    private volatile boolean cancelled =false;
 
 
     private final AtomicBoolean running;
@@ -204,6 +205,9 @@ public class DownloadRunnable implements Runnable {
             connection.connect();
 
             if (cancelled) return;
+            if (saveLenght > 0 && connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                saveLenght = 0;
+            }
 
             // getContentLengthLong exists only from API 24, so older releases use the int variant.
             if (Build.VERSION.SDK_INT > 23) {
@@ -211,14 +215,14 @@ public class DownloadRunnable implements Runnable {
                 downloadLength = connection.getContentLengthLong();
                 logMessage("剩余长度:" + downloadLength);
                 //11.需要下载的文件总长度，包括本地已下载的
-                userDownloadLength=downloadLength + saveLenght;
+                userDownloadLength=downloadLength < 0 ? -1 : downloadLength + saveLenght;
 
             }else {
                 //11.需要下载的文件长度
                 downloadLength =connection.getContentLength();
                 logMessage("剩余长度:" +downloadLength);
                 //需要下载的文件总长度，包括本地已下载的
-                userDownloadLength=downloadLength + saveLenght;
+                userDownloadLength=downloadLength < 0 ? -1 : downloadLength + saveLenght;
             }
             logMessage("需要下载文件总长度:" + userDownloadLength);
             if (cancelled) return;
@@ -231,6 +235,7 @@ public class DownloadRunnable implements Runnable {
                 byte[] buffer = new byte[1024 * 4];
                 int len;
                 //15.定位已下载的开始的位置
+                outputStream.setLength(saveLenght);
                 outputStream.seek(saveLenght);
                 // Progress counts the bytes already on disk, so the first report starts at the
                 // resume offset.
@@ -254,7 +259,7 @@ public class DownloadRunnable implements Runnable {
             }
         } catch (Exception e) {
             // Treated as a cancel: result stays null and no failure is reported.
-            if (e instanceof InterruptedIOException) {
+            if (e instanceof InterruptedIOException && !(e instanceof SocketTimeoutException)) {
                 logMessage("文件下载取消");
                 return;
             }
