@@ -50,6 +50,9 @@ public class DownloadService extends Service {
     @Override
     public void onDestroy() {
         NetLog.d(SERVICE_LOG_TAG, "onDestroy");
+        if (downloadManager != null) {
+            downloadManager.cancelAll();
+        }
         super.onDestroy();
 
 
