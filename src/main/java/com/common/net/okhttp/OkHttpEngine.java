@@ -111,7 +111,17 @@ public class OkHttpEngine implements NetEngine {
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
                 if (!response.isSuccessful()) {
-                    throw new IOException("Unexpected code " + response);
+                    final int errorCode = response.code();
+                    final String errorMessage = "Unexpected code " + response;
+                    Util.closeQuietly(response.body());
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.deliver(new NetResponse(errorCode, errorMessage.getBytes(), true,
+                                    System.currentTimeMillis() - startTime, null));
+                        }
+                    });
+                    return;
                 }
                 // Headers are copied in order, and repeated names stay separate entries.
                 final List<com.common.net.HttpHeader> headerList = new ArrayList<>();
@@ -243,11 +253,6 @@ public class OkHttpEngine implements NetEngine {
     public class RetryInterceptor implements Interceptor {
 
         public int maxRetries;
-        /**
-         * This counter is shared by every request that passes through this instance and is never
-         * reset.
-         */
-        private int retries = 0;
 
         public RetryInterceptor(int maxRetries) {
             this.maxRetries = maxRetries;
@@ -256,11 +261,13 @@ public class OkHttpEngine implements NetEngine {
         @Override
         public Response intercept(Chain chain) throws IOException {
             Request request = chain.request();
+            int retries = 0;
             System.out.println("retryNum=" + retries);
             Response response = chain.proceed(request);
             while (!response.isSuccessful() && retries < maxRetries) {
                 retries++;
                 System.out.println("retryNum=" + retries);
+                Util.closeQuietly(response.body());
                 response = chain.proceed(request);
             }
             return response;
