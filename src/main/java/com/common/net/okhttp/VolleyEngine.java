@@ -128,8 +128,13 @@ public class VolleyEngine implements NetEngine {
 
     @Override
     public void cancelAll() {
-        // Stops the whole Volley queue rather than cancelling requests one by one.
+        // Cancels this engine's pending requests; the shared Volley queue keeps running.
         NetLog.log(TAG, "cancelAllRequest..>");
-        requestQueue.stop();
+        requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return request instanceof VolleyRequest && ((VolleyRequest) request).engine == VolleyEngine.this;
+            }
+        });
     }
 }
