@@ -84,6 +84,7 @@ public abstract class GsonRequest<T> extends BaseRequest<T> {
 
             if (isResultWrapped()) {
                 Result<T> result = parseResult(json, getResponseClass());
+                if (result == null) throw new JsonSyntaxException("Empty result.");
                 if (result.getCode() == 0 && result.getData() != null) {
                     return NetResult.success(result.getData(), HeaderParser.parseCacheHeaders(response));
                 } else {
