@@ -6,6 +6,7 @@ import com.common.net.NetResult;
 import com.common.net.Request2;
 import com.common.net.VolleyError;
 
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
@@ -79,6 +80,10 @@ public class RequestFuture2<T>
 
         if (error != null) {
             throw new ExecutionException(error);
+        }
+
+        if (!done && isCancelled()) {
+            throw new CancellationException();
         }
 
         if (!done) {
