@@ -27,6 +27,7 @@ public class AesUtils {
             e.printStackTrace();
         }
         byteData = encryptBytes(byteData, strKey, ivKey);
+        if (byteData == null) return null;
         return toBase64(byteData);
     }
 
