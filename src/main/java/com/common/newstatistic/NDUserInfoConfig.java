@@ -196,11 +196,11 @@ class NDUserInfoConfig {
     }
 
     boolean isDebugOnly() {
-        return NDConfig.ModeEnum.DEBUG_ONLY.equals(mode);
+        return ModeEnum.DEBUG_ONLY.equals(mode);
     }
 
     boolean isDebug() {
-        return NDConfig.ModeEnum.DEBUG.equals(mode);
+        return ModeEnum.DEBUG.equals(mode);
     }
 
     void enable() {this.enabled = true;}
@@ -219,7 +219,7 @@ class NDUserInfoConfig {
     }
 
     boolean isNormal() {
-            return NDConfig.ModeEnum.NORMAL.equals(mode);
+            return ModeEnum.NORMAL.equals(mode);
     }
 
     public void setMode(ModeEnum mode) {
