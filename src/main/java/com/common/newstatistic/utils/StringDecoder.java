@@ -231,6 +231,7 @@ public class StringDecoder {
         // Each point is placed relative to the mean longitude, with its east-west offset scaled by
         // the cosine of its own latitude.
         double averLon = (longitudeA + longitudeB) / 2.0;
+        if (Math.abs(longitudeA - longitudeB) > 180.0) averLon += 180.0;
         double radLatA = latitudeA / 180.0 * PI;
         double disLon = longitudeA - averLon;
         // keep the longitude difference continuous across the antimeridian
@@ -395,7 +396,7 @@ public class StringDecoder {
          * ignores text after a match, so a value with a time part succeeds on the first date-only
          * form and loses the time.
          */
-        public static Date parseDateOnly(String date_str) {
+        public static synchronized Date parseDateOnly(String date_str) {
             if (date_str==null) return null;
             if ("".equals(date_str)) return null;
             if ("null".equals(date_str)) return null;
@@ -446,7 +447,7 @@ public class StringDecoder {
             }
         }
 
-        public static String formatIsoDate(java.util.Date date) {
+        public static synchronized String formatIsoDate(java.util.Date date) {
             return isoDateFormat.format(date);
         }
     }
@@ -489,38 +490,37 @@ public class StringDecoder {
                 compactMinuteFormat, compactDateTimeFormat, timeMinuteFormat,
                 timeSecondFormat, chineseMonthFormat, compactMonthFormat};
 
-        public static String formatDateOnly(Date date) {
+        public static synchronized String formatDateOnly(Date date) {
             if (date == null) return null;
             return isoDateFormat.format(date);
         }
 
-        public static String formatTime(Date date) {
+        public static synchronized String formatTime(Date date) {
             if (date == null) return null;
             return timeSecondFormat.format(date);
         }
 
-        public static String formatDateTime(Date date) {
+        public static synchronized String formatDateTime(Date date) {
             if (date == null) return null;
             return isoDateTimeFormat.format(date);
         }
 
         /**
-         * Pattern lookup ignores case, so "yyyy-mm-dd" selects the yyyy-MM-dd formatter and prints
-         * the month, not minutes. Unmatched patterns get a new formatter, and an invalid pattern
-         * throws IllegalArgumentException.
+         * Pattern lookup is case-sensitive. Unmatched patterns get a new formatter, and an invalid
+         * pattern throws IllegalArgumentException.
          */
-        public static String formatWithPattern(Date date, String pattern) {
+        public static synchronized String formatWithPattern(Date date, String pattern) {
             if (date == null) return null;
 
             for (int i = 0; i < allFormats.length; i++) {
                 if (((SimpleDateFormat) allFormats[i])
-                        .toPattern().equalsIgnoreCase(pattern))
+                        .toPattern().equals(pattern))
                     return allFormats[i].format(date);
             }
             return (new SimpleDateFormat(pattern)).format(date);
         }
 
-        public static Date parseDateTime(String str) {
+        public static synchronized Date parseDateTime(String str) {
             if (str == null) return null;
             // Trimming comes first so a whitespace-only string counts as absent.
             str = str.trim();
@@ -577,7 +577,7 @@ public class StringDecoder {
                                                 return d;
                                             } catch (ParseException pe11) {
                                                 try {
-                                                    d = compactDateFormat.parse(str);
+                                                    d = compactDateTimeFormat.parse(str);
 
                                                     return d;
                                                 } catch (ParseException pe12) {
@@ -588,17 +588,17 @@ public class StringDecoder {
                                                         return d;
                                                     } catch (ParseException pe12_1) {
                                                         try {
-                                                            d = compactDateTimeFormat
+                                                            d = compactDateFormat
                                                                     .parse(str);
                                                             return d;
                                                         } catch (ParseException pe13) {
                                                             try {
-                                                                d = timeMinuteFormat
+                                                                d = timeSecondFormat
                                                                         .parse(str);
                                                                 return d;
                                                             } catch (ParseException pe14) {
                                                                 try {
-                                                                    d = timeSecondFormat
+                                                                    d = timeMinuteFormat
                                                                             .parse(str);
                                                                     return d;
                                                                 } catch (ParseException pe15) {
