@@ -250,6 +250,11 @@ public class PrivacyCountdownDialog extends PrivacyPermissionDialog {
     public void show() {
         super.show();
         startCountDown();
+        // dismiss() unregistered the callbacks; a dialog shown again registers them once more.
+        if (lifecycleCallbacks != null && getActivity() != null) {
+            getActivity().getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+            getActivity().getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
+        }
     }
 
     @Override
@@ -277,6 +282,9 @@ public class PrivacyCountdownDialog extends PrivacyPermissionDialog {
         super.dismiss();
         // Stopping also clears queued handler messages, so no tick confirms after dismissal.
         stopCountDown();
+        if (lifecycleCallbacks != null && getActivity() != null) {
+            getActivity().getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+        }
     }
 
 }
