@@ -42,8 +42,9 @@ public class ScreenUtil {
             activity.getWindowManager().getDefaultDisplay().getRealSize(screenSize);
             navigationBarHeight = getNavigationBarHeight(activity);
             // A bar is assumed present when the visible height plus the bar height equals the real
-            // height, e.g. 1794 + 126 = 1920. Only heights are compared.
-            return hasNavBar.y + navigationBarHeight == screenSize.y;
+            // height, e.g. 1794 + 126 = 1920. A bar at the side is assumed present when the
+            // visible width is less than the real width.
+            return hasNavBar.y + navigationBarHeight == screenSize.y || hasNavBar.x < screenSize.x;
         } else {
             return false;
         }
