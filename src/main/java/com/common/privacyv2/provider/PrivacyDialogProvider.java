@@ -344,7 +344,7 @@ public class PrivacyDialogProvider implements PrivacyProvider {
         } else {
             mainHandler.post(new Runnable() {
                 @Override public void run() {
-                    currentDialog.dismiss();
+                    privacyContentDialog.dismiss();
                 }
             });
         }
@@ -443,6 +443,11 @@ public class PrivacyDialogProvider implements PrivacyProvider {
             inputStreamReader = new InputStreamReader(inputStream, "UTF-8");
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
+            try {
+                inputStream.close();
+            } catch (IOException e2) {
+                e2.printStackTrace();
+            }
             return null;
         }
         BufferedReader reader = new BufferedReader(inputStreamReader);
@@ -456,6 +461,12 @@ public class PrivacyDialogProvider implements PrivacyProvider {
         } catch (IOException e1) {
             e1.printStackTrace();
             return null;
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException e2) {
+                e2.printStackTrace();
+            }
         }
         return sb.toString();
     }
@@ -488,7 +499,10 @@ public class PrivacyDialogProvider implements PrivacyProvider {
         } else {
             mainHandler.post(new Runnable() {
                 @Override public void run() {
-                    currentDialog.show();
+                    // onDestroy may have cleared the dialog before this runs.
+                    if (currentDialog != null) {
+                        currentDialog.show();
+                    }
                 }
             });
         }
