@@ -37,7 +37,10 @@ public class MiitManagerImp implements MiitManager {
                 if (idSupplier == null) {
                     return;
                 }
-                oaid = idSupplier.getOAID();
+                String suppliedOaid = idSupplier.getOAID();
+                if (suppliedOaid != null) {
+                    oaid = suppliedOaid;
+                }
                 ln.Bk("oaid", oaid);
                 // Persisted so the next initIds can load it before the SDK answers.
                 notifyIdFetchedAndStoredIfNecessary("oaid", oaid);
