@@ -119,6 +119,7 @@ public class AliSdkManager {
             return;
         }
         if (context == null || TextUtils.isEmpty(appId) || UserAppHelper.curApp() == null) {
+            notifyInitCallback(false);
             return;
         }
         if(!isInit){
