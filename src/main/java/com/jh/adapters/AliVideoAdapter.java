@@ -191,6 +191,8 @@ public class AliVideoAdapter extends VideoAdapter {
         @Override
         public void onCloseAd() {
             log("onCloseAd");
+            isloaded = false;
+            controller = null;
             // Completion is reported on every close. The reward is reported only if onCompletedAd
             // came first, and the flag is then cleared so the next ad must complete on its own.
             notifyVideoCompleted();
