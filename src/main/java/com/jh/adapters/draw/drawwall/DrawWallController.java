@@ -279,7 +279,7 @@ public class DrawWallController {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (dgView != null) {
+                    if (dgView != null && dgView.getContext() == ctx) {
                         dgView.setVisibility(View.VISIBLE);
                         if (imageView != null) {
                             final Drawable dw = changeImageIcon(ctx);
@@ -321,10 +321,14 @@ public class DrawWallController {
                     animY.setInterpolator(new CycleInterpolator(3.0f));
                     animY.setRepeatCount(3);
                     handler.post(startAnimRunnable);
-                    // Reposts itself every 120000 ms (2 min) before running. Its immediate first
+                    // Reposts itself every 120000 ms (2 min) before running, until its Activity
+                    // finishes or the icon belongs to another Activity. Its immediate first
                     // run finds the animation already started and skips.
                     handler.post(new Runnable() {
                         public void run() {
+                            if (((Activity) ctx).isFinishing() || dgView == null || dgView.getContext() != ctx) {
+                                return;
+                            }
                             handler.postDelayed(this, 120000);
                             startAnimRunnable.run();
                         }
@@ -487,7 +491,7 @@ public class DrawWallController {
                         top = 0;
                         bottom = top + height;
                     } else if (bottom > screenHeight) {
-                        bottom = screenHeight - height;
+                        bottom = screenHeight;
                         top = bottom - height;
                     }
                     layout(left, top, right, bottom);
