@@ -516,6 +516,7 @@ public class VideoAct extends Activity {
             ApiLogger.logDebug(positionType, "showView onError");
             hasError = true;
             reportPlayback();
+            stopVideo();
             showEndCard();
             // Returning true marks the error as handled, so VideoView shows no error dialog of its
             // own and no completion callback follows.
@@ -629,7 +630,7 @@ public class VideoAct extends Activity {
                     } else {
                         touchPoint.downX = (int) event.getX();
                         touchPoint.downY = (int) event.getY();
-                        touchPoint.rawUpX = (int) (event.getX() / widthHeight[0] * 1000);
+                        touchPoint.rawDownX = (int) (event.getX() / widthHeight[0] * 1000);
                         touchPoint.rawDownY = (int) (event.getY() / widthHeight[1] * 1000);
                     }
                     break;
@@ -640,8 +641,8 @@ public class VideoAct extends Activity {
                     } else {
                         touchPoint.upX = (int) (event.getX());
                         touchPoint.upY = (int) (event.getY());
-                        touchPoint.rawUpY = (int) (event.getX() / widthHeight[0] * 1000);
-                        touchPoint.rawDownX = (int) (event.getY() / widthHeight[1] * 1000);
+                        touchPoint.rawUpX = (int) (event.getX() / widthHeight[0] * 1000);
+                        touchPoint.rawUpY = (int) (event.getY() / widthHeight[1] * 1000);
                     }
 
                     // Only ACTION_UP reports a click. touchPoint is shared by all gestures, so
