@@ -603,7 +603,7 @@ public class BaseView extends RelativeLayout implements Handler.Callback {
                     } else {
                         touchInfo.downX = (int) (event.getX());
                         touchInfo.downY = (int) (event.getY());
-                        touchInfo.rawUpX = (int) ((event.getX()) / (float) widthHeight[0] * 1000);
+                        touchInfo.rawDownX = (int) ((event.getX()) / (float) widthHeight[0] * 1000);
                         touchInfo.rawDownY = (int) ((event.getY()) / (float) widthHeight[1] * 1000);
                     }
                     break;
@@ -615,8 +615,8 @@ public class BaseView extends RelativeLayout implements Handler.Callback {
                     } else {
                         touchInfo.upX = (int) (event.getX());
                         touchInfo.upY = (int) (event.getY());
-                        touchInfo.rawUpY = (int) ((event.getX()) / (float) widthHeight[0] * 1000);
-                        touchInfo.rawDownX = (int) ((event.getY()) / (float) widthHeight[1] * 1000);
+                        touchInfo.rawUpX = (int) ((event.getX()) / (float) widthHeight[0] * 1000);
+                        touchInfo.rawUpY = (int) ((event.getY()) / (float) widthHeight[1] * 1000);
                     }
                     handleAdClick(touchInfo);
                     break;
@@ -697,7 +697,7 @@ public class BaseView extends RelativeLayout implements Handler.Callback {
                 // 将自定义的scheme替换为http
                 String[] cspStartClickSplite = mTrackClick.split("://");
                 if (cspStartClickSplite.length > 1) {
-                    mTrackClick = mTrackClick.replace(cspStartClickSplite[0], "http");
+                    mTrackClick = "http" + mTrackClick.substring(cspStartClickSplite[0].length());
                 }
             }
         }
@@ -707,7 +707,7 @@ public class BaseView extends RelativeLayout implements Handler.Callback {
         }
 
         if (touchInfo != null) {
-            ApiLogger.logDebug(placement, String.format("点击广告,位置为：down(%d, %d),up(%d, %d), url=", touchInfo.downX, touchInfo.downY, touchInfo.upX, touchInfo.upY, mTrackClick));
+            ApiLogger.logDebug(placement, String.format("点击广告,位置为：down(%d, %d),up(%d, %d), url=%s", touchInfo.downX, touchInfo.downY, touchInfo.upX, touchInfo.upY, mTrackClick));
         }
 
         if (1 == Integer.parseInt(adData.getActionType())) {
@@ -1170,7 +1170,7 @@ public class BaseView extends RelativeLayout implements Handler.Callback {
     public void destroy() {
         ApiLogger.logDebug(placement, "销毁广告:onDestroy");
         setAdStatus(AdStatus.Destory);
-        if ((context == null) || (((Activity) context).isFinishing())) {
+        if (context == null) {
             return;
         }
         ((Activity) context).runOnUiThread(new Runnable() {
