@@ -13,6 +13,8 @@ import android.widget.ImageView;
 
 import androidx.annotation.FloatRange;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigDecimal;
 
 /**
@@ -193,7 +195,15 @@ public class GifImageView extends ImageView {
             this.listener = listener;
         }
         this.resetState();
-        this.movie = Movie.decodeStream(this.getResources().openRawResource(id));
+        InputStream is = this.getResources().openRawResource(id);
+        try {
+            this.movie = Movie.decodeStream(is);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
+        }
         if (this.movie == null) {
             Bitmap bm = BitmapFactory.decodeResource(this.getResources(), id);
             if (bm != null) {
