@@ -163,6 +163,8 @@ public class AdDatabase extends SQLiteOpenHelper {
                 // Only the row just read is removed. Other rows with the same api_id and ad_type
                 // stay for later calls.
                 db.delete(AD_TABLE_NAME, ad_str, ad_args);
+            }else{
+                cursor.close();
             }
         }catch(Exception e){
             e.printStackTrace();
