@@ -44,7 +44,9 @@ public class AdTracker {
 
     public static String replaceTrackMacros(String url, TouchInfo ti) {
         if (!(url.contains("{DBT_DOWN_X}") || url.contains("{DBT_DOWN_Y}")
-                || url.contains("{DBT_UP_X}") || url.contains("{DBT_UP_Y}"))) {
+                || url.contains("{DBT_UP_X}") || url.contains("{DBT_UP_Y}")
+                || url.contains("{DBT_R_DOWN_X}") || url.contains("{DBT_R_DOWN_Y}")
+                || url.contains("{DBT_R_UP_X}") || url.contains("{DBT_R_UP_Y}"))) {
             return url;
         }
         if (ti == null) {
@@ -65,16 +67,16 @@ public class AdTracker {
         }
 
         if (url.contains("{DBT_R_DOWN_X}")) {
-            url = url.replace("{DBT_R_DOWN_X}", Integer.toString(ti.rawUpX));
+            url = url.replace("{DBT_R_DOWN_X}", Integer.toString(ti.rawDownX));
         }
         if (url.contains("{DBT_R_DOWN_Y}")) {
             url = url.replace("{DBT_R_DOWN_Y}", Integer.toString(ti.rawDownY));
         }
         if (url.contains("{DBT_R_UP_X}")) {
-            url = url.replace("{DBT_R_UP_X}", Integer.toString(ti.rawUpY));
+            url = url.replace("{DBT_R_UP_X}", Integer.toString(ti.rawUpX));
         }
         if (url.contains("{DBT_R_UP_Y}")) {
-            url = url.replace("{DBT_R_UP_Y}", Integer.toString(ti.rawDownX));
+            url = url.replace("{DBT_R_UP_Y}", Integer.toString(ti.rawUpY));
         }
 
         return url;
@@ -108,7 +110,7 @@ public class AdTracker {
         }
         ArrayList<String> set = new ArrayList();
         if (map.containsKey(type)) {
-            set = (ArrayList<String>) map.get(type);
+            set = new ArrayList<String>((ArrayList<String>) map.get(type));
             set.add(RequestUrlBuilder.buildUrl(context, tag, type, adApiId));
         }
 
