@@ -124,7 +124,6 @@ public class ApkDownloader {
                 context.unregisterReceiver(downloadReceiver);
                 downloadReceiverRegistered = false;
             }
-            downloadReceiver = null;
         }
     }
 
@@ -133,7 +132,6 @@ public class ApkDownloader {
             ApiLogger.logDebug("API","解绑安装广播");
             context.unregisterReceiver(installReceiver);
             installReceiverRegistered = false;
-            installReceiver = null;
         }
     }
 
@@ -166,7 +164,11 @@ public class ApkDownloader {
         query.setFilterById(downloadId);
         // 获取下载管理器
         DownloadManager downloadManager = this.downloadManager;
+        if (downloadManager == null) {
+            return;
+        }
         cursor = downloadManager.query(query);
+        try {
         if (cursor.moveToFirst()) {
             int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
             switch (status) {
@@ -195,6 +197,9 @@ public class ApkDownloader {
                     openUrlOnFailure();
                     break;
             }
+        }
+        } finally {
+            cursor.close();
         }
     }
 
@@ -309,6 +314,8 @@ public class ApkDownloader {
 
                     downloadId = downloadManager.enqueue(request);
                 } catch (Exception e) {
+                    ApiLogger.logDebug("API", "下载异常" + e.getMessage());
+                    unregisterDownloadReceiver();
                 }
             }
         }
