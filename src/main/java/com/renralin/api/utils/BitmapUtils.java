@@ -82,10 +82,8 @@ public class BitmapUtils {
      */
     public static String getHtmlUrl(Context context, String fileName, String html) {
         File file = new File(StoragePaths.getApiDir(), fileName);
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             out.write((html == null ? "" : html).getBytes("UTF-8"));
-            out.close();
         } catch (Exception e) {
             ApiLogger.logDebug(fileName, "html写入失败:" + e.getMessage());
         }
