@@ -74,7 +74,7 @@ public class DeviceInfoCollector {
     private String orientation = "0";
     private String appChannel = "";
 
-    private String googleAdId = "";
+    private volatile String googleAdId = "";
 
     /**
      * Lazily creates the single instance, with a second null check inside the lock so two racing
@@ -232,11 +232,10 @@ public class DeviceInfoCollector {
         int widthPixels = metrics.widthPixels;
         int heightPixels = metrics.heightPixels;
         int screenden = metrics.densityDpi;
-        // Both divisions are done in int before the result is widened, so each side is in whole
-        // inches. For example, 1080x2400 at 480 dpi gives 2 and 5, a diagonal of about 5.39, so
-        // deviceType becomes 2.
-        float mWidth = widthPixels / screenden;
-        float mHeight = heightPixels / screenden;
+        // Both divisions are done in float, so each side keeps its fractional inches. For example,
+        // 1080x2400 at 480 dpi gives 2.25 and 5, a diagonal of about 5.48, so deviceType becomes 2.
+        float mWidth = (float) widthPixels / screenden;
+        float mHeight = (float) heightPixels / screenden;
         double widthi = Math.sqrt(mWidth * mWidth + mHeight * mHeight);
         if (widthi >= 5) {
             this.deviceType = 2;
@@ -463,8 +462,9 @@ public class DeviceInfoCollector {
     }
 
     /**
-     * The flag is set before any read. If one read throws, the rest are skipped and are never
-     * retried; later calls only refresh the user agent.
+     * The flag is set before any read. A phone-state read that throws is logged and skipped; if
+     * any other read throws, the rest are skipped and are never retried; later calls only refresh
+     * the user agent.
      */
     public void initParams(Context context) {
         if (context == null) {
@@ -482,19 +482,43 @@ public class DeviceInfoCollector {
 
             readPackageInfo(context);
             readNetworkType(context);
-            readOperator(context);
+            try {
+                readOperator(context);
+            } catch (SecurityException e) {
+                ApiLogger.logDebug(logTag, " e : " + e.getMessage());
+            }
             readAndroidId(context);
-            readImei(context);
-            readSimSerial(context);
-            readImsi(context);
+            try {
+                readImei(context);
+            } catch (SecurityException e) {
+                ApiLogger.logDebug(logTag, " e : " + e.getMessage());
+            }
+            try {
+                readSimSerial(context);
+            } catch (SecurityException e) {
+                ApiLogger.logDebug(logTag, " e : " + e.getMessage());
+            }
+            try {
+                readImsi(context);
+            } catch (SecurityException e) {
+                ApiLogger.logDebug(logTag, " e : " + e.getMessage());
+            }
             readUuid(context);
             readOaid(context);
             readUserAgent(context);
             readDisplayDensity(context);
-            readIccid(context);
+            try {
+                readIccid(context);
+            } catch (SecurityException e) {
+                ApiLogger.logDebug(logTag, " e : " + e.getMessage());
+            }
             readWifiInfo(context);
             readMac(context);
-            readPhoneNumber(context);
+            try {
+                readPhoneNumber(context);
+            } catch (SecurityException e) {
+                ApiLogger.logDebug(logTag, " e : " + e.getMessage());
+            }
             readOrientation(context);
             readAppChannel(context);
             readGoogleAdId(context);
