@@ -1,5 +1,7 @@
 package com.renralin.api.utils;
 
+import java.util.Locale;
+
 /**
  * Turns ad HTML into a full document that starts with a doctype.
  */
@@ -17,7 +19,7 @@ public class HtmlWrapper {
 
     private static boolean needsWrap(String html) {
         return html.contains(doctypeTag)==false && html
-                .contains("<html>")==false;
+                .toLowerCase(Locale.ROOT).contains("<html")==false;
     }
 
     /**
