@@ -453,13 +453,13 @@ public class RequestUrlBuilder {
     }
 
     /**
-     * Divides by 2 after scaling by density, then rounds half up. For example, dp 100 at density
-     * 3.0 gives 100*3/2+0.5 = 150.5, which becomes 150.
+     * Scales by density, then rounds half up. For example, dp 100 at density
+     * 3.0 gives 100*3+0.5 = 300.5, which becomes 300.
      */
     public static int dpToPx(Context context, int dp) {
         float density = context.getResources().getDisplayMetrics().density;
         ApiLogger.logDebug(ApiLogger.TAG_API, "当前手机密度为:" + density);
-        return (int) (dp * density / 2 + 0.5f);
+        return (int) (dp * density + 0.5f);
     }
 
     public void init(Context context) {
