@@ -19,6 +19,7 @@ import com.common.common.utils.SharedPreferencesUtil;
 import com.common.common.utils.CommonUtil;
 import com.common.common.utils.NumberParser;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -91,8 +92,8 @@ public class VideoAdLoader {
     }
 
     private void saveBitmap(Bitmap response, String fileName) {
-        // A null bitmap or a null storage dir writes nothing. Write errors are only printed, so
-        // callers cannot tell the file is missing.
+        // A null bitmap or a null storage dir writes nothing. On a write error the partial file
+        // is removed, but callers cannot tell the file is missing.
         if (response == null) {
             ApiLogger.logDebug(logTag, "获取视频覆盖页为空");
             return;
@@ -101,7 +102,7 @@ public class VideoAdLoader {
         String path = StoragePaths.getApiDir();
         if (path != null) {
             File file = new File(path + File.separator + fileName);
-            FileOutputStream fos;
+            FileOutputStream fos = null;
             try {
                 fos = new FileOutputStream(file);
                 // PNG is lossless, so the quality value 90 has no effect.
@@ -110,6 +111,17 @@ public class VideoAdLoader {
                 fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                closeQuietly(fos);
+                file.delete();
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception ignored) {
             }
         }
     }
@@ -228,20 +240,19 @@ public class VideoAdLoader {
         @Override
         protected Boolean doInBackground(Object... params) {
             Boolean result = Boolean.TRUE;
-            // The stale cache is cleared before the existence check, so a wipe never leaves the
-            // task thinking a just-deleted file is cached.
-            clearStaleCache();
             ApiLogger.logDebug(logTag, "开始处理视频广告 file : " + videoFileName);
             String path = StoragePaths.getApiDir() + File.separator + videoFileName;
             File videoFile = new File(path);
+            InputStream is = null;
+            FileOutputStream out = null;
             try {
                 // Presence alone counts as a complete download. The file is created empty first
                 // and then filled in place.
                 if(!videoFile.exists()) {
                     videoFile.createNewFile();
-                    InputStream is = (new URL(adData.getVideoUrl())).openConnection().getInputStream();
+                    is = (new URL(adData.getVideoUrl())).openConnection().getInputStream();
                     byte[] buffer = new byte[1024];
-                    FileOutputStream out = new FileOutputStream(videoFile);
+                    out = new FileOutputStream(videoFile);
 
                     int len;
                     while((len = is.read(buffer)) != -1) {
@@ -258,6 +269,8 @@ public class VideoAdLoader {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                closeQuietly(out);
+                closeQuietly(is);
                 // A partial file is removed here, because the existence check above would
                 // otherwise treat it as cached.
                 if(videoFile.exists()) {
@@ -278,11 +291,18 @@ public class VideoAdLoader {
         // Runs from onPostExecute, on the UI thread. Any failure deletes the downloaded video, so
         // the next load fetches it again instead of reusing a file that could not be read, and
         // then reports false.
+        MediaMetadataRetriever retriever = null;
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever = new MediaMetadataRetriever();
             // getFrameAtTime takes microseconds, hence seconds * 1000 * 1000. OPTION_CLOSEST_SYNC
             // returns the nearest sync frame, not the exact one.
             retriever.setDataSource(StoragePaths.getApiDir() + File.separator + videoFileName);
+            // Duration metadata is in milliseconds, so "61500" becomes 61 seconds. It is only used
+            // when adData gives less than one second.
+            String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            int seconds = Integer.valueOf(time) / 1000;
+            ApiLogger.logDebug(logTag, "loadVideoEndImage time :" + seconds);
+            setVideoDuration(seconds);
             // 获取视频时长处的帧
             Bitmap frame = retriever.getFrameAtTime(videoDuration * 1000 * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
             // Drops everything from the first dot, so "abc.mp4" gives "abc.jpg". A name without a
@@ -293,12 +313,6 @@ public class VideoAdLoader {
             if (!new File(StoragePaths.getApiDir() + File.separator + videoEndFileName).exists()) {
                 saveBitmap(frame, videoEndFileName);
             }
-            // Duration metadata is in milliseconds, so "61500" becomes 61 seconds. It is only used
-            // when adData gives less than one second.
-            String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            int seconds = Integer.valueOf(time) / 1000;
-            ApiLogger.logDebug(logTag, "loadVideoEndImage time :" + seconds);
-            setVideoDuration(seconds);
             fillPercentMap();
             if (callback != null) {
                 callback.onResult(true);
@@ -312,6 +326,13 @@ public class VideoAdLoader {
             }
             if (callback != null) {
                 callback.onResult(false);
+            }
+        } finally {
+            if (retriever != null) {
+                try {
+                    retriever.release();
+                } catch (Exception ignored) {
+                }
             }
         }
     }
@@ -406,7 +427,8 @@ public class VideoAdLoader {
     */
     public void loadAds() {
         // The video task and the image requests run in parallel. The callback reports only the
-        // video and frame result, never the images.
+        // video and frame result, never the images. The stale cache is cleared before both start.
+        clearStaleCache();
         new DownloadVideoTask().execute();
         loadImages();
     }
