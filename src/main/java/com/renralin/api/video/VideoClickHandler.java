@@ -131,7 +131,7 @@ public class VideoClickHandler {
                 }
             }
             if (dplink) {
-                trackOnce("Track_deeplink", null);
+                trackEvent("Track_deeplink", null);
                 trackOnce("Track_Click", info);
                 return;
             }
@@ -139,7 +139,7 @@ public class VideoClickHandler {
         String fileName = null;
         if (!dplink) {
             if (BitmapUtils.openDeeplink(context, deepLinkUrl) == 1) {
-                trackOnce("Track_deeplink", null);
+                trackEvent("Track_deeplink", null);
                 trackOnce("Track_Click", info);
                 return;
             }
@@ -171,7 +171,7 @@ public class VideoClickHandler {
                 String array[] = targetUrl.split("://");
                 if (array.length > 1) {
                     String urlhead = array[0];
-                    targetUrl = targetUrl.replace(urlhead, "http");
+                    targetUrl = "http" + targetUrl.substring(urlhead.length());
                 }
             }
         }
