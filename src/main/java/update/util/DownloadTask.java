@@ -14,7 +14,6 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 
 public class DownloadTask extends AsyncTask<String, Integer, String> {
 
@@ -53,8 +52,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 
             if(!TextUtils.isEmpty(downloadUrl) && downloadUrl.contains(" ")){
                 try {
-                    downloadUrl = URLEncoder.encode(downloadUrl,"utf-8");
-                    downloadUrl = downloadUrl.replaceAll("\\+", "%20").replaceAll("%3A",":").replaceAll("%2F", "/");
+                    downloadUrl = downloadUrl.replace(" ", "%20");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -77,19 +75,23 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
             }
             //获取当前需要下载文件的总长度
             connection.connect();
+            if (alreadyDownloadSize > 0L && connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                alreadyDownloadSize = 0L;
+            }
             total = Build.VERSION.SDK_INT > 23 ? connection.getContentLengthLong() : connection.getContentLength();
-            total += alreadyDownloadSize;
+            total = total < 0 ? -1 : total + alreadyDownloadSize;
             LogUtil.debug("Update-DownloadFileTask", "需要下载文件总长度:" + total);
             //开始下载
             inputStream = new BufferedInputStream(connection.getInputStream());
             randomAccessFile = new RandomAccessFile(file, "rw");
+            randomAccessFile.setLength(alreadyDownloadSize);
             byte[] buffer = new byte[4096];
             int length;
             int downloadLength = 0;
             randomAccessFile.seek(alreadyDownloadSize);
             while ((length = inputStream.read(buffer)) != -1) {
                 alreadyDownloadSize += length;
-                float result = 100f * alreadyDownloadSize / total;
+                float result = total > 0 ? 100f * alreadyDownloadSize / total : 0f;
                 publishProgress((int) result);
                 listener.onProgress(result, total);
                 randomAccessFile.write(buffer, downloadLength, length);
