@@ -188,6 +188,8 @@ public class AliVideoAd extends VideoAdapter {
 		@Override
 		public void onCloseAd() {
 			log("onCloseAd");
+			isloaded = false;
+			controller = null;
 			notifyVideoCompleted();
 			// The reward is given only if onCompletedAd came before close. The reset makes each
 			// show earn its own reward.
