@@ -197,6 +197,17 @@ public class AdsGameTest {
         assertEquals("[started, completed, rewarded, closed]", calls.toString());
     }
 
+    /** A shown and closed video is spent: it is not ready again until the next one has loaded. */
+    @Test
+    public void aClosedVideoIsNotReadyUntilTheNextHasLoaded() {
+        ads.showVideo(act, 0, null);
+        idle(3500);
+        click("Close");
+        assertFalse(ads.isVideoReady(0));
+        idle(2000);
+        assertTrue(ads.isVideoReady(0));
+    }
+
     @Test
     public void aZoneWithNoConfigReportsFailureAndANativeZoneGivesItsAds() throws Exception {
         StandInServer.start();
