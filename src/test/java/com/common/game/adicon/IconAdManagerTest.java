@@ -79,6 +79,26 @@ public class IconAdManagerTest {
         assertEquals(0, feed.loadAndShowNewIconAndStreamerAds("no_such_pos", IconAdManager.TYPE_NORMAL, 0, 0, 96, 96));
     }
 
+    @Test
+    public void anIconAdStopsAtItsTotalCap() throws Exception {
+        StatsHandlers.params().put("ADVNewFeedIconInfo", "{\"cap_icon\":{\"verion\":1,\"day_count\":5,"
+                + "\"show_interval\":0,\"list\":[{\"title\":\"adC\",\"promo_code\":\"" + base
+                + "/AdsApiServer/landing/a.html\",\"icon\":\"" + base + "/AdsApiServer/media/icon.png\",\"total\":1,\"dpUrl\":[]}]}}");
+        await(() -> {
+            OnlineConfig.getInstance(RuntimeEnvironment.getApplication()).refresh();
+            return OnlineConfig.getParam("ADVNewFeedIconInfo").contains("adC");
+        });
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout layout = new FrameLayout(game);
+        game.setContentView(layout);
+        FeedNativeHelper feed = FeedNativeHelper.getInstance();
+        feed.init(game, layout);
+        await(() -> dir(GameActHelper.getExternalCacheDirPathStatic() + "cap_icon" + File.separator) == 1);
+
+        assertTrue(feed.loadAndShowNewIconAndStreamerAds("cap_icon", IconAdManager.TYPE_NORMAL, 10, 20, 96, 96) > 0);
+        assertEquals(0, feed.loadAndShowNewIconAndStreamerAds("cap_icon", IconAdManager.TYPE_NORMAL, 10, 20, 96, 96));
+    }
+
     private static int shows(String ad) {
         return UserApp.curApp().getSharePrefParamIntValue("adv_icon_ads_game_icon_" + ad + "_day_count", 0);
     }
