@@ -149,6 +149,7 @@ public abstract class AbstractBannerAd extends BaseAdAdapter {
 
     @Override
     public void finish() {
+        stopTimer();
         onFinishClearCache();
 
         // Cleared after the cache is cleared. Later notify calls still report but no longer reach
