@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DownloadManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,8 +22,13 @@ import android.widget.FrameLayout;
 
 import com.renralin.api.act.InAppWebViewAct;
 import com.renralin.api.utils.AdCallback;
+import com.renralin.api.utils.AdTracker;
+import com.renralin.api.utils.TouchInfo;
+import com.renralin.api.video.VideoAdLoader;
+import com.renralin.api.video.VideoClickHandler;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -124,6 +132,45 @@ public class ApiAdsTest {
         StandInServer.get().route("/AdsApiServer/api.do", ex -> ex.replyJson("{\"status\":\"error\",\"msg\":\"no fill\"}"));
         new SplashView(act, 2, "20001", "50001", callback()).load();
         await(() -> events.contains("failed: API数据请求错误:SDK返回错误：no fill"));
+    }
+
+    @Test
+    public void aClickReportFillsTheRelativePositionMacros() {
+        TouchInfo touch = new TouchInfo(5, 5, 6, 7);
+        touch.rawDownX = 15;
+        touch.rawDownY = 10;
+        touch.rawUpX = 18;
+        touch.rawUpY = 14;
+        assertEquals("t?rdx=15&rdy=10&rux=18&ruy=14", AdTracker.replaceTrackMacros(
+                "t?rdx={DBT_R_DOWN_X}&rdy={DBT_R_DOWN_Y}&rux={DBT_R_UP_X}&ruy={DBT_R_UP_Y}", touch));
+    }
+
+    @Test
+    public void aVideoClickThatOpensItsDeeplinkIsReportedAsAClick() throws Exception {
+        ComponentName other = new ComponentName("com.example.other", "com.example.other.Main");
+        shadowOf(act.getPackageManager()).addActivityIfNotPresent(other);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("otherapp");
+        shadowOf(act.getPackageManager()).addIntentFilterForActivity(other, filter);
+        String n = String.valueOf(System.nanoTime());
+        Map<String, Object> trackMap = new HashMap<>();
+        for (String e : new String[]{"Track_deeplink", "Track_Click"}) {
+            trackMap.put(e, new ArrayList<>(List.of(base + "/AdsApiServer/track?e=" + e + "&n=" + n)));
+        }
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("videoPgtMap", VideoAdLoader.toSerializable(new HashMap<>()));
+        bundle.putSerializable("videoEvtMap", VideoAdLoader.toSerializable(new HashMap<>()));
+        bundle.putSerializable("trackMap", VideoAdLoader.toSerializable(trackMap));
+        bundle.putString("dpUrl", "otherapp://open");
+        bundle.putString("positionType", "video");
+        VideoClickHandler handler = new VideoClickHandler(act);
+        handler.restoreFromBundle(bundle);
+
+        handler.onClickAction(act, new TouchInfo());
+        assertEquals("otherapp://open", shadowOf(act).getNextStartedActivity().getDataString());
+        await(() -> tracked("Track_deeplink") && n.equals(last("Track_deeplink").get("n")));
+        await(() -> tracked("Track_Click") && n.equals(last("Track_Click").get("n")));
     }
 
     private AdCallback callback() {
