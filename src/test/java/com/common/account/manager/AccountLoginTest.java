@@ -267,6 +267,17 @@ public class AccountLoginTest {
     }
 
     @Test
+    public void tokenLoginAnsweredAfterTheGameScreenClosedReachesTheGame() {
+        touristLogin();
+        newProcess();
+        run(1100);
+        ShadowLog.clear();
+        AccountLoginHelper.serverNoUiLoginApp("-1", "", "", NO_CALLBACK);
+        game.finish();
+        await("game told of the token login", () -> gameGot("serverNoUiLoginCallBack(1)"));
+    }
+
+    @Test
     public void wrongSmsCodeShowsTheFailure() {
         openPhoneScreen();
         View phone = screen("phone_login_tag");
