@@ -278,6 +278,14 @@ public class AccountLoginTest {
     }
 
     @Test
+    public void noUiLoginOfATypeWithNoAdapterKeepsTheLoginState() {
+        touristLogin();
+        AccountLoginHelper.serverNoUiLoginApp(LoginFormat.WT.getLoginType(), "wx-open-id", "wx-code", NO_CALLBACK);
+        run(300);
+        assertEquals(1, AccountLoginHelper.serverLoginState());
+    }
+
+    @Test
     public void wrongSmsCodeShowsTheFailure() {
         openPhoneScreen();
         View phone = screen("phone_login_tag");
