@@ -201,6 +201,7 @@ public class LoginCancellationHaveNoticeView extends RelativeLayout implements I
                 LayoutParams.WRAP_CONTENT);
 
         desc1Lp.setMargins(0, CommonUtil.dip2px(mainAct, 72), 0, 0);
+        desc1Lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
         this.addView(desc1, desc1Lp);
 
