@@ -199,6 +199,7 @@ public class LoginOffSiteView extends RelativeLayout implements IBindView {
         loginParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         loginParams.setMargins(0, 0, 0, CommonUtil.dip2px(activity, 23));
         addView(reLoginView, loginParams);
+        addCloseButton(activity);
     }
 
     /**
