@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -24,6 +25,7 @@ import com.common.account.bean.AccountBindBean;
 import com.common.account.utils.LoginFormat;
 import com.common.account.utils.LoginNetUtils;
 import com.common.account.utils.LoginUtils;
+import com.common.account.view.LoginSelectCnBar;
 import com.common.common.helper.AccountLoginHelper;
 import com.common.common.login.LoginCallback;
 import com.common.common.net.NetUtil;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -305,6 +308,25 @@ public class AccountLoginTest {
         assertEquals(text(R.string.jh_no_phone), ShadowToast.getTextOfLatestToast());
         run(300);
         assertEquals(requests, StandInServer.get().seen().size());
+    }
+
+    @Test
+    public void letterPopupOfTheAreaPickerClosesWhenTheTouchIsCancelled() {
+        openPhoneScreen();
+        View row = find(screen("phone_login_tag"), EditText.class, text(R.string.jh_enter_phone));
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        run(100);
+        LoginSelectCnBar bar = findFirst(game.getWindow().getDecorView(), LoginSelectCnBar.class);
+        assertNotNull("area picker", bar);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5f, 5f, 0));
+        Dialog letter = ShadowDialog.getLatestDialog();
+        assertTrue("letter shown", letter != null && letter.isShowing());
+        // A parent that takes over the drag sends the bar a cancel instead of a lift.
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 5f, 5f, 0));
+        assertFalse("letter hidden", letter.isShowing());
     }
 
     @Test
