@@ -31,8 +31,7 @@ public abstract class BaseDialog extends BaseAlertDialog {
         boolean onButtonClick(int id, int btnAction);
 
         /**
-         * Called through the dismiss listener. PrivacyAlertDialog.onButtonClick also calls it
-         * directly before dismissing.
+         * Called through the dismiss listener.
          */
         void onDismissed();
     }
