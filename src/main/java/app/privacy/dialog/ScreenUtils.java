@@ -45,9 +45,8 @@ public class ScreenUtils {
             Point realSize = new Point();
             activity.getWindowManager().getDefaultDisplay().getRealSize(realSize);
             // Only an exact match counts. For example, 1920 usable plus a 126 px bar equals a real
-            // height of 2046. A bar at the side leaves the height unchanged, so this returns
-            // false.
-            return size.y + getNavigationBarHeight(activity) == realSize.y;
+            // height of 2046. A bar at the side leaves the usable width less than the real width.
+            return size.y + getNavigationBarHeight(activity) == realSize.y || size.x < realSize.x;
         }
         return false;
     }
