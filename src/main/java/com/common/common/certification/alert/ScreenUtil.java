@@ -24,8 +24,9 @@ public class ScreenUtil {
     }
 
     /**
-     * True only when the usable height plus the system navigation bar height equals the real
-     * display height. Always false below API 17.
+     * True when the usable height plus the system navigation bar height equals the real display
+     * height, or the usable width is less than the real width (a bar at the side). Always false
+     * below API 17.
      */
     public static boolean hasNavigationBar(Activity activity) {
         Point point = new Point();
@@ -33,7 +34,7 @@ public class ScreenUtil {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Point realPoint = new Point();
             activity.getWindowManager().getDefaultDisplay().getRealSize(realPoint);
-            return point.y + getNavigationBarHeight(activity) == realPoint.y;
+            return point.y + getNavigationBarHeight(activity) == realPoint.y || point.x < realPoint.x;
         }
         return false;
     }
