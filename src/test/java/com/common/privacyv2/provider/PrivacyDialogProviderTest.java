@@ -204,4 +204,31 @@ public class PrivacyDialogProviderTest {
         assertTrue(codes.contains(12));
         assertFalse(countdown.isShowing());
     }
+
+    @Test
+    public void countdownPageCalledFromTheGameThreadBeforeDestroyDoesNotCrash() throws InterruptedException {
+        activity.getSharedPreferences("DBTPrivacy", 0).edit().putBoolean("alreadyAgreeFlag", true).commit();
+        provider.showPrivacy(activity, delegate);
+        provider.enterConfirmPage(activity, delegate);
+        Dialog countdown = ShadowDialog.getLatestDialog();
+        Thread game = new Thread(provider::closeConfirmPage);
+        game.start();
+        game.join();
+        provider.onDestroy();
+        idle(0);
+        assertFalse(countdown.isShowing());
+
+        // the hidden page is asked back from the game thread, and the activity goes first
+        provider = new PrivacyDialogProvider();
+        provider.showPrivacy(activity, delegate);
+        provider.enterConfirmPage(activity, delegate);
+        countdown = ShadowDialog.getLatestDialog();
+        provider.closeConfirmPage();
+        game = new Thread(provider::reopenConfirmPage);
+        game.start();
+        game.join();
+        provider.onDestroy();
+        idle(0);
+        assertFalse(countdown.isShowing());
+    }
 }
