@@ -61,7 +61,13 @@ public class TimeLimitHelper {
             // 系统的年月日
             String yearAndMonthAndDay = systemYear + "-" + monthAndDay;
             //是否是假日
-            boolean isHoliday = dateUtils.matchesDate(systemYear, monthAndDay) == -1;
+            boolean isHoliday;
+            try {
+                isHoliday = dateUtils.matchesDate(systemYear, monthAndDay) == -1;
+            } catch (Exception e) {
+                // Without usable holiday rules the day is treated as not a holiday.
+                isHoliday = false;
+            }
             //今天的周数
             String weekIndex = HolidayRules.getWeekdayIndex(yearAndMonthAndDay);
             //是否是周末
