@@ -122,4 +122,18 @@ public class AntiAddictionHelperTest {
         assertEquals(3600, new TimeLimitController(bean, new HolidayChecker(holidays), holiday).getPlayLimitSeconds());
         assertFalse(new TimeLimitController(bean, new HolidayChecker(holidays), workday).isInPlayPeriodNow());
     }
+
+    @Test
+    public void anEmptyHolidayTableKeepsTheWeekendRule() {
+        UnderageLimitControlBean bean = new Gson().fromJson(
+                ResourceUtils.readAssetFile(game, "CertificationLimitation.json"), UnderageLimitControlBean.class);
+        bean.setStrictMode(1);
+        // Saturday 2025-03-15 20:30, with no holiday dates configured.
+        long saturday = at(2025, 3, 15, 20, 30);
+
+        TimeLimitHelper rules = new TimeLimitHelper(bean, new HolidayRules(""), saturday);
+        assertEquals(3600, rules.getPlayLimit());
+        assertTrue(rules.isInPlayTime());
+        assertEquals(3600, new TimeLimitController(bean, new HolidayChecker(""), saturday).getPlayLimitSeconds());
+    }
 }
