@@ -9,6 +9,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.common.common.UserAppHelper;
+import com.common.common.onlineconfig.OnlineConfig;
 import com.common.common.statistic2.Statistics2;
 
 import java.lang.reflect.Field;
@@ -90,6 +91,29 @@ public class EventUploadTest {
 
         assertEquals("q7", await("quest_done").get("label"));
         awaitTrue(() -> db.queryBuilder(StatisticsAgent.STATUS_NEW, 100).isEmpty());
+    }
+
+    @Test
+    public void theOnlineSwitchTurnsAccumulationOff() throws Exception {
+        StatsHandlers.params().put("isAccumulatedDuration", "0");
+        awaitParam("isAccumulatedDuration", "0");
+        try {
+            EventStatistic.trackEventLabel(app, "shop_open", "s1");
+            EventStatistic.onAppBackground(app);
+            // Unmerged events keep their own time stamp.
+            assertTrue(await("shop_open").get("tstamp") != null);
+        } finally {
+            StatsHandlers.params().remove("isAccumulatedDuration");
+            awaitParam("isAccumulatedDuration", "");
+        }
+    }
+
+    /** Asks for the online parameters again (a request only starts while none runs) until the value is seen. */
+    private void awaitParam(String key, String value) throws InterruptedException {
+        awaitTrue(() -> {
+            OnlineConfig.getInstance(app).refresh();
+            return value.equals(OnlineConfig.getParam(key));
+        });
     }
 
     private static long uploads() {
