@@ -14,7 +14,8 @@ import java.util.List;
 
 /**
  * Counts started activities across the app. Foreground is reported only when the count goes from 0
- * to 1, and background plus a flush only when it returns to 0.
+ * to 1, and background plus a flush only when it returns to 0. A recreation for a configuration
+ * change reports neither.
  */
 @TargetApi(14)
 class ActivityLifecycleTracker implements Application.ActivityLifecycleCallbacks {
@@ -33,6 +34,9 @@ class ActivityLifecycleTracker implements Application.ActivityLifecycleCallbacks
 
     // Set once an activity start has been counted
     protected boolean hasStarted = false;
+
+    // Set when the count reached 0 only because an activity is recreated for a configuration change
+    protected boolean changingConfig = false;
 
     public ActivityLifecycleTracker(NDAnalyticsSDK instance, String processName) {
         this.sdk = instance;
@@ -90,7 +94,7 @@ class ActivityLifecycleTracker implements Application.ActivityLifecycleCallbacks
 
                 // Only the first start marks foreground. Moving from A to B starts B before A
                 // stops, so the count goes 1, 2, 1 and no background event is sent.
-                if (activeCount == 0) {
+                if (activeCount == 0 && !changingConfig) {
                     // Caught here so the count below is still incremented if the SDK call throws.
                     try {
                         this.sdk.appEnterForeground();
@@ -101,6 +105,7 @@ class ActivityLifecycleTracker implements Application.ActivityLifecycleCallbacks
                         sessionStarted = true;
                     }
                 }
+                changingConfig = false;
                 activeCount++;
             }
 
@@ -133,10 +138,11 @@ class ActivityLifecycleTracker implements Application.ActivityLifecycleCallbacks
         try {
             synchronized (lock) {
                 activeCount -= 1;
+                changingConfig = activeCount == 0 && activity.isChangingConfigurations();
 
                 // Zero means no started activity is left. The app is reported as in the background
                 // and queued events are flushed.
-                if (activeCount == 0) {
+                if (activeCount == 0 && !changingConfig) {
                     try {
                         this.sdk.appEnterBackground();
                     } catch (Exception e) {
