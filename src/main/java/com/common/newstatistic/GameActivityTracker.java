@@ -53,7 +53,7 @@ public class GameActivityTracker extends ActivityLifecycleTracker {
             synchronized (lock) {
                 hasStarted = true;
 
-                if (activeCount == 0) {
+                if (activeCount == 0 && !changingConfig) {
                     try {
                         this.sdk.appEnterForeground();
                     } catch (Exception e) {
@@ -63,6 +63,7 @@ public class GameActivityTracker extends ActivityLifecycleTracker {
                     // Set without the main-process check that the base class makes.
                     sessionStarted = true;
                 }
+                changingConfig = false;
             }
             activeCount++;
 
@@ -76,9 +77,10 @@ public class GameActivityTracker extends ActivityLifecycleTracker {
         try {
             synchronized (lock) {
                 activeCount -= 1;
+                changingConfig = activeCount == 0 && activity.isChangingConfigurations();
 
                 // Unlike the base class, no flush follows the background report.
-                if (activeCount == 0) {
+                if (activeCount == 0 && !changingConfig) {
                     try {
                         this.sdk.appEnterBackground();
                     } catch (Exception e) {
