@@ -706,7 +706,10 @@ public class Statistics2 {
     }
 
     private RequestQueue getQueue() {
-        return queue == null ? Volley.newRequestQueue(context) : queue;
+        if (queue == null) {
+            queue = Volley.newRequestQueue(context);
+        }
+        return queue;
     }
 
     /**
