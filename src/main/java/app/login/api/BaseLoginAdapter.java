@@ -1,9 +1,9 @@
 package app.login.api;
 
-import Pn.Zvz.oiR.callback.AbstractLoginView;
-import Pn.Zvz.oiR.callback.ActionCallback;
-import Pn.Zvz.oiR.callback.DismissCallback;
-import Pn.Zvz.oiR.callback.LoginCallback;
+import app.login.callback.AbstractLoginView;
+import app.login.callback.ActionCallback;
+import app.login.callback.DismissCallback;
+import app.login.callback.LoginCallback;
 
 import android.app.Activity;
 import android.app.Application;

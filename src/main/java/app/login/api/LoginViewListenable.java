@@ -1,6 +1,6 @@
 package app.login.api;
 
-import Pn.Zvz.oiR.callback.DismissCallback;
+import app.login.callback.DismissCallback;
 
 /**
  * 登录view设置监听器

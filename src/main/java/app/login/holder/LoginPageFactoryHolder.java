@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.common.account.core.IView;
 import app.login.api.LoginViewFactory;
-import Pn.Zvz.oiR.proxy.MainThreadInvoker;
+import app.login.proxy.MainThreadInvoker;
 import app.router.ServiceRouter;
 
 public class LoginPageFactoryHolder {

@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import Pn.Zvz.oiR.callback.LoginCallback;
+import app.login.callback.LoginCallback;
 
 public class LegacyLoginUpgrader {
     private final String secretKey;

@@ -1,7 +1,7 @@
 package com.common.account.view;
 
-import Pn.Zvz.oiR.callback.DismissCallback;
-import Pn.Zvz.oiR.callback.LoginPageCallback;
+import app.login.callback.DismissCallback;
+import app.login.callback.LoginPageCallback;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;

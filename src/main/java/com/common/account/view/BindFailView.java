@@ -1,6 +1,6 @@
 package com.common.account.view;
 
-import Pn.Zvz.oiR.callback.ActionCallback;
+import app.login.callback.ActionCallback;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -24,7 +24,7 @@ import com.common.common.utils.CommonUtil;
 
 import app.login.sdk.api.LoginView;
 import app.login.api.LoginViewListenable;
-import Pn.Zvz.oiR.callback.DismissCallback;
+import app.login.callback.DismissCallback;
 
 /**
  * Modal dialog with two choices. The gray left button calls onShow, the blue right button calls

@@ -35,8 +35,8 @@ import com.common.common.ct.CtUrlHelper;
 import com.common.common.utils.CommonUtil;
 import app.login.core.api.LoginView;
 import app.login.api.LoginViewListenable;
-import Pn.Zvz.oiR.callback.ConfirmDialogCallback;
-import Pn.Zvz.oiR.callback.DismissCallback;
+import app.login.callback.ConfirmDialogCallback;
+import app.login.callback.DismissCallback;
 
 /**
  * Account cancellation notice panel shown over a dimmed mask. The continue control works only

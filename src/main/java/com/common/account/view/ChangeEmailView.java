@@ -27,8 +27,8 @@ import com.common.common.utils.CommonUtil;
 
 import app.login.sdk.api.LoginView;
 import app.login.api.LoginViewListenable;
-import Pn.Zvz.oiR.callback.ConfirmDialogCallback;
-import Pn.Zvz.oiR.callback.DismissCallback;
+import app.login.callback.ConfirmDialogCallback;
+import app.login.callback.DismissCallback;
 
 /**
  * Email-confirmation dialog drawn straight into the main activity's content view, above a dimming

@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import Pn.Zvz.oiR.callback.DismissCallback;
-import Pn.Zvz.oiR.callback.ShowCallback;
+import app.login.callback.DismissCallback;
+import app.login.callback.ShowCallback;
 import app.login.api.view.LoginView;
 import app.login.api.LoginViewListenable;
 import com.common.account.utils.LoginUtils;

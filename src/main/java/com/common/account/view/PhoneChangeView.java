@@ -27,8 +27,8 @@ import com.common.common.utils.CommonUtil;
 
 import app.login.sdk.api.LoginView;
 import app.login.api.LoginViewListenable;
-import Pn.Zvz.oiR.callback.ConfirmDialogCallback;
-import Pn.Zvz.oiR.callback.DismissCallback;
+import app.login.callback.ConfirmDialogCallback;
+import app.login.callback.DismissCallback;
 
 /**
  * Modal dialog that asks the user to retype the bound phone number before continuing. It is built

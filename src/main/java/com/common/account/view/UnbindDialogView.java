@@ -24,8 +24,8 @@ import com.common.common.utils.CommonUtil;
 
 import app.login.sdk.api.LoginView;
 import app.login.api.LoginViewListenable;
-import Pn.Zvz.oiR.callback.UnbindImgCallback;
-import Pn.Zvz.oiR.callback.DismissCallback;
+import app.login.callback.UnbindImgCallback;
+import app.login.callback.DismissCallback;
 
 /**
  * Confirmation dialog for unbinding an account, drawn into the main activity's content view above

@@ -1,12 +1,12 @@
-package Pn.Zvz.oiR.manager;
+package app.login.manager;
 
-import Pn.Zvz.oiR.callback.DismissCallback;
+import app.login.callback.DismissCallback;
 
 import app.login.api.LoginAdapterSetter;
 import app.login.api.LoginView;
 import app.login.api.LoginViewListenable;
 import app.login.holder.LoginPageFactoryHolder;
-import Pn.Zvz.oiR.proxy.MainThreadInvoker;
+import app.login.proxy.MainThreadInvoker;
 
 import android.app.Activity;
 import android.text.TextUtils;

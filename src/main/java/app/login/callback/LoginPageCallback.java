@@ -1,4 +1,4 @@
-package Pn.Zvz.oiR.callback;
+package app.login.callback;
 
 /**
  * onSubmit receives four strings in this order: name, password, code, uid.

@@ -1,4 +1,4 @@
-package Pn.Zvz.oiR.manager;
+package app.login.manager;
 
 import app.login.api.BaseLoginAdapter;
 import app.login.api.LoginModule;

@@ -1,4 +1,4 @@
-package Pn.Zvz.oiR.callback;
+package app.login.callback;
 
 /**
  * Adds show and hide notifications to the two dismiss events.

@@ -1,9 +1,9 @@
-package Pn.Zvz.oiR.manager;
+package app.login.manager;
 
 import app.login.api.AccountRouter;
 import app.login.api.LoginView;
 import app.login.api.LoginViewListenable;
-import Pn.Zvz.oiR.proxy.MainThreadInvoker;
+import app.login.proxy.MainThreadInvoker;
 
 import android.app.Activity;
 import android.text.TextUtils;

@@ -1,4 +1,4 @@
-package Pn.Zvz.oiR.callback;
+package app.login.callback;
 
 /**
  * Adds a string supplier and a confirm hook to the dismiss events.

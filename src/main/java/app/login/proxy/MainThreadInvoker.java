@@ -1,4 +1,4 @@
-package Pn.Zvz.oiR.proxy;
+package app.login.proxy;
 
 import android.app.Activity;
 import android.os.Handler;

@@ -1,4 +1,4 @@
-package Pn.Zvz.oiR.callback;
+package app.login.callback;
 
 /**
  * Adds a retry hook; onDisMiss is redeclared with the same signature.

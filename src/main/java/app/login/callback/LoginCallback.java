@@ -1,4 +1,4 @@
-package Pn.Zvz.oiR.callback;
+package app.login.callback;
 
 import com.common.account.bean.LoginResultBean;
 

@@ -1,4 +1,4 @@
-package Pn.Zvz.oiR.callback;
+package app.login.callback;
 
 import android.content.Context;
 

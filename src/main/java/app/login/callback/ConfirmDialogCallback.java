@@ -1,4 +1,4 @@
-package Pn.Zvz.oiR.callback;
+package app.login.callback;
 
 /**
  * Adds a confirm hook; onDisMiss is redeclared with the same signature.
