@@ -28,7 +28,7 @@ public class BaseLoginViewManager implements AccountRouter {
     }
 
     private Activity getTopActivity() {
-        Activity topActivity = (Activity) UserAppHelper.getInstance().getMainAct();
+        Activity topActivity = UserAppHelper.getInstance().getMainAct();
         if (topActivity != null && !topActivity.isFinishing()) {
             return topActivity;
         }

@@ -161,7 +161,7 @@ public abstract class AbstractLoginAdapter extends LoginTencentListener implemen
         if (mActivity != null) {
             return;
         }
-        Activity curMainAct = (Activity) UserAppHelper.getInstance().getMainAct();
+        Activity curMainAct = UserAppHelper.getInstance().getMainAct();
         if (curMainAct != null && !curMainAct.isFinishing()) {
             mActivity = curMainAct;
         }

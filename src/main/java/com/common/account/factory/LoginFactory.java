@@ -31,7 +31,7 @@ public class LoginFactory implements ILoginFactory {
     }
 
     private Activity getActivity() {
-        Activity activity = (Activity) UserAppHelper.getInstance().getMainAct();
+        Activity activity = UserAppHelper.getInstance().getMainAct();
         if (activity == null || activity.isFinishing()) {
             return null;
         }

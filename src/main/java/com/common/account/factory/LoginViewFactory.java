@@ -29,7 +29,7 @@ public class LoginViewFactory extends ViewFactory {
     }
 
     private Activity getActivity() {
-        Activity activity = (Activity) UserAppHelper.getInstance().getMainAct();
+        Activity activity = UserAppHelper.getInstance().getMainAct();
         if (activity == null || activity.isFinishing()) {
             return null;
         }

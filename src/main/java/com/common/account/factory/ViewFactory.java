@@ -17,7 +17,7 @@ import com.common.common.UserAppHelper;
  */
 public class ViewFactory implements IViewFactory {
     private Activity getActivity() {
-        Activity activity = (Activity) UserAppHelper.getInstance().getMainAct();
+        Activity activity = UserAppHelper.getInstance().getMainAct();
         if (activity == null || activity.isFinishing()) {
             return null;
         }

@@ -26,7 +26,7 @@ public class ScheduleMainInvocationHandler implements InvocationHandler {
     }
 
     private Activity getActivity() {
-        Activity activity = (Activity) UserAppHelper.getInstance().getMainAct();
+        Activity activity = UserAppHelper.getInstance().getMainAct();
         if (activity == null || activity.isFinishing()) {
             return null;
         }

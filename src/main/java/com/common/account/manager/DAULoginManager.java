@@ -1028,7 +1028,7 @@ public class DAULoginManager {
 
     private Activity getActivity() {
 
-        Activity currentAct = (Activity) UserAppHelper.getInstance().getMainAct();
+        Activity currentAct = UserAppHelper.getInstance().getMainAct();
         // A finishing activity counts as absent, so UI steps are skipped while it closes.
         if (currentAct == null || currentAct.isFinishing()) {
             return null;

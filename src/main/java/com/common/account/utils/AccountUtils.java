@@ -50,7 +50,7 @@ public class AccountUtils {
     public static int getSize(String id) {
         // Falls back to 14 when there is no main activity or the dimen name does not resolve.
         // getIdByName signals a missing name with -1.
-        Activity activy = (Activity) UserAppHelper.getInstance().getMainAct();
+        Activity activy = UserAppHelper.getInstance().getMainAct();
         if (activy == null) {
             return 14;
         }
@@ -73,7 +73,7 @@ public class AccountUtils {
      */
     public static String getText(String id) {
         // Falls back to an empty string in the same two cases as getSize.
-        Activity activy = (Activity) UserAppHelper.getInstance().getMainAct();
+        Activity activy = UserAppHelper.getInstance().getMainAct();
         if (activy == null) {
             return "";
         }
@@ -112,7 +112,7 @@ public class AccountUtils {
 
         // Nothing is shown when there is no main activity. The toast is built inside run so that
         // it is created on the UI thread.
-        Activity act = (Activity) UserAppHelper.getInstance().getMainAct();
+        Activity act = UserAppHelper.getInstance().getMainAct();
         if (act != null) {
             act.runOnUiThread(new Runnable() {
 

@@ -45,7 +45,7 @@ public class LoginHelper {
      * Returns "" when there is no main activity or no string resource by that name.
      */
     public static String getStringByName(String name) {
-        Activity activity = (Activity) UserAppHelper.getInstance().getMainAct();
+        Activity activity = UserAppHelper.getInstance().getMainAct();
         if (activity == null) {
             return "";
         }
@@ -61,7 +61,7 @@ public class LoginHelper {
      * a string, parsed, and truncated to int.
      */
     public static int getDimenPixels(String name) {
-        Activity activity = (Activity) UserAppHelper.getInstance().getMainAct();
+        Activity activity = UserAppHelper.getInstance().getMainAct();
         if (activity == null) {
             return 14;
         }
@@ -88,7 +88,7 @@ public class LoginHelper {
      * Nothing is shown without a main activity. The toast is built and shown on its UI thread.
      */
     public static void showToast(final String content) {
-        final Activity activity = (Activity) UserAppHelper.getInstance().getMainAct();
+        final Activity activity = UserAppHelper.getInstance().getMainAct();
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override

@@ -341,7 +341,7 @@ public class LoginUtils {
      */
     public String getText(String msg) {
         // Empty string when there is no main activity or no string resource with this name.
-        Activity act = (Activity) UserAppHelper.getInstance().getMainAct();
+        Activity act = UserAppHelper.getInstance().getMainAct();
         if (act == null) {
             return "";
         }
@@ -359,7 +359,7 @@ public class LoginUtils {
     public int getSize(String msg) {
         // Falls back to 14 when there is no activity or resource; the dimen is read as text and
         // truncated to int.
-        Activity act = (Activity) UserAppHelper.getInstance().getMainAct();
+        Activity act = UserAppHelper.getInstance().getMainAct();
         if (act == null) {
             return 14;
         }
@@ -377,7 +377,7 @@ public class LoginUtils {
      * the main thread.
      */
     public void showToastMain(final String msg) {
-        Activity mainAct = (Activity) UserAppHelper.getInstance().getMainAct();
+        Activity mainAct = UserAppHelper.getInstance().getMainAct();
         if (mainAct != null) {
             mainAct.runOnUiThread(new Runnable() {
                 @Override

@@ -63,7 +63,7 @@ public class CustomMaxWidthFrameLayout extends ListenKeyBordFrameLayout implemen
     public void onClose() {}
 
     public void addToAct() {
-        Activity mainAct = (Activity) UserAppHelper.getInstance().getMainAct();
+        Activity mainAct = UserAppHelper.getInstance().getMainAct();
         if (mainAct != null && !mainAct.isFinishing()) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.CENTER;

@@ -46,7 +46,7 @@ public class EmptyView extends View implements IView {
     public EmptyView show() {
         log(" showRequestingView 展示空白view");
 
-        Activity mainAct = (Activity) UserAppHelper.getInstance().getMainAct();
+        Activity mainAct = UserAppHelper.getInstance().getMainAct();
         if (mainAct != null && !mainAct.isFinishing()) {
             View decorView = mainAct.getWindow().getDecorView();
             // Any earlier placeholder with the same tag is finished first, so show leaves at most

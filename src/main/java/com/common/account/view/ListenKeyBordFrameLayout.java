@@ -50,7 +50,7 @@ public class ListenKeyBordFrameLayout extends FrameLayout {
 
     @SuppressLint("ClickableViewAccessibility")
     private void addBackGroundViewForNonTouch() {
-        Activity mainAct = (Activity) UserAppHelper.getInstance().getMainAct();
+        Activity mainAct = UserAppHelper.getInstance().getMainAct();
         if (mainAct != null && !mainAct.isFinishing()) {
             View decorView = mainAct.getWindow().getDecorView();
             View viewByTag = decorView.findViewWithTag(NO_TOUCH_TAG);

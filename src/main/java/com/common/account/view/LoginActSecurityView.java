@@ -406,7 +406,7 @@ public class LoginActSecurityView extends LinearLayout implements IBindView {
      * @return 竖屏x, 横屏：x-10
      */
     private int isPortDp(int dp) {
-        if (BaseActivityHelper.isPortrait((Activity) UserAppHelper.getInstance().getMainAct())) {
+        if (BaseActivityHelper.isPortrait(UserAppHelper.getInstance().getMainAct())) {
             return dp;
         } else {
             return dp - 10;
@@ -500,7 +500,7 @@ public class LoginActSecurityView extends LinearLayout implements IBindView {
         // the activity is gone.
         isFinish = false;
         this.beans = beans;
-        Activity mActivity = (Activity) UserAppHelper.getInstance().getMainAct();
+        Activity mActivity = UserAppHelper.getInstance().getMainAct();
         if (mActivity == null || mActivity.isFinishing()) {
             return;
         }

@@ -178,7 +178,7 @@ public class LoginCancellationCheckView extends RelativeLayout implements IBindV
 
         log(" showCancellationCheckView 注销确认页面");
 
-        Activity mainAct = (Activity) UserAppHelper.getInstance().getMainAct();
+        Activity mainAct = UserAppHelper.getInstance().getMainAct();
 
         // Returns before anything is attached, so no dim layer is left behind without a dialog.
         if (mainAct == null || mainAct.isFinishing()) {

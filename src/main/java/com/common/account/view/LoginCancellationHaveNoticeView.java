@@ -149,7 +149,7 @@ public class LoginCancellationHaveNoticeView extends RelativeLayout implements I
 
     public void showCancellationHaveNoticeView() {
 
-        Activity mainAct = (Activity) UserAppHelper.getInstance().getMainAct();
+        Activity mainAct = UserAppHelper.getInstance().getMainAct();
 
         // Returns before anything is attached, so no dim layer is left behind without a dialog.
         if (mainAct == null || mainAct.isFinishing()) {

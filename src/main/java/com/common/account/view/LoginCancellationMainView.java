@@ -170,7 +170,7 @@ public class LoginCancellationMainView extends LinearLayout implements IBindView
      * 不需要设置横竖屏资源
      */
     private int isPortDp(int port) {
-        if (BaseActivityHelper.isPortrait((Activity) UserAppHelper.getInstance().getMainAct())) {
+        if (BaseActivityHelper.isPortrait(UserAppHelper.getInstance().getMainAct())) {
             return port;
         }
         // In landscape the dp value is halved with integer division, for example 20 becomes 10 and
@@ -244,7 +244,7 @@ public class LoginCancellationMainView extends LinearLayout implements IBindView
      */
     public void showCancellationView() {
         log(" showCancellationView 注销主页面 view");
-        Activity act = (Activity) UserAppHelper.getInstance().getMainAct();
+        Activity act = UserAppHelper.getInstance().getMainAct();
         // Nothing is shown when there is no main activity or it is finishing, because the views
         // are added to its content frame.
         if (act == null || act.isFinishing()) return;

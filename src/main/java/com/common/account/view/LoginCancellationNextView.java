@@ -167,7 +167,7 @@ public class LoginCancellationNextView extends RelativeLayout implements IBindVi
      * 7. It reads orientation from the main activity, not from this view's context.
      */
     private  int isPortDp(int dp) {
-        if(BaseActivityHelper.isPortrait((Activity) UserAppHelper.getInstance().getMainAct())){
+        if(BaseActivityHelper.isPortrait(UserAppHelper.getInstance().getMainAct())){
            return dp;
         }else{
             return dp/2;
@@ -175,7 +175,7 @@ public class LoginCancellationNextView extends RelativeLayout implements IBindVi
     }
 
     public void showCancellationNextView() {
-        final Activity act = (Activity) UserAppHelper.getInstance().getMainAct();
+        final Activity act = UserAppHelper.getInstance().getMainAct();
         // Nothing is shown and no callback fires when there is no usable main activity.
         if (act == null || act.isFinishing()) {
             return;

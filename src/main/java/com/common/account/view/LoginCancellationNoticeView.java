@@ -101,7 +101,7 @@ public class LoginCancellationNoticeView extends RelativeLayout implements IBind
      */
     public void showCancellationNoticeView(String isRemember) {
         log(" showCancellationNoticeView 展示注销提醒页面");
-        final Activity act = (Activity) UserAppHelper.getInstance().getMainAct();
+        final Activity act = UserAppHelper.getInstance().getMainAct();
         if (act == null || act.isFinishing()) {
             return;
         }

@@ -134,7 +134,7 @@ public class LoginCancellationSuccessView extends RelativeLayout implements IVie
 
     public void showCancellationView() {
         log(" showCancellationView 展示注销成功页面");
-        Activity act = (Activity) UserAppHelper.getInstance().getMainAct();
+        Activity act = UserAppHelper.getInstance().getMainAct();
         // With no live activity, nothing is added and the panel stays detached.
         if (act == null || act.isFinishing()) {
             return;

@@ -162,7 +162,7 @@ public class LoginChangeEmailView extends RelativeLayout implements IBindView {
      * number.equals on it.
      */
     public void showChangePhoneView(final String number) {
-        Activity act = (Activity) UserAppHelper.getInstance().getMainAct();
+        Activity act = UserAppHelper.getInstance().getMainAct();
         if (act == null || act.isFinishing()) {
             return;
         }

@@ -78,7 +78,7 @@ public class LoginChangePhoneView extends RelativeLayout implements IBindView {
 		if (this.num.contains("_")) {
 			this.num=telNumber.split("_")[1];
 		}
-		Activity mainAct = (Activity) UserAppHelper.getInstance()
+		Activity mainAct = UserAppHelper.getInstance()
 				.getMainAct();
 		// If there is no usable activity, nothing is attached and the view stays detached.
 		if (mainAct == null || mainAct.isFinishing()) {

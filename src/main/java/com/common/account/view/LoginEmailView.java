@@ -170,7 +170,7 @@ public class LoginEmailView extends RelativeLayout implements ILoginView {
         log(" 展示邮箱页面 " + type);
         // Nothing is added if there is no main activity or it is finishing, so the view stays
         // without a parent.
-        final Activity act = (Activity) UserAppHelper.getInstance().getMainAct();
+        final Activity act = UserAppHelper.getInstance().getMainAct();
 
         if (act == null || act.isFinishing()) {
             return;

@@ -123,7 +123,7 @@ public class LoginLogOutView extends RelativeLayout implements IBindView {
     public void showOffSiteView() {
         String tag = "退出登录页面";
         log( " 展示"+tag);
-        final Activity activity = (Activity) UserAppHelper.getInstance().getMainAct();
+        final Activity activity = UserAppHelper.getInstance().getMainAct();
         if (activity == null || activity.isFinishing()) {
             return;
         }

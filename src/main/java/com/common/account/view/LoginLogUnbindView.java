@@ -73,7 +73,7 @@ public class LoginLogUnbindView extends RelativeLayout implements IBindView {
      */
     @SuppressLint("WrongConstant")
     public void showLogUnbindView(String uName) {
-        final Activity activity = (Activity) UserAppHelper.getInstance().getMainAct();
+        final Activity activity = UserAppHelper.getInstance().getMainAct();
         if (activity == null || activity.isFinishing()) {
             return;
         }

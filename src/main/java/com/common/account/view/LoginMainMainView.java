@@ -1,6 +1,5 @@
 package com.common.account.view;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -216,17 +215,17 @@ public class LoginMainMainView extends  CustomMaxWidthFrameLayout implements IBi
             boolean isForeign = ConstantLookup.getAdsInt("AppLocation", 0) == 1;
             log("点击用户协议 isForeign " + isForeign);
             if (isForeign) {
-                PrivacyHelper.gotoTermsServiceForeignStatic((Activity) UserAppHelper.getInstance().getMainAct());
+                PrivacyHelper.gotoTermsServiceForeignStatic(UserAppHelper.getInstance().getMainAct());
             } else {
-                PrivacyHelper.gotoTermsServiceStatic((Activity) UserAppHelper.getInstance().getMainAct());
+                PrivacyHelper.gotoTermsServiceStatic(UserAppHelper.getInstance().getMainAct());
             }
         }else if (text.equals("jh_login_xy_login4")) {
             boolean isForeign = ConstantLookup.getAdsInt("AppLocation", 0) == 1;
             log("点击隐私协议 isForeign " + isForeign);
             if (isForeign) {
-                PrivacyHelper.gotoPrivacyForeignStatic((Activity) UserAppHelper.getInstance().getMainAct());
+                PrivacyHelper.gotoPrivacyForeignStatic(UserAppHelper.getInstance().getMainAct());
             } else {
-                PrivacyHelper.gotoPrivacyPolicyStatic((Activity) UserAppHelper.getInstance().getMainAct());
+                PrivacyHelper.gotoPrivacyPolicyStatic(UserAppHelper.getInstance().getMainAct());
             }
         }
     }

@@ -156,7 +156,7 @@ public class LoginMainView extends RelativeLayout implements IBindView {
         // overlay. Call finish before showing again, or an earlier overlay cannot be removed.
         isFinish = false;
         log("showLoginView");
-        Activity activity = (Activity) UserAppHelper.getInstance().getMainAct();
+        Activity activity = UserAppHelper.getInstance().getMainAct();
         // With no main activity, or one that is finishing, nothing is added and isFinish stays
         // false.
         if (activity != null && !activity.isFinishing()) {
@@ -753,7 +753,7 @@ public class LoginMainView extends RelativeLayout implements IBindView {
      */
     private int isPortDp(int portDp, boolean landFlag) {
         boolean port = BaseActivityHelper
-                .isPortrait((Activity) UserAppHelper.getInstance().getMainAct());
+                .isPortrait(UserAppHelper.getInstance().getMainAct());
         int dp = portDp;
         if (!port) {
             if (landFlag) {
@@ -771,7 +771,7 @@ public class LoginMainView extends RelativeLayout implements IBindView {
      */
     private int isPortDp(int portDp) {
         boolean port = BaseActivityHelper
-                .isPortrait((Activity) UserAppHelper.getInstance().getMainAct());
+                .isPortrait(UserAppHelper.getInstance().getMainAct());
         int dp = portDp;
         if (!port) {
             dp = portDp - 10;

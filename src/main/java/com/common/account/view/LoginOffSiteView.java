@@ -122,7 +122,7 @@ public class LoginOffSiteView extends RelativeLayout implements IBindView {
      * IllegalStateException, and a second overlay would replace the tracked one.
      */
     public void showOffSiteView() {
-        final Activity activity = (Activity) UserAppHelper.getInstance().getMainAct();
+        final Activity activity = UserAppHelper.getInstance().getMainAct();
         // With no main activity, or one that is finishing, nothing is shown.
         if (activity == null || activity.isFinishing()) {
             return;

@@ -244,7 +244,7 @@ public class LoginPhoneView extends RelativeLayout implements ILoginView {
         FrameLayout.LayoutParams lp;
         // Nothing is shown when there is no main activity or it is finishing. No overlay is added
         // in that case either.
-        Activity act = (Activity)UserAppHelper.getInstance().getMainAct();
+        Activity act = UserAppHelper.getInstance().getMainAct();
         if (act == null || act.isFinishing()) {
             return;
         }
@@ -612,7 +612,7 @@ public class LoginPhoneView extends RelativeLayout implements ILoginView {
      * reMoveSelectAreaView removes only the view that field currently points to.
      */
     private void showPhoneDMCode() {
-        Activity act = (Activity)UserAppHelper.getInstance().getMainAct();
+        Activity act = UserAppHelper.getInstance().getMainAct();
 
         if (act == null || act.isFinishing()) {
             return;

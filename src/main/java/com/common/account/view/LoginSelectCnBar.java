@@ -59,7 +59,7 @@ public class LoginSelectCnBar extends View {
      * Landscape text is 2 dp smaller, so the 10 dp used by onDraw becomes 8 dp.
      */
     private int isPortDp(int dp) {
-        Activity act = (Activity) UserAppHelper.getInstance().getMainAct();
+        Activity act = UserAppHelper.getInstance().getMainAct();
         int dpInt = dp;
         if (!BaseActivityHelper.isPortrait(act)) {
             dpInt = dp - 2;

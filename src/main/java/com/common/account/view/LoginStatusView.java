@@ -166,7 +166,7 @@ public class LoginStatusView extends RelativeLayout implements IBindView {
     // 展示中间的登陆中View
     public void showLoggingView() {
         log(" 展示登录中 view ...");
-        Activity activity = (Activity) UserAppHelper.getInstance().getMainAct();
+        Activity activity = UserAppHelper.getInstance().getMainAct();
         // Without a live activity nothing changes, and any status view already on screen stays as
         // it was.
         if (activity == null || activity.isFinishing()) {
@@ -226,7 +226,7 @@ public class LoginStatusView extends RelativeLayout implements IBindView {
     // 展示失败的境界面 View
     public void showLoginFailView() {
         log(" 展示失败 view ...");
-        Activity activity = (Activity) UserAppHelper.getInstance().getMainAct();
+        Activity activity = UserAppHelper.getInstance().getMainAct();
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -278,7 +278,7 @@ public class LoginStatusView extends RelativeLayout implements IBindView {
     // 展示成功的 View
     public void showLoginSuccessView() {
         log(" 展示登录成功 view ...");
-        Activity activity = (Activity) UserAppHelper.getInstance().getMainAct();
+        Activity activity = UserAppHelper.getInstance().getMainAct();
         if (activity == null || activity.isFinishing()) {
             return;
         }

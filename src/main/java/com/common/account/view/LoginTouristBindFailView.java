@@ -166,7 +166,7 @@ public class LoginTouristBindFailView extends RelativeLayout implements IBindVie
      */
     public void showBindFailView() {
         log(" showBindFailView 绑定已存在的账号失败弹窗");
-        Activity mainAct = (Activity) UserAppHelper.getInstance().getMainAct();
+        Activity mainAct = UserAppHelper.getInstance().getMainAct();
         // With no main activity, or one that is finishing, nothing is added, not even the overlay.
         if (null == mainAct || mainAct.isFinishing()) {
             return;

@@ -115,7 +115,7 @@ public class StatusView extends RelativeLayout implements IView {
      */
     public StatusView showRequestingView() {
         log(" showRequestingView 展示登录小状态窗");
-        Activity mainAct = (Activity) UserAppHelper.getInstance().getMainAct();
+        Activity mainAct = UserAppHelper.getInstance().getMainAct();
         // Returns itself without showing anything when there is no usable activity.
         if (null == mainAct || mainAct.isFinishing()) {
             return this;

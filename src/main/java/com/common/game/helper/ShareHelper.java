@@ -43,7 +43,7 @@ public class ShareHelper implements MarkerInterface {
         for (int i = 0; i < arguments.length; i++) {
             log("args["+i+"]:"+arguments[i]);
         }
-        final Activity activity = (Activity)UserAppHelper.getInstance().getMainAct();
+        final Activity activity = UserAppHelper.getInstance().getMainAct();
         // With no main activity, or one that is finishing, nothing is shown, but afterShareApp
         // still runs below.
         if (activity != null && !activity.isFinishing()) {
