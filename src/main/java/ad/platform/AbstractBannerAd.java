@@ -299,8 +299,8 @@ public abstract class AbstractBannerAd extends BaseAdAdapter {
         AdsDebugHelper.LogD("getBannerClickPos width : " + width);
         AdsDebugHelper.LogD("getBannerClickPos height : " + height);
         AdsDebugHelper.LogD("getBannerClickPos scale : " + scale);
-        float width_x = (float) (rootView.getBanner_X() / rootView.getWidth());
-        float height_y = (float) (rootView.getBanner_Y() / rootView.getHeight());
+        float width_x = rootView.getBanner_X() / rootView.getWidth();
+        float height_y = rootView.getBanner_Y() / rootView.getHeight();
 
         AdsDebugHelper.LogD("getBannerClickPos width_x : " + width_x);
         AdsDebugHelper.LogD("getBannerClickPos height_y : " + height_y);

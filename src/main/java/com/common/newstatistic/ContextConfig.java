@@ -89,7 +89,7 @@ class ContextConfig {
 
     static ContextConfig getInstance(Context appContext) {
         synchronized (instances) {
-            ContextConfig ret = (ContextConfig) instances.get(appContext);
+            ContextConfig ret = instances.get(appContext);
             if (null == ret) {
                 ret = new ContextConfig(appContext);
                 instances.put(appContext, ret);

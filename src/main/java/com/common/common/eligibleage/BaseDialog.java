@@ -111,7 +111,7 @@ public abstract class BaseDialog {
      * May return null, because the activity is held weakly.
      */
     public Activity getActivity() {
-        return (Activity) (this.activityRef != null ? (Activity) this.activityRef.get() : null);
+        return this.activityRef != null ? this.activityRef.get() : null;
     }
 
     private DismissListener dismissListener;

@@ -497,7 +497,7 @@ public class Statistics2 {
         String result = null;
         // This blocks the timer thread for up to TIME_OUT and throws TimeoutException when no
         // reply arrives in time.
-        result = (String) future.get(TIME_OUT, TimeUnit.MILLISECONDS);
+        result = future.get(TIME_OUT, TimeUnit.MILLISECONDS);
         log( "服务器返回：" + result);
         return result;
     }

@@ -50,7 +50,7 @@ public class FeedLayoutHelper {
         param.leftMargin = config.leftMargin + margin;
         // Starts 5dp below the vertical middle. With top 20, height 90 and 5dp = 10px, the top
         // margin is 75.
-        param.topMargin = config.topMargin+(int)(config.height/2)+CommonUtil.dip2px(context, 5);
+        param.topMargin = config.topMargin+(config.height/2)+CommonUtil.dip2px(context, 5);
         // For any other locale value, width and height stay WRAP_CONTENT.
         if(GameActHelper.getAppLocal() == 0){
             param.width = config.width - margin -closeWidth;

@@ -95,7 +95,7 @@ public class FeedNativeProviderImp implements FeedNativeProvider {
      * @param widgetId
      */
     public void removeWidgetView(int widgetId) {
-        FeedAdsLayout adLayout = (FeedAdsLayout) this.widgets.get(widgetId);
+        FeedAdsLayout adLayout = this.widgets.get(widgetId);
         if (adLayout != null) {
             UserApp.LogD(TAG, String.format("游戏广告位下标=%d, 开始移除广告View", Integer.valueOf(widgetId)));
             adLayout.setVisibility(View.GONE);
@@ -398,7 +398,7 @@ public class FeedNativeProviderImp implements FeedNativeProvider {
      * @param requestType 广告位编号
      */
     public void loadWidgetAds(int widgetId, int adsId, int requestType) {
-        FeedAdsLayout adLayout = (FeedAdsLayout) widgets.get(widgetId);
+        FeedAdsLayout adLayout = widgets.get(widgetId);
         if (adLayout != null){
             UserApp.LogD(TAG, String.format("游戏广告位下标=%d, 开始加载%d号广告位", Integer.valueOf(widgetId), Integer.valueOf(requestType)));
             adLayout.loadAds(adsId, requestType);
@@ -412,7 +412,7 @@ public class FeedNativeProviderImp implements FeedNativeProvider {
      * @param requestType 广告位编号
      */
     public void loadWidgetAdsShow(int widgetId, int adsId, int requestType) {
-        FeedAdsLayout adLayout = (FeedAdsLayout) this.widgets.get(widgetId);
+        FeedAdsLayout adLayout = this.widgets.get(widgetId);
         if (adLayout != null) {
             UserApp.LogD(TAG, String.format("游戏广告位下标=%d, 开始加载%d号广告位", Integer.valueOf(widgetId), Integer.valueOf(requestType)));
             adLayout.loadAds(adsId, requestType);

@@ -300,7 +300,7 @@ public class PrivacyDialogProvider implements PrivacyProvider {
                 // saved only when the update dialog is confirmed.
                 if (newVersion > oldVersion) {
                     updateVersion = newVersion;
-                    String content = (String)privacyObject.getString("content");
+                    String content = privacyObject.getString("content");
                     final String urlDef = "隐私内容出现变更，详情请见<a href=\"http://privacy.html\">《隐私政策》</a>和<a href=\"http://xieyi.html\">《用户协议》</a>。";
                     // urlDef is a non-empty constant, so the content always begins with the link
                     // text and a <br>.

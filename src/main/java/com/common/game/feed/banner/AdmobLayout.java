@@ -61,14 +61,14 @@ public class AdmobLayout extends AdRenderer {
             // Fixed grid in fractions of width and height: media in the top 80%, and icon, title
             // and button in the bottom 20%. Example at 400×200 px with an 8 px offset: media
             // starts at y 8 and is 152 high, so it ends at 160.
-            int marginOffset = (int) CommonUtil.dip2px(context, 8);
+            int marginOffset = CommonUtil.dip2px(context, 8);
 
             //视频广告组件
             FrameLayout.LayoutParams cLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT);
-            cLp.leftMargin = (int) (0);
+            cLp.leftMargin = 0;
             cLp.topMargin = marginOffset;
-            cLp.width = (int) (width); // 图
+            cLp.width = width; // 图
             cLp.height = (int) (height * 0.8F) - marginOffset; // 图
             cLp.gravity = Gravity.TOP | Gravity.LEFT;
             mediaView.setLayoutParams(cLp);
@@ -78,9 +78,9 @@ public class AdmobLayout extends AdRenderer {
             if (adImgView != null) {
                 FrameLayout.LayoutParams adLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                         FrameLayout.LayoutParams.WRAP_CONTENT);
-                adLp.leftMargin = (int) (marginOffset);
+                adLp.leftMargin = marginOffset;
                 // Icon is 72×32 at (8, 164) and ends at y 196, inside the bottom strip.
-                adLp.topMargin = (int) (height * 0.8F) + ((int) (marginOffset / 2)); // 写死在底部
+                adLp.topMargin = (int) (height * 0.8F) + (marginOffset / 2); // 写死在底部
                 adLp.width = (int) (width * 0.2F) - marginOffset; // 图
                 adLp.height = (int) (height * 0.2F) - marginOffset; // 图
                 adLp.gravity = Gravity.LEFT;
@@ -94,8 +94,8 @@ public class AdmobLayout extends AdRenderer {
                 // is 312 wide for 400. With an icon it sits at (80, 160), 240 wide, ending at 320
                 // before the button.
                 if (adImgView == null) {
-                    npLp.leftMargin = (int) (marginOffset);
-                    npLp.topMargin = (int) (height * 0.8F) + (int) (marginOffset); // 写死在底部
+                    npLp.leftMargin = marginOffset;
+                    npLp.topMargin = (int) (height * 0.8F) + marginOffset; // 写死在底部
                     npLp.width = (int) (width * 0.8F) - marginOffset;
                     npLp.height = (int) (height * 0.2F) - marginOffset;
 
