@@ -217,8 +217,7 @@ public class UpdateCommonUtils {
 
     //是否能展示当天版本更新弹框
     public static boolean canShowUpdate() {
-        boolean can = UpdateLimitHelper.getInstance().canShow(UserAppHelper.curApp());
-        return can;
+        return UpdateLimitHelper.getInstance().canShow(UserAppHelper.curApp());
     }
 
     public static boolean isApkValid(UpdateAppBean updateApp) {

@@ -150,8 +150,7 @@ public class WebviewAct extends Activity {
 		@Override
 		public boolean onJsAlert(WebView view, String url, String message,
 				JsResult result) {
-			boolean ret = super.onJsAlert(view, url, message, result);
-			return ret;
+			return super.onJsAlert(view, url, message, result);
 		}
 
 		@Override

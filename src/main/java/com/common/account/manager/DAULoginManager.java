@@ -893,8 +893,7 @@ public class DAULoginManager {
                 return "";
             }
         } else {
-            String info = SharedPreferencesUtil.getInstance().getString("dbt_login_userInfo", "");
-            return info;
+            return SharedPreferencesUtil.getInstance().getString("dbt_login_userInfo", "");
         }
     }
 

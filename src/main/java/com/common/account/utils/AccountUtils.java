@@ -83,8 +83,7 @@ public class AccountUtils {
             return "";
         }
 
-        String text = activy.getString(resid);
-        return text;
+        return activy.getString(resid);
     }
 
     /**新增LOGIN打点*/

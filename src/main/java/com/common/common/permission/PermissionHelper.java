@@ -89,8 +89,7 @@ public class PermissionHelper {
     }
 
     public static int getRequestCount(String permission){
-        int requestCount = UserAppHelper.getSharePrefParamIntValue(showNumPrefix + permission, 0);
-        return requestCount;
+        return UserAppHelper.getSharePrefParamIntValue(showNumPrefix + permission, 0);
     }
 
     public boolean onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,

@@ -295,8 +295,7 @@ public class StatisticsAgent {
             caheMap = new ConcurrentHashMap<String, StatisticsBean>();
             return null;
         }
-        StatisticsBean s = caheMap.get(key);
-        return s;
+        return caheMap.get(key);
     }
 
     private Gson getGson() {

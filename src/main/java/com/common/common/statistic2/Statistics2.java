@@ -694,8 +694,7 @@ public class Statistics2 {
 
 
     private static boolean isConnectingToInternet() {
-        boolean result = NetUtil.isConnectingNet(UserAppHelper.curApp());
-        return result;
+        return NetUtil.isConnectingNet(UserAppHelper.curApp());
     }
 
     private Gson getGson() {

@@ -404,33 +404,27 @@ public class StringDecoder {
             Date d = null;
             try {
                 d = isoDateFormat.parse(date_str);
-                Date sd = new Date(d.getTime());
-                return sd;
+                return new Date(d.getTime());
             } catch (ParseException pe1) {
                 try {
                     d = chineseDateFormat.parse(date_str);
-                    Date sd = new Date(d.getTime());
-                    return sd;
+                    return new Date(d.getTime());
                 } catch (ParseException pe2) {
                     try {
                         d = compactDateFormat.parse(date_str);
-                        Date sd = new Date(d.getTime());
-                        return sd;
+                        return new Date(d.getTime());
                     } catch (ParseException pe3) {
                         try {
                             d = chineseMonthFormat.parse(date_str);
-                            Date sd = new Date(d.getTime());
-                            return sd;
+                            return new Date(d.getTime());
                         } catch (ParseException pe4) {
                             try {
                                 d = compactMonthFormat.parse(date_str);
-                                Date sd = new Date(d.getTime());
-                                return sd;
+                                return new Date(d.getTime());
                             } catch (ParseException pe5) {
                                 try {
                                     d = slashDateFormat.parse(date_str);
-                                    Date sd = new Date(d.getTime());
-                                    return sd;
+                                    return new Date(d.getTime());
                                 } catch (ParseException pe6) {
                                     // No match throws RuntimeException instead of returning null.
                                     throw new RuntimeException(
