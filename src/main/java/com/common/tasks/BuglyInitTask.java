@@ -3,11 +3,11 @@ package com.common.tasks;
 import com.common.common.UserApp;
 import com.common.common.utils.CommonUtil;
 import com.common.route.statistic.bugly.BuglyProvider;
-import com.common.tasker.qqHf_2;
+import com.common.tasker.SdkInitTask;
 
 import app.router.ServiceRouter;
 
-public class BuglyInitTask extends qqHf_2 {
+public class BuglyInitTask extends SdkInitTask {
 
     @Override
     public void run() {

@@ -2,9 +2,9 @@ package com.common.tasks;
 
 import com.common.common.managers.HWIAMManager;
 import com.common.common.managers.ManagerClient;
-import com.common.tasker.qqHf_2;
+import com.common.tasker.SdkInitTask;
 
-public class HIAMInitTask extends qqHf_2 {
+public class HIAMInitTask extends SdkInitTask {
 
     @Override
     public void run() {

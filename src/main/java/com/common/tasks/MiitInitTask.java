@@ -2,9 +2,9 @@ package com.common.tasks;
 
 import com.common.common.UserApp;
 import com.common.common.helper.MiitHelper;
-import com.common.tasker.qqHf_2;
+import com.common.tasker.SdkInitTask;
 
-public class MiitInitTask extends qqHf_2 {
+public class MiitInitTask extends SdkInitTask {
 
     @Override
     public void run() {

@@ -4,9 +4,9 @@ import com.common.common.UserApp;
 import com.common.common.managers.ManagerClient;
 import com.common.common.managers.SentryManager;
 import com.common.common.ConstantLookup;
-import com.common.tasker.qqHf_2;
+import com.common.tasker.SdkInitTask;
 
-public class SentryInitTask extends qqHf_2 {
+public class SentryInitTask extends SdkInitTask {
 
     @Override
     public void run() {

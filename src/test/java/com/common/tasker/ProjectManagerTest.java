@@ -38,7 +38,7 @@ public class ProjectManagerTest {
         void done() { notifyWaitFinish(); }
     }
 
-    public static class Failing extends qqHf_2 {
+    public static class Failing extends SdkInitTask {
         @Override public void run() { ran.add(mName); throw new IllegalStateException("boom"); }
     }
 

@@ -3,7 +3,7 @@ package com.common.tasker;
 /**
  * Task base of the SDK-init tasks (Sentry, in-app messaging): a plain task that only overrides run.
  */
-public abstract class qqHf_2 extends BaseTask {
+public abstract class SdkInitTask extends BaseTask {
     @Override
     public abstract void run();
 }
