@@ -5,9 +5,9 @@ import android.content.Context;
 import com.common.common.managers.ManagerClient;
 import com.common.common.managers.UmengPushManager;
 import com.common.common.UserAppHelper;
-import com.common.tasker.sRoPg;
+import com.common.tasker.PushSdkInitTask;
 
-public class UmengPushSDKTask extends sRoPg {
+public class UmengPushSDKTask extends PushSdkInitTask {
 
 	@Override
 	public void run() {

@@ -3,7 +3,7 @@ package com.common.tasker;
 /**
  * Task base of the push-init task: a plain task that only overrides run.
  */
-public abstract class sRoPg extends BaseTask {
+public abstract class PushSdkInitTask extends BaseTask {
     @Override
     public abstract void run();
 }
