@@ -101,11 +101,11 @@ public class FeedAdsManager {
         }
     }
 
-    public void loadAd(Context act, int showScene, int showPosition, ViewGroup view, FeedLayoutHelper layout, StringIntMap o2) {
+    public void loadAd(Context act, int showScene, int showPosition, ViewGroup view, FeedLayoutHelper layout, StringIntMap styleMap) {
         FeedAdsManager2 toLoader = getLoader(showScene);
 
         if (toLoader != null) {
-            toLoader.addAdsView(showPosition, view, layout, o2);
+            toLoader.addAdsView(showPosition, view, layout, styleMap);
         }
     }
 
