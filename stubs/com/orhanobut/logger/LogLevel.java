@@ -1,8 +1,8 @@
 package com.orhanobut.logger;
 
 /**
- * Stand-in for com.orhanobut:logger's LogLevel (the library is not served in the form the code
- * calls): FULL writes, NONE is silent.
+ * Stand-in for com.orhanobut:logger's LogLevel (the library is not served here): FULL writes,
+ * NONE is silent.
  */
 public enum LogLevel {
     FULL, NONE

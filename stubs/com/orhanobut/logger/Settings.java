@@ -1,8 +1,8 @@
 package com.orhanobut.logger;
 
 /**
- * Stand-in for com.orhanobut:logger's settings, under the names the code calls: bqc = set the tag,
- * aYwYT = hide the thread line, JhDX = log level, BT = method count.
+ * Stand-in for com.orhanobut:logger's settings (the library is not served here): Logger.init sets
+ * the tag, hideThreadInfo hides the thread line, logLevel sets the level, methodCount the count.
  */
 public final class Settings {
     String tag = "PRETTYLOGGER";
@@ -10,17 +10,17 @@ public final class Settings {
     int methodCount = 2;
     boolean showThreadInfo = true;
 
-    public Settings aYwYT() {
+    public Settings hideThreadInfo() {
         showThreadInfo = false;
         return this;
     }
 
-    public Settings JhDX(LogLevel logLevel) {
+    public Settings logLevel(LogLevel logLevel) {
         level = logLevel;
         return this;
     }
 
-    public Settings BT(int count) {
+    public Settings methodCount(int count) {
         methodCount = count;
         return this;
     }

@@ -100,7 +100,7 @@ public class VolleyEngine implements NetEngine {
             e.printStackTrace();
         }
 
-        Logger.oiR(resultResult.toString());
+        Logger.d(resultResult.toString());
     }
 
     @Override
@@ -116,7 +116,7 @@ public class VolleyEngine implements NetEngine {
         // Debug can only be switched on here, never back off.
         if(((Boolean) configuration.get("CONFIG_DEBUG"))){
             debug=true;
-            Logger.bqc("Com-NetLib").aYwYT().JhDX(LogLevel.FULL).BT(2);
+            Logger.init("Com-NetLib").hideThreadInfo().logLevel(LogLevel.FULL).methodCount(2);
         }
     }
 
