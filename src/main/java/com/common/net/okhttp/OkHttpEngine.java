@@ -165,7 +165,7 @@ public class OkHttpEngine implements NetEngine {
             mBuilder.writeTimeout(timeout, TimeUnit.MILLISECONDS);
         }
         if (debug) {
-            com.orhanobut.logger.wK_2.init("Com-NetLib").hideThreadInfo().logLevel(debug ? LogLevel.FULL : LogLevel.NONE)
+            com.orhanobut.logger.Logger.init("Com-NetLib").hideThreadInfo().logLevel(debug ? LogLevel.FULL : LogLevel.NONE)
                     .methodCount(2);
 
             // Logs headers and bodies as a network interceptor, so it sees what actually goes on
@@ -219,7 +219,7 @@ public class OkHttpEngine implements NetEngine {
         }
 
         private synchronized void flush() {
-            com.orhanobut.logger.wK_2.d(buffer.toString());
+            com.orhanobut.logger.Logger.d(buffer.toString());
         }
 
         private synchronized void append(String msg) {
