@@ -71,11 +71,10 @@ public class PrivacyQuitDialog extends PrivacyAlertDialog {
     @Override
     protected DialogSize getDialogSize() {
         if (null == cachedSize) {
-            // These locals hide the same-named constants of PrivacyAlertDialog. The side margin is
-            // 20 dp in portrait and 70 dp in landscape.
+            // SPACE_RATIO and ALERT_WIDTH_RATIO are locals, not PrivacyAlertDialog's constants of
+            // those names. The side margin is 20 dp in portrait and 70 dp in landscape.
             final float SPACE_RATIO = isPortrait() ? MARGIN_DP : PORTRAIT_MARGIN_DP;
             final float ALERT_WIDTH_RATIO = isPortrait() ? PORTRAIT_SCALE : LANDSCAPE_SCALE;
-            final int MAX_WIDTH_DP = 350;
             int maxDialogWidth = dp2px(getActivity(), MAX_WIDTH_DP);
             int width = getScreenWidth(getActivity());
             // Example for portrait at density 3 and 1080x2340: width is min(960, 1050) = 960, and
