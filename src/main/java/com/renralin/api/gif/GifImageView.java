@@ -154,7 +154,7 @@ public class GifImageView extends ImageView {
         }
 
         // A zero-length movie gets 1000 ms, which keeps getCurrentFrameTime from dividing by zero.
-        this.duration = this.movie.duration() == 0 ? 1000 : this.movie.duration();
+        this.duration = this.movie.duration() == 0 ? DEFAULT_DURATION : this.movie.duration();
         this.requestLayout();
         if (this.listener != null) {
             this.listener.onStart();
@@ -211,7 +211,7 @@ public class GifImageView extends ImageView {
             }
             return;
         }
-        this.duration = this.movie.duration() == 0 ? 1000 : this.movie.duration();
+        this.duration = this.movie.duration() == 0 ? DEFAULT_DURATION : this.movie.duration();
         this.requestLayout();
     }
 
@@ -229,7 +229,7 @@ public class GifImageView extends ImageView {
             return;
         }
 
-        this.duration = this.movie.duration() == 0 ? 1000 : this.movie.duration();
+        this.duration = this.movie.duration() == 0 ? DEFAULT_DURATION : this.movie.duration();
         this.requestLayout();
         if (this.listener != null) {
             this.listener.onStart();
@@ -379,7 +379,7 @@ public class GifImageView extends ImageView {
                 return;
             }
         } else {
-            this.duration = this.movie.duration() == 0 ? 1000 : this.movie.duration();
+            this.duration = this.movie.duration() == 0 ? DEFAULT_DURATION : this.movie.duration();
             this.requestLayout();
             if (listener != null) {
                 listener.onStart();
