@@ -481,7 +481,7 @@ public class VideoAdLoader {
         // Compares day-of-year numbers: stored 10 and today 18 gives 8, which clears. The stored
         // value starts at 0, so the first run on day 8 or later clears. Today's day is saved only
         // after a clear.
-        if (Math.abs(mDay - mStoreDay) > 7) {
+        if (Math.abs(mDay - mStoreDay) > MAX_CACHE_DAYS) {
             String path = StoragePaths.getApiDir();
             if (path != null) {
                 File apiDir = new File(path);
