@@ -180,7 +180,7 @@ public class FeedAdsRequester {
 			if (!TextUtils.isEmpty(info.title)) {
 				TextView title = new TextView(context);
 				title.setText(info.title);
-				title.setId(502);
+				title.setId(AdsDataRequester.ID_TITLE);
 				title.getPaint().setFakeBoldText(true);
 				title.setSingleLine();
 				title.setTextColor(Color.parseColor("#FFFFFF"));
@@ -193,7 +193,7 @@ public class FeedAdsRequester {
 			if (!TextUtils.isEmpty(info.subTitle)) {
 				TextView subTitle = new TextView(context);
 				subTitle.setText(info.subTitle);
-				subTitle.setId(503);
+				subTitle.setId(AdsDataRequester.ID_SUBTITLE);
 				subTitle.setSingleLine();
 				subTitle.setTextColor(Color.parseColor("#FFFFFF"));
 				subTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
@@ -205,7 +205,7 @@ public class FeedAdsRequester {
 
 
 			Button btn = new Button(context);
-			btn.setId(504);
+			btn.setId(AdsDataRequester.ID_BUTTON);
 			// Video ads always read "play", whatever getButtonText returns.
 			if (info.btnType.equals(GameAdsBtnType.OVER_SCENE_VIDEO)) {
 				btn.setText("play");
