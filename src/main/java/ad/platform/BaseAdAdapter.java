@@ -575,7 +575,7 @@ public abstract class BaseAdAdapter {
         AdsDebugHelper.LogD("onEventByAdsClickNum统计SDK-触发广告行为累计，事件名：" + eventID + "，等级：" + num);
         HashMap<String, Object> map = new HashMap<>();
         map.put("level", num);
-        EventStatistic.trackEventMap(eventID, map, 1);
+        EventStatistic.trackEventMap(eventID, map, EventStatistic.TARGET_LOCAL);
         String newEventId = eventID + "_" + num;
         AppsFlyerHelper.trackEvent(newEventId);
         StatisticConfigReader.readEventConfig(newEventId);
@@ -741,7 +741,7 @@ public abstract class BaseAdAdapter {
                 parm.put("reClick", adsRepeatClick);
             }
             parm.putAll(GameInfoHolder.getInstance().getGameParams());
-            EventStatistic.trackEventMap(adv_event[advEvent], parm, new int[]{1, 4});
+            EventStatistic.trackEventMap(adv_event[advEvent], parm, new int[]{EventStatistic.TARGET_LOCAL, EventStatistic.TARGET_THIRD_PARTY});
         }
     }
 
@@ -763,7 +763,7 @@ public abstract class BaseAdAdapter {
         parm.put("adzErrorCode", erroCode);
         parm.put("adzErrorMsg", erroMsg);
         parm.putAll(GameInfoHolder.getInstance().getGameParams());
-        EventStatistic.trackEventMap(adv_event[advEvent], parm, new int[]{1, 4});
+        EventStatistic.trackEventMap(adv_event[advEvent], parm, new int[]{EventStatistic.TARGET_LOCAL, EventStatistic.TARGET_THIRD_PARTY});
     }
 
     /**
@@ -777,7 +777,7 @@ public abstract class BaseAdAdapter {
         map.put("rate", adPlatConfig.rate);
         map.put("currency", "USD");
         map.putAll(AdsEventReporter.getInstance().getGameParam());
-        EventStatistic.trackEventMap("ads_revenue", map, 1);
+        EventStatistic.trackEventMap("ads_revenue", map, EventStatistic.TARGET_LOCAL);
     }
 
     /***

@@ -601,8 +601,8 @@ class OnlineConfigManager {
 		}
 		HashMap<String, Object> valueMap = new HashMap<String, Object>();
 		valueMap.put("name", "start");
-		EventStatistic.trackEventMap("DBTOnlineConfig2", valueMap, 1);
-		EventStatistic.trackEventFlags("DBTOnlineConfigStart2", 4);
+		EventStatistic.trackEventMap("DBTOnlineConfig2", valueMap, EventStatistic.TARGET_LOCAL);
+		EventStatistic.trackEventFlags("DBTOnlineConfigStart2", EventStatistic.TARGET_THIRD_PARTY);
 	}
 
 	private void reportSyncFailed() {
@@ -611,8 +611,8 @@ class OnlineConfigManager {
 		}
 		HashMap<String, Object> valueMap = new HashMap<String, Object>();
 		valueMap.put("result", "failed");
-		EventStatistic.trackEventMap("DBTOnlineConfig2", valueMap, 1);
-		EventStatistic.trackEventFlags("DBTOnlineConfigFailed2", 4);
+		EventStatistic.trackEventMap("DBTOnlineConfig2", valueMap, EventStatistic.TARGET_LOCAL);
+		EventStatistic.trackEventFlags("DBTOnlineConfigFailed2", EventStatistic.TARGET_THIRD_PARTY);
 	}
 
 	private void reportSyncSuccess(int count) {
@@ -622,8 +622,8 @@ class OnlineConfigManager {
 		HashMap<String, Object> valueMap = new HashMap<String, Object>();
 		valueMap.put("result", "success");
 		valueMap.put("count", count);
-		EventStatistic.trackEventMap("DBTOnlineConfig2", valueMap, 1);
-		EventStatistic.trackEventFlags("DBTOnlineConfigSuccess2", 4);
+		EventStatistic.trackEventMap("DBTOnlineConfig2", valueMap, EventStatistic.TARGET_LOCAL);
+		EventStatistic.trackEventFlags("DBTOnlineConfigSuccess2", EventStatistic.TARGET_THIRD_PARTY);
 	}
 
 	public boolean ensureDeviceId() {
