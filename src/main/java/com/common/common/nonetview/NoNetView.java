@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.common.common.baseview.dialog.InflatedDialog;
 import com.common.common.baseview.dialog.ScalableDialog;
 import com.common.common.baseview.dialog.util.ViewScaleUtils;
-import com.common.common.baseview.dialog.util.ViewScaleUtils2;
 import com.common.common.nonet.R;
 
 /**
@@ -34,9 +33,9 @@ public class NoNetView extends ScalableDialog {
         if (isPortrait()) {
             // Scale is relative to a reference screen 393dp wide in portrait or 377dp high in
             // landscape. For example, a portrait screen 786dp wide gives 2.0.
-            return ViewScaleUtils2.getScreenWidthDp(getActivity()) / 393f;
+            return ViewScaleUtils.getScreenWidthDp(getActivity()) / 393f;
         } else {
-            return ViewScaleUtils2.getScreenHeightDp(getActivity()) / 377f;
+            return ViewScaleUtils.getScreenHeightDp(getActivity()) / 377f;
         }
     }
 
@@ -63,7 +62,7 @@ public class NoNetView extends ScalableDialog {
                 handleClick(v,2);
             }
         });
-        ViewScaleUtils2.setupButtons(getActivity(), settingButton, refreshButton);
+        ViewScaleUtils.setupButtons(getActivity(), settingButton, refreshButton);
     }
 
     @Override

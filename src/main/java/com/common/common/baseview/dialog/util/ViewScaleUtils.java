@@ -1,11 +1,17 @@
 package com.common.common.baseview.dialog.util;
 
+import android.animation.AnimatorInflater;
+import android.content.Context;
+import android.os.Build;
+import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import com.common.common.baseview.R;
 
 /**
  * 缩放view工具类
@@ -87,6 +93,25 @@ public class ViewScaleUtils {
             }
 
             view.setLayoutParams(params);
+        }
+    }
+
+    // Screen size in dp and the pressed-state animator for NoNetView.
+    public static float getScreenWidthDp(Context context) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        return dm.widthPixels / dm.density;
+    }
+
+    public static float getScreenHeightDp(Context context) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        return dm.heightPixels / dm.density;
+    }
+
+    public static void setupButtons(Context context, View... views) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            for (View view : views) {
+                view.setStateListAnimator(AnimatorInflater.loadStateListAnimator(context, R.animator.privacy_btn_pressed_animator));
+            }
         }
     }
 }
