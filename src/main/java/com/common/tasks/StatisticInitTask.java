@@ -68,7 +68,7 @@ public class StatisticInitTask extends BaseTask {
         // is skipped.
         if (!TextUtils.isEmpty(channel) && channel.contains("google")) {
             LogUtil.d(TAG, "google channel add app_foreground event");
-            EventStatistic.trackEventFlags(APP_FOREGROUND_EVENT_KEY, 0);
+            EventStatistic.trackEventFlags(APP_FOREGROUND_EVENT_KEY, EventStatistic.TARGET_DEFAULT);
         }
     }
     private void reportNewAppOpenEvent(boolean isLifeFirst, boolean isDayFirst) {
@@ -103,7 +103,7 @@ public class StatisticInitTask extends BaseTask {
             }
         }
 
-        EventStatistic.trackEventMap("app_open", hashMap, new int[]{0});
+        EventStatistic.trackEventMap("app_open", hashMap, new int[]{EventStatistic.TARGET_DEFAULT});
     }
 
     /**
@@ -130,7 +130,7 @@ public class StatisticInitTask extends BaseTask {
             HashMap<String, Object> hashMap = new HashMap<>();
             hashMap.put("count", BaseActivityHelper.getUserLauncherCount());
             hashMap.put("_duration_ms", startTime);
-            EventStatistic.trackEventMap(START_ACT_PERFORMANCE_EVENT_KEY, hashMap, 0);
+            EventStatistic.trackEventMap(START_ACT_PERFORMANCE_EVENT_KEY, hashMap, EventStatistic.TARGET_DEFAULT);
         }
     }
 }

@@ -91,7 +91,7 @@ public class AccountUtils {
     {
         HashMap<String,Object> ext = new HashMap<String,Object>();
         ext.put("name", eventMsg);
-        EventStatistic.trackEventMap(eventID,ext, new int[]{1});
+        EventStatistic.trackEventMap(eventID,ext, new int[]{EventStatistic.TARGET_LOCAL});
     }
 
 
@@ -99,7 +99,7 @@ public class AccountUtils {
     public static  void  onLogoffNewEvent(String type){
     	HashMap<String,Object> ext = new HashMap<String,Object>();
     	ext.put("name", type);
-		EventStatistic.trackEventMap("dbt_jh_login_third_logoff",ext, new int[]{1});
+		EventStatistic.trackEventMap("dbt_jh_login_third_logoff",ext, new int[]{EventStatistic.TARGET_LOCAL});
     }
     
     /**

@@ -20,7 +20,7 @@ public class LoginHelper {
     public static void reportThirdLogoff(String name) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("name", name);
-        EventStatistic.trackEventMap("dbt_jh_login_third_logoff", params, 1);
+        EventStatistic.trackEventMap("dbt_jh_login_third_logoff", params, EventStatistic.TARGET_LOCAL);
     }
 
     /**
@@ -38,7 +38,7 @@ public class LoginHelper {
     public static void reportEvent(String eventId, String content, String ext) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("name", content);
-        EventStatistic.trackEventMap(eventId, map, 1);
+        EventStatistic.trackEventMap(eventId, map, EventStatistic.TARGET_LOCAL);
     }
 
     /**
