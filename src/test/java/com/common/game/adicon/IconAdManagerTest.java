@@ -45,20 +45,13 @@ public class IconAdManagerTest {
     @Test
     public void anIconAdRotatesBetweenShowsAndIsRemoved() throws Exception {
         String media = base + "/AdsApiServer/media/";
-        StatsHandlers.params().put("ADVNewFeedIconInfo", "{\"game_icon\":{\"verion\":1,\"day_count\":5,"
+        awaitIconConfig("{\"game_icon\":{\"verion\":1,\"day_count\":5,"
                 + "\"show_interval\":0,\"list\":["
                 + "{\"title\":\"adA\",\"promo_code\":\"" + base + "/AdsApiServer/landing/a.html\",\"icon\":\"" + media + "icon.png\",\"dpUrl\":[]},"
-                + "{\"title\":\"adB\",\"promo_code\":\"" + base + "/AdsApiServer/landing/b.html\",\"icon\":\"" + media + "card.png\",\"dpUrl\":[]}]}}");
-        await(() -> {
-            OnlineConfig.getInstance(RuntimeEnvironment.getApplication()).refresh();
-            return OnlineConfig.getParam("ADVNewFeedIconInfo").contains("adB");
-        });
+                + "{\"title\":\"adB\",\"promo_code\":\"" + base + "/AdsApiServer/landing/b.html\",\"icon\":\"" + media + "card.png\",\"dpUrl\":[]}]}}", "adB");
 
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout layout = new FrameLayout(game);
-        game.setContentView(layout);
+        FrameLayout layout = startGame();
         FeedNativeHelper feed = FeedNativeHelper.getInstance();
-        feed.init(game, layout);
         String dir = GameActHelper.getExternalCacheDirPathStatic() + "game_icon" + File.separator;
         await(() -> dir(dir) == 2);
 
@@ -81,22 +74,33 @@ public class IconAdManagerTest {
 
     @Test
     public void anIconAdStopsAtItsTotalCap() throws Exception {
-        StatsHandlers.params().put("ADVNewFeedIconInfo", "{\"cap_icon\":{\"verion\":1,\"day_count\":5,"
+        awaitIconConfig("{\"cap_icon\":{\"verion\":1,\"day_count\":5,"
                 + "\"show_interval\":0,\"list\":[{\"title\":\"adC\",\"promo_code\":\"" + base
-                + "/AdsApiServer/landing/a.html\",\"icon\":\"" + base + "/AdsApiServer/media/icon.png\",\"total\":1,\"dpUrl\":[]}]}}");
-        await(() -> {
-            OnlineConfig.getInstance(RuntimeEnvironment.getApplication()).refresh();
-            return OnlineConfig.getParam("ADVNewFeedIconInfo").contains("adC");
-        });
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout layout = new FrameLayout(game);
-        game.setContentView(layout);
+                + "/AdsApiServer/landing/a.html\",\"icon\":\"" + base + "/AdsApiServer/media/icon.png\",\"total\":1,\"dpUrl\":[]}]}}", "adC");
+        startGame();
         FeedNativeHelper feed = FeedNativeHelper.getInstance();
-        feed.init(game, layout);
         await(() -> dir(GameActHelper.getExternalCacheDirPathStatic() + "cap_icon" + File.separator) == 1);
 
         assertTrue(feed.loadAndShowNewIconAndStreamerAds("cap_icon", IconAdManager.TYPE_NORMAL, 10, 20, 96, 96) > 0);
         assertEquals(0, feed.loadAndShowNewIconAndStreamerAds("cap_icon", IconAdManager.TYPE_NORMAL, 10, 20, 96, 96));
+    }
+
+    /** Serves the icon config online and waits until the program has read the one holding {@code ad}. */
+    private static void awaitIconConfig(String config, String ad) throws InterruptedException {
+        StatsHandlers.params().put("ADVNewFeedIconInfo", config);
+        await(() -> {
+            OnlineConfig.getInstance(RuntimeEnvironment.getApplication()).refresh();
+            return OnlineConfig.getParam("ADVNewFeedIconInfo").contains(ad);
+        });
+    }
+
+    /** A game screen whose layout the feed helper is started with. */
+    private static FrameLayout startGame() {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout layout = new FrameLayout(game);
+        game.setContentView(layout);
+        FeedNativeHelper.getInstance().init(game, layout);
+        return layout;
     }
 
     private static int shows(String ad) {
