@@ -485,7 +485,6 @@ public class AdsDebugHelper {
             alpha = (int)(255*0.8);
         }
         int red = ColorUtils.setAlphaComponent(Color.RED, alpha);
-        myCircularProgressBar.setColorRed(red);
         // Span offsets are running sums of the segment lengths, in the order the segments are
         // joined into warningInfo. Changing either order breaks the colouring. The device segment
         // gets no span and keeps the white text colour of the view.
@@ -520,6 +519,7 @@ public class AdsDebugHelper {
             @Override
             public void run() {
                 if(tvLesMsg != null){
+                    myCircularProgressBar.setColorRed(red);
                     upDateMsg(finalIsWarning, message, finalDevJavaRatio *100);
                 }
             }

@@ -52,4 +52,22 @@ public class AdsDebugHelperTest {
         assertFalse(AdsDebugHelper.isOpenAdsTest);
         assertEquals("Game|", AdsGameTest.texts(act.getWindow().getDecorView()));
     }
+
+    @Test
+    public void theMemoryOverlayKeepsUpdatingWhenTheMainThreadIsBusyAtTheFirstTick() throws Exception {
+        ApplicationInfo info = RuntimeEnvironment.getApplication().getApplicationInfo();
+        info.flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        String appKey = CommonUtil.getAppKey(AppConstants.appType.name, RuntimeEnvironment.getApplication());
+        File memTest = new File(Environment.getExternalStorageDirectory(), "APP_TOOLS/" + appKey + "_MemTest");
+        memTest.getParentFile().mkdirs();
+        assertTrue(memTest.createNewFile());
+        GameAct act = Robolectric.buildActivity(GameAct.class).create().get();
+        // The main thread stays busy past the sampler's first tick, so the overlay is built after it.
+        Thread.sleep(1500);
+        AdsGameTest.idle(200);
+        Thread.sleep(1500);
+        AdsGameTest.idle(200);
+        String screen = AdsGameTest.texts(act.getWindow().getDecorView());
+        assertTrue(screen, screen.contains("PSS"));
+    }
 }
