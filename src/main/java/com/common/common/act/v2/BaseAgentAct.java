@@ -18,16 +18,18 @@ import com.common.common.act.v2.contract.Callback2;
 
 /**
  * Activity shell with no behaviour of its own. Every overridden callback hands its arguments and a
- * closure over the matching super call to the ActManager singleton, which passes both to the
- * current template. The super implementation runs only if that template invokes the closure, so a
- * template can skip, delay or wrap the framework behaviour.
+ * closure over the matching super call to the ActManager that its onCreate bound, which passes both
+ * to its current template. The super implementation runs only if that template invokes the closure,
+ * so a template can skip, delay or wrap the framework behaviour.
  */
 public class BaseAgentAct extends Activity{
+    private ActManager manager;
+
     @Override
     public boolean dispatchTouchEvent(final MotionEvent event) {
         // Touch dispatch also goes through the template. If a template never invokes the callback,
         // touches never reach the view hierarchy.
-        return ActManager.getInstance().dispatchTouchEventWithCallback(event, new Callback2<Boolean>() {
+        return manager.dispatchTouchEventWithCallback(event, new Callback2<Boolean>() {
             @Override
             public Boolean invoke() {
                 return BaseAgentAct.super.dispatchTouchEvent(event);
@@ -57,7 +59,7 @@ public class BaseAgentAct extends Activity{
 
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        ActManager.getInstance().setActivityResultCallback(requestCode, resultCode, data, new Callback2<Object>() {
+        manager.setActivityResultCallback(requestCode, resultCode, data, new Callback2<Object>() {
             @Override
             public Object invoke() {
                 BaseAgentAct.super.onActivityResult(requestCode, resultCode, data);
@@ -68,7 +70,7 @@ public class BaseAgentAct extends Activity{
 
     @Override
     public void onBackPressed() {
-        ActManager.getInstance().setBackPressedCallback(new Callback2<Object>() {
+        manager.setBackPressedCallback(new Callback2<Object>() {
             @Override
             public Object invoke() {
                 BaseAgentAct.super.onBackPressed();
@@ -79,7 +81,7 @@ public class BaseAgentAct extends Activity{
 
     @Override
     public void onConfigurationChanged(@NonNull final Configuration newConfig) {
-        ActManager.getInstance().setConfigChangedCallback(newConfig, new Callback2<Object>() {
+        manager.setConfigChangedCallback(newConfig, new Callback2<Object>() {
             @Override
             public Object invoke() {
                 BaseAgentAct.super.onConfigurationChanged(newConfig);
@@ -90,12 +92,13 @@ public class BaseAgentAct extends Activity{
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
-        // init must come before any getInstance() use. It replaces the singleton with one bound to
-        // this activity and loads both templates. Without it the current template is null and
-        // every forwarded call throws. A recreated activity therefore always starts again on the
+        // init replaces the singleton with one bound to this activity and loads both templates.
+        // The activity keeps that manager, so its later callbacks reach its own templates even
+        // after another activity's init. A recreated activity therefore always starts again on the
         // start template.
         ActManager.init(this);
-        ActManager.getInstance().setCreateCallback(savedInstanceState, new Callback2<Object>() {
+        manager = ActManager.getInstance();
+        manager.setCreateCallback(savedInstanceState, new Callback2<Object>() {
             @Override
             public Object invoke() {
                 BaseAgentAct.super.onCreate(savedInstanceState);
@@ -108,7 +111,7 @@ public class BaseAgentAct extends Activity{
     protected void onDestroy() {
         // Destroy does not clear the static singleton. The manager, its templates and this
         // activity stay referenced until the next onCreate calls init.
-        ActManager.getInstance().setReleaseCallback(new Callback2<Object>() {
+        manager.setReleaseCallback(new Callback2<Object>() {
             @Override
             public Object invoke() {
                 BaseAgentAct.super.onDestroy();
@@ -119,7 +122,7 @@ public class BaseAgentAct extends Activity{
 
     @Override
     public boolean onGenericMotionEvent(final MotionEvent event) {
-        return ActManager.getInstance().setGenericMotionCallback(event, new Callback2<Boolean>() {
+        return manager.setGenericMotionCallback(event, new Callback2<Boolean>() {
             @Override
             public Boolean invoke() {
                 return BaseAgentAct.super.onGenericMotionEvent(event);
@@ -129,7 +132,7 @@ public class BaseAgentAct extends Activity{
 
     @Override
     public boolean onKeyDown(final int keyCode, final KeyEvent event) {
-        return ActManager.getInstance().setKeyDownCallback(keyCode, event, new Callback2<Boolean>() {
+        return manager.setKeyDownCallback(keyCode, event, new Callback2<Boolean>() {
             @Override
             public Boolean invoke() {
                 return BaseAgentAct.super.onKeyDown(keyCode, event);
@@ -139,7 +142,7 @@ public class BaseAgentAct extends Activity{
 
     @Override
     public boolean onKeyUp(final int keyCode, final KeyEvent event) {
-        return ActManager.getInstance().setKeyUpCallback(keyCode, event, new Callback2<Boolean>() {
+        return manager.setKeyUpCallback(keyCode, event, new Callback2<Boolean>() {
             @Override
             public Boolean invoke() {
                 return BaseAgentAct.super.onKeyUp(keyCode, event);
@@ -149,7 +152,7 @@ public class BaseAgentAct extends Activity{
 
     @Override
     public void onLowMemory() {
-        ActManager.getInstance().setLowMemoryCallback(new Callback2<Object>() {
+        manager.setLowMemoryCallback(new Callback2<Object>() {
             @Override
             public Object invoke() {
                 BaseAgentAct.super.onLowMemory();
@@ -160,7 +163,7 @@ public class BaseAgentAct extends Activity{
 
     @Override
     protected void onNewIntent(final Intent intent) {
-        ActManager.getInstance().setNewIntentCallback(intent, new Callback2<Object>() {
+        manager.setNewIntentCallback(intent, new Callback2<Object>() {
             @Override
             public Object invoke() {
                 BaseAgentAct.super.onNewIntent(intent);
@@ -171,7 +174,7 @@ public class BaseAgentAct extends Activity{
 
     @Override
     protected void onPause() {
-        ActManager.getInstance().setPauseCallback(new Callback2<Object>() {
+        manager.setPauseCallback(new Callback2<Object>() {
             @Override
             public Object invoke() {
                 BaseAgentAct.super.onPause();
@@ -183,7 +186,7 @@ public class BaseAgentAct extends Activity{
     @Override
     @RequiresApi(api = Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(final int requestCode, @NonNull final String[] permissions, @NonNull final int[] grantResults) {
-        ActManager.getInstance().setPermissionCallback(requestCode, permissions, grantResults, new Callback2<Object>() {
+        manager.setPermissionCallback(requestCode, permissions, grantResults, new Callback2<Object>() {
             @Override
             public Object invoke() {
                 BaseAgentAct.super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -194,7 +197,7 @@ public class BaseAgentAct extends Activity{
 
     @Override
     protected void onRestart() {
-        ActManager.getInstance().setRestartCallback(new Callback2<Object>() {
+        manager.setRestartCallback(new Callback2<Object>() {
             @Override
             public Object invoke() {
                 BaseAgentAct.super.onRestart();
@@ -205,7 +208,7 @@ public class BaseAgentAct extends Activity{
 
     @Override
     protected void onRestoreInstanceState(@NonNull final Bundle savedInstanceState) {
-        ActManager.getInstance().setRestoreAppCallback(savedInstanceState, new Callback2<Object>() {
+        manager.setRestoreAppCallback(savedInstanceState, new Callback2<Object>() {
             @Override
             public Object invoke() {
                 BaseAgentAct.super.onRestoreInstanceState(savedInstanceState);
@@ -216,7 +219,7 @@ public class BaseAgentAct extends Activity{
 
     @Override
     protected void onResume() {
-        ActManager.getInstance().setResumeCallback(new Callback2<Object>() {
+        manager.setResumeCallback(new Callback2<Object>() {
             @Override
             public Object invoke() {
                 BaseAgentAct.super.onResume();
@@ -227,7 +230,7 @@ public class BaseAgentAct extends Activity{
 
     @Override
     protected void onSaveInstanceState(@NonNull final Bundle outState) {
-        ActManager.getInstance().setSaveAppInfoCallback(outState, new Callback2<Object>() {
+        manager.setSaveAppInfoCallback(outState, new Callback2<Object>() {
             @Override
             public Object invoke() {
                 BaseAgentAct.super.onSaveInstanceState(outState);
@@ -238,7 +241,7 @@ public class BaseAgentAct extends Activity{
 
     @Override
     protected void onStart() {
-        ActManager.getInstance().setStartCallback(new Callback2<Object>() {
+        manager.setStartCallback(new Callback2<Object>() {
             @Override
             public Object invoke() {
                 BaseAgentAct.super.onStart();
@@ -249,7 +252,7 @@ public class BaseAgentAct extends Activity{
 
     @Override
     protected void onStop() {
-        ActManager.getInstance().setStopCallback(new Callback2<Object>() {
+        manager.setStopCallback(new Callback2<Object>() {
             @Override
             public Object invoke() {
                 BaseAgentAct.super.onStop();
@@ -260,7 +263,7 @@ public class BaseAgentAct extends Activity{
 
     @Override
     public boolean onTouchEvent(final MotionEvent event) {
-        return ActManager.getInstance().setTouchEventCallback(event, new Callback2<Boolean>() {
+        return manager.setTouchEventCallback(event, new Callback2<Boolean>() {
             @Override
             public Boolean invoke() {
                 return BaseAgentAct.super.onTouchEvent(event);
@@ -270,7 +273,7 @@ public class BaseAgentAct extends Activity{
 
     @Override
     public void onTrimMemory(final int level) {
-        ActManager.getInstance().setTrimMemoryCallback(level, new Callback2<Object>() {
+        manager.setTrimMemoryCallback(level, new Callback2<Object>() {
             @Override
             public Object invoke() {
                 BaseAgentAct.super.onTrimMemory(level);
