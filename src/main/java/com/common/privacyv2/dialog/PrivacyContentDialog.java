@@ -122,10 +122,9 @@ public class PrivacyContentDialog extends BaseDialog {
     }
 
     void onActionClick(View v, int action) {
-        // True means the action is handled: onDismissed runs and the dialog closes. False leaves
-        // it open.
+        // True means the action is handled: the dialog closes and its dismiss listener runs
+        // onDismissed. False leaves it open.
         if (listener.onKey(v.getId(), action)) {
-            listener.onDismissed();
             dismiss();
         }
     }

@@ -20,6 +20,8 @@ import com.common.common.WebviewAct;
 import com.common.common.managers.PrivacyDelegate;
 import com.common.common.privacy.PrivacyHelper;
 import com.common.privacyv2.R;
+import com.common.privacyv2.dialog.BaseDialog;
+import com.common.privacyv2.dialog.PrivacyContentDialog;
 import com.common.route.privacy.PrivacyProvider;
 
 import org.junit.After;
@@ -127,6 +129,24 @@ public class PrivacyDialogProviderTest {
         assertFalse(quit.isShowing());
         assertTrue(consent.isShowing());
         assertTrue(codes.isEmpty());
+    }
+
+    @Test
+    public void aButtonThatClosesTheDialogReportsOneDismissal() {
+        final int[] dismissed = {0};
+        new PrivacyContentDialog(activity, new BaseDialog.Callback2() {
+            @Override public void onDismissed() {
+                dismissed[0]++;
+            }
+
+            @Override public boolean onKey(int keyCode, int action) {
+                return true;
+            }
+        }).show();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        click(dialog, R.id.confirmBtn);
+        assertFalse(dialog.isShowing());
+        assertEquals(1, dismissed[0]);
     }
 
     @Test
