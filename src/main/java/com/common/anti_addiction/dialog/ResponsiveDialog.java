@@ -118,9 +118,8 @@ public class ResponsiveDialog extends ContextDialog {
             @Override
             public void run() {
                 if (callback.confirmQuit(view.getId(), trigger)) {
-                    callback.onFinish();
-                    // onFinish fires again from the dismiss listener set in ContextDialog when
-                    // this delayed dismiss happens.
+                    // onFinish fires from the dismiss listener set in ContextDialog when this
+                    // delayed dismiss happens.
                     dismissWithDelay();
                 } else {
                     view.setEnabled(true);

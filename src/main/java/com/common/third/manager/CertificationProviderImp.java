@@ -142,7 +142,7 @@ public class CertificationProviderImp implements CertificationProvider {
 
             @Override
             public void onConfirm() {
-                // Comes from the button and again from the dismissal.
+                // Comes from the dismissal.
                 if (done || result[0] == CertificationManager.CERTIFICATIONSTATE_UNKNOW) {
                     return;
                 }

@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.common.anti_addiction.AntiAddictionHelper;
 import com.common.common.certification.CertificationManager;
 import com.common.common.certification.R;
+import com.common.common.certification.alert.BaseAlertDialog;
+import com.common.common.certification.alert.RealNameAlertView;
 import com.common.common.certification.softinput.IdentityValidator;
 import com.common.common.helper.CertificationHelper;
 import com.example.game.GameAct;
@@ -147,6 +149,26 @@ public class CertificationProviderImpTest {
         boolean quitShown = ShadowDialog.getLatestDialog().findViewById(com.common.anti_addiction.R.id.quit_btn) != null;
         String counted = game.getSharedPreferences("UserAppSetting", Context.MODE_PRIVATE).getString("dbtOpenTotalTime", null);
         assertTrue(quitShown != (counted != null));
+    }
+
+    @Test
+    public void aSubmittedEntryReportsOneConfirm() {
+        final int[] confirms = {0};
+        new RealNameAlertView(game, new BaseAlertDialog.ItemClickListener() {
+            @Override
+            public boolean onItemClick(int id, int action) {
+                return true;
+            }
+
+            @Override
+            public void onConfirm() {
+                confirms[0]++;
+            }
+        }, null).show();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        submit(dialog, "张三", ADULT_ID);
+        assertFalse(dialog.isShowing());
+        assertEquals(1, confirms[0]);
     }
 
     @Test

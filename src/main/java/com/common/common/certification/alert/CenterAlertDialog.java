@@ -168,7 +168,7 @@ public class CenterAlertDialog extends BaseAlertDialog {
                 public void run() {
                     boolean ret = itemClickListener.onItemClick(button.getId(), buttonId);
                     if (ret) {
-                        CenterAlertDialog.this.itemClickListener.onConfirm();
+                        // The dismiss listener set in BaseAlertDialog reports onConfirm.
                         dismissDelayed();
                     } else {
                         // The listener declined, so the button becomes usable again and the dialog
@@ -182,7 +182,6 @@ public class CenterAlertDialog extends BaseAlertDialog {
             // button is never disabled.
             boolean ret = itemClickListener.onItemClick(button.getId(), buttonId);
             if (ret) {
-                itemClickListener.onConfirm();
                 dismissDelayed();
             }
         }
