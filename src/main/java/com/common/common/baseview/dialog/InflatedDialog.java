@@ -68,7 +68,6 @@ public abstract class InflatedDialog extends BaseDialog {
         // Clicks the callback declines are ignored and leave the dialog open.
         boolean result = callback.shouldHandleClick(view.getId(), viewType);
         if (result) {
-            callback.onConfirm();
             dismiss();
         }
     }
