@@ -365,15 +365,16 @@ public class ScreenshotUtil {
 
     public static void captureAndShare(Activity activity,View captureView, View flStatusBar, String dir
             , String fileName,ShareCallback callback,int iconId,int resIdTitle) {
+        // The view is drawn here on the main thread; the worker only gets the finished bitmap.
+        Bitmap bitmap = createViewBitmap(activity,captureView,flStatusBar);
+        // 利用bitmap生成画布
+        Canvas canvas = new Canvas(bitmap);
+        //绘制图片
+        captureView.draw(canvas);
         new AsyncTask<String, Integer, String>() {
             @Override
             protected String doInBackground(String... params) {
                 //耗时操作
-                Bitmap bitmap = createViewBitmap(activity,captureView,flStatusBar);
-                // 利用bitmap生成画布
-                Canvas canvas = new Canvas(bitmap);
-                //绘制图片
-                captureView.draw(canvas);
                 //分享的时候生成二维码并且插入图片中保存图片
                 String path = composeAndSave(activity,dir, fileName, bitmap, iconId,resIdTitle);
                 //绘制同步，返回地址

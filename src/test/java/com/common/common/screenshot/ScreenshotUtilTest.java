@@ -1,6 +1,7 @@
 package com.common.common.screenshot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.common.update.R;
 import com.example.game.GameAct;
@@ -28,6 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -74,5 +78,37 @@ public class ScreenshotUtilTest {
         Intent chooser = shadowOf(act).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+    }
+
+    @Test
+    public void capturedViewIsDrawnOnTheMainThread() throws Exception {
+        GameAct act = Robolectric.buildActivity(GameAct.class).setup().get();
+        AtomicBoolean drawnElsewhere = new AtomicBoolean();
+        View view = new View(act) {
+            @Override
+            public void draw(Canvas canvas) {
+                drawnElsewhere.compareAndSet(false, Looper.myLooper() != Looper.getMainLooper());
+                super.draw(canvas);
+            }
+        };
+        act.addContentView(view, new ViewGroup.LayoutParams(200, 200));
+        AtomicReference<String> saved = new AtomicReference<>();
+        ScreenshotUtil.shareWithCallback(act, view, null, new ShareCallback() {
+            @Override
+            public void onSuccess(String filePath) {
+                saved.set(filePath);
+            }
+
+            @Override
+            public void onFailure() {
+                saved.set("");
+            }
+        }, R.drawable.do_config_app_update_bt_blue, com.example.game.R.string.app_name);
+        for (int i = 0; i < 200 && saved.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertNotNull(saved.get());
+        assertFalse("view drawn off the main thread", drawnElsewhere.get());
     }
 }
