@@ -137,12 +137,13 @@ public class DownloadThreadManager {
             // Keyed by task id, so a later task with the same id replaces the earlier entry.
             this.tasks.put(task.getId(), task);
 
+            // Rebuilt lazily after cancelAll has shut the pool down. Read under the same monitor as
+            // cancelAll, so the pool cannot be shut down or cleared in between.
+            if (executor == null) {
+                executor = ThreadPools.newUnboundedFixedPool(maxThreads, poolName);
+            }
+            executor.execute(task);
         }
-        // Rebuilt lazily after cancelAll has shut the pool down.
-        if (executor == null) {
-            executor = ThreadPools.newUnboundedFixedPool(maxThreads, poolName);
-        }
-        executor.execute(task);
 
     }
 
