@@ -84,6 +84,9 @@ public class LoginChangePhoneView extends RelativeLayout implements IBindView {
 		if (mainAct == null || mainAct.isFinishing()) {
 			return;
 		}
+		// A second call first removes the dialog, backdrop and children of the earlier one.
+		reMoveLoginView();
+		removeAllViews();
 		// The backdrop must be added before this view. addContentView stacks later views on top,
 		// so this order keeps the dialog above the dimmed layer.
 		addBackGroundViewForNonTouch(mainAct);

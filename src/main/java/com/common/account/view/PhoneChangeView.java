@@ -122,8 +122,8 @@ public class PhoneChangeView extends RelativeLayout implements LoginViewListenab
     }
 
     /**
-     * account must not be null. Each call that passes the activity check adds a new mask and the
-     * full set of children.
+     * account must not be null. Each call that passes the activity check first removes the dialog,
+     * mask and children of an earlier call, then adds a new mask and the full set of children.
      */
     public void show(final String account) {
         phoneNumber = account;
@@ -138,6 +138,8 @@ public class PhoneChangeView extends RelativeLayout implements LoginViewListenab
         if (main == null || main.isFinishing()) {
             return;
         }
+        dismiss();
+        removeAllViews();
         // The mask must be added before this view: later content views draw on top, so the reverse
         // order would cover the dialog and swallow its taps.
         addMask(main);

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.common.account.activity.Login3Activity;
 import com.common.account.bean.AccountBindBean;
+import com.common.account.core.IView;
 import com.common.account.utils.LoginFormat;
 import com.common.account.utils.LoginNetUtils;
 import com.common.account.utils.LoginUtils;
@@ -387,6 +388,17 @@ public class AccountLoginTest {
         await("deletion done", () -> screen("cancellation_success_tag") != null);
         assertFalse(AccountHandlers.isTokenValid(before));
         assertTrue(token().isEmpty());
+    }
+
+    @Test
+    public void changePhoneDialogShownAgainStaysOneDialogOverOneMask() {
+        ViewGroup content = game.findViewById(android.R.id.content);
+        int before = content.getChildCount();
+        IView dialog = DAULoginManager.getInstance().getLoginViewFactory().showView("login_change_phone_tag", "_13800001234");
+        int children = ((ViewGroup) screen("login_change_phone_tag")).getChildCount();
+        dialog.show("_13800001234");
+        assertEquals(before + 2, content.getChildCount());
+        assertEquals(children, ((ViewGroup) screen("login_change_phone_tag")).getChildCount());
     }
 
     @Test
