@@ -316,12 +316,14 @@ public class CancellationView extends LinearLayout implements LoginViewListenabl
      * 显示注销主页面View
      */
     public void showCancellationView() {
-        // All children are built on each call, so this must run only while the view has no parent.
-        // addContentView refuses a view that is already attached.
+        // The children of an earlier showing are removed and all are built again on each call, so
+        // this must run only while the view has no parent. addContentView refuses a view that is
+        // already attached.
         logMessage(" showCancellationView 注销主页面 view");
         Activity context = (Activity) UserAppHelper.getInstance().getMainAct();
         // With no main activity, or one that is finishing, nothing is built and no timer starts.
         if (context == null || context.isFinishing()) return;
+        removeAllViews();
 
         // 1. 添加遮罩层
         addMaskLayer(context);

@@ -248,6 +248,8 @@ public class LoginCancellationMainView extends LinearLayout implements IBindView
         // Nothing is shown when there is no main activity or it is finishing, because the views
         // are added to its content frame.
         if (act == null || act.isFinishing()) return;
+        // The children of an earlier showing are removed, so the page is built once.
+        removeAllViews();
         //全屏背景
         addBackGroundViewForNonTouch(act);
         //设置view的宽高,添加view到屏幕中央位置

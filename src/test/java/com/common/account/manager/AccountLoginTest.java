@@ -402,6 +402,15 @@ public class AccountLoginTest {
     }
 
     @Test
+    public void deletionNoticeShownAgainAfterClosingIsBuiltOnce() {
+        IView notice = DAULoginManager.getInstance().getLoginViewFactory().showView("Cancellation_out_tag", "");
+        int children = ((ViewGroup) screen("Cancellation_out_tag")).getChildCount();
+        notice.finish();
+        notice.show("");
+        assertEquals(children, ((ViewGroup) screen("Cancellation_out_tag")).getChildCount());
+    }
+
+    @Test
     public void offSiteLoginShowsReLoginAndLeavesTheGameTappable() throws Exception {
         openPhoneScreen();
         View phone = screen("phone_login_tag");
