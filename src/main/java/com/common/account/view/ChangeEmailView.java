@@ -134,6 +134,9 @@ public class ChangeEmailView extends RelativeLayout implements LoginViewListenab
         if (activity == null || activity.isFinishing()) {
             return;
         }
+        // A second call first removes the dialog, mask and children of the earlier one.
+        dismiss();
+        removeAllViews();
         addMaskLayer(activity);
         this.setBackgroundResource(CtUrlHelper.getIdByName("drawable", "login_shape_round_bg_white"));
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

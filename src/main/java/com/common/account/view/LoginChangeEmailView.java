@@ -166,6 +166,9 @@ public class LoginChangeEmailView extends RelativeLayout implements IBindView {
         if (act == null || act.isFinishing()) {
             return;
         }
+        // A second call first removes the dialog, backdrop and children of the earlier one.
+        reMoveLoginView();
+        removeAllViews();
         addBackGroundViewForNonTouch(act);
         // Reused later for the input box background.
         int resid = 0;

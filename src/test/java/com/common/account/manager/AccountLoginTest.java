@@ -391,14 +391,17 @@ public class AccountLoginTest {
     }
 
     @Test
-    public void changePhoneDialogShownAgainStaysOneDialogOverOneMask() {
+    public void changePhoneAndEmailDialogsShownAgainStayOneDialogOverOneMask() {
         ViewGroup content = game.findViewById(android.R.id.content);
         int before = content.getChildCount();
-        IView dialog = DAULoginManager.getInstance().getLoginViewFactory().showView("login_change_phone_tag", "_13800001234");
-        int children = ((ViewGroup) screen("login_change_phone_tag")).getChildCount();
-        dialog.show("_13800001234");
-        assertEquals(before + 2, content.getChildCount());
-        assertEquals(children, ((ViewGroup) screen("login_change_phone_tag")).getChildCount());
+        for (String tag : new String[] {"login_change_phone_tag", "login_change_email_tag"}) {
+            IView dialog = DAULoginManager.getInstance().getLoginViewFactory().showView(tag, "_13800001234");
+            int children = ((ViewGroup) screen(tag)).getChildCount();
+            dialog.show("_13800001234");
+            assertEquals(before + 2, content.getChildCount());
+            assertEquals(children, ((ViewGroup) screen(tag)).getChildCount());
+            dialog.finish();
+        }
     }
 
     @Test
