@@ -40,6 +40,8 @@ public final class StatsHandlers {
     public static volatile boolean failRemoteCfg;
     /** When set, the event servers answer 503 (a failed upload). */
     public static volatile boolean failEvents;
+    /** When set, the event servers answer 200 with this error code and keep nothing (a refused upload). */
+    public static volatile String eventsErrorCode;
 
     private StatsHandlers() {
     }
@@ -75,6 +77,7 @@ public final class StatsHandlers {
         lastConfigRequest = null;
         failRemoteCfg = false;
         failEvents = false;
+        eventsErrorCode = null;
     }
 
     private static void loadParams() {
@@ -124,6 +127,10 @@ public final class StatsHandlers {
         }
         if (failEvents) {
             ex.reply(503, "text/plain", "unavailable");
+            return;
+        }
+        if (eventsErrorCode != null) {
+            ex.replyJson("{\"code\":\"" + eventsErrorCode + "\"}");
             return;
         }
         JsonObject upload = JsonParser.parseString(json).getAsJsonObject();

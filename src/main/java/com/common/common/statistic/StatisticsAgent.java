@@ -51,6 +51,8 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
+import org.json.JSONObject;
+
 public class StatisticsAgent {
     private CopyOnWriteArrayList<StatisticsBean> cacheArray;
     private ConcurrentHashMap<String, StatisticsBean> caheMap;
@@ -704,9 +706,9 @@ public class StatisticsAgent {
     private String parseResultData(String data) {
         String res = "-1";
         try {
-            // Any response containing the character "0" counts as success. A null response throws
-            // inside the try and yields "-1".
-            if (data.contains("0")) {
+            // Only the server's success answer, code "0", counts. A null or unreadable response
+            // throws inside the try and yields "-1".
+            if ("0".equals(new JSONObject(data).optString("code"))) {
                 res = "0";
             }
         } catch (Exception e) {

@@ -45,6 +45,8 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
+import org.json.JSONObject;
+
 /**
  * (1)统计结果存取在本地DB、本地缓存(内存中，每点击1次进行一次缓存到DB)；
  * (2)存本地缓存满MAX_CACHE_SIZE次后，将当前缓存写到本地DB；
@@ -662,7 +664,7 @@ public class Statistics2 {
     private String parseResultData(String rawResult) {
         String result="-1";
         try {
-            if(rawResult.contains("0")){
+            if("0".equals(new JSONObject(rawResult).optString("code"))){
                 result="0";
             }
 

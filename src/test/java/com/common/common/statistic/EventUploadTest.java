@@ -94,6 +94,19 @@ public class EventUploadTest {
     }
 
     @Test
+    public void eventsAreKeptWhenTheServerAnswersAnErrorCode() throws Exception {
+        StatsHandlers.eventsErrorCode = "10";
+        EventStatistic.trackEventLabel(app, "quest_done", "q8");
+        long uploads = uploads();
+        EventStatistic.onAppBackground(app);
+        StatisticSQLiteHelper db = new StatisticSQLiteHelper(app, null);
+        awaitTrue(() -> uploads() > uploads && db.queryBuilderUpFail(StatisticsAgent.STATUS_NEW).stream()
+                .anyMatch(b -> "quest_done".equals(b.getEvent())));
+        settle();
+        assertTrue(db.queryBuilderUpFail(StatisticsAgent.STATUS_NEW).stream().anyMatch(b -> "q8".equals(b.getLabel())));
+    }
+
+    @Test
     public void theOnlineSwitchTurnsAccumulationOff() throws Exception {
         StatsHandlers.params().put("isAccumulatedDuration", "0");
         awaitParam("isAccumulatedDuration", "0");
