@@ -369,7 +369,7 @@ public class StatisticsAgent {
 
     public void setUserIdentifier(final String property){
         if(sdk != null){
-            sdk.removeProperty(property);
+            sdk.setAccount(property);
         }
     }
 

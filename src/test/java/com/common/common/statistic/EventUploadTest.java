@@ -107,6 +107,18 @@ public class EventUploadTest {
     }
 
     @Test
+    public void theUserIdentifierGoesWithTheEvents() throws Exception {
+        com.common.newstatistic.StatisticsAgent.getInstance().setUserIdentifier("player_42");
+        try {
+            EventStatistic.trackEventMap("game_login", new HashMap<>(), EventStatistic.TARGET_LOCAL);
+            EventStatistic.onAppBackground(app);
+            assertEquals("player_42", await("game_login").get("_user_id"));
+        } finally {
+            com.common.newstatistic.StatisticsAgent.getInstance().setUserIdentifier(null);
+        }
+    }
+
+    @Test
     public void theOnlineSwitchTurnsAccumulationOff() throws Exception {
         StatsHandlers.params().put("isAccumulatedDuration", "0");
         awaitParam("isAccumulatedDuration", "0");
