@@ -107,12 +107,12 @@ public class UserInfoAgent {
         setDefaultInfoProvider(provider);
         if (sdk == null) {
             NDUserInfoConfig config = NDUserInfoConfig.getDefaultInstance(context);
-            config.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
 
             if (config == null) {
                 Logger.error(TAG, "NDUserInfoConfig initialized fail");
                 return;
             }
+            config.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
 
             sdk = UserInfoSdk.getInstance(config, callServer, new UserInfoSdk.Callback() {
                 @Override
