@@ -210,7 +210,7 @@ class NDUserInfoConfig {
     }
 
     String getAppKey() {
-        return this.contextConfig.getMainProcessName();
+        return this.appKey;
     }
 
     public synchronized void setTimeZone(final TimeZone timeZone)
