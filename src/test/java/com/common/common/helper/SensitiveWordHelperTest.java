@@ -13,12 +13,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.atomic.AtomicReference;
 
 import com.common.common.onlineconfig.OnlineConfig;
+import com.common.common.onlineconfig.OnlineConfigTest;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -79,24 +78,7 @@ public class SensitiveWordHelperTest {
         } else {
             StatsHandlers.params().put("sensitive_word_switch", value);
         }
-        // The online config of an earlier test is bound to that test's main looper: start afresh.
-        Class<?> managerClass = Class.forName("com.common.common.onlineconfig.OnlineConfigManager");
-        Field managerField = managerClass.getDeclaredField("instance");
-        managerField.setAccessible(true);
-        Object manager = managerField.get(null);
-        if (manager != null) {
-            Field scheduler = managerClass.getDeclaredField("scheduler");
-            scheduler.setAccessible(true);
-            if (scheduler.get(manager) != null) {
-                ((ScheduledExecutorService) scheduler.get(manager)).shutdownNow();
-            }
-        }
-        managerField.set(null, null);
-        for (String name : new String[]{"instance", "initialized"}) {
-            Field field = OnlineConfig.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, "initialized".equals(name) ? (Object) false : null);
-        }
+        OnlineConfigTest.restart();
         OnlineConfig.init(RuntimeEnvironment.getApplication());
         String expected = value == null ? "" : value;
         for (int i = 0; i < 300 && !expected.equals(OnlineConfig.getParam("sensitive_word_switch")); i++) {

@@ -81,8 +81,11 @@ public class OnlineConfigTest {
         assertEquals("10", OnlineConfig.getParam("eventfreq_s"));
     }
 
-    /** A new process: the manager's memory is gone, only what it saved is left. */
-    private static void restart() throws Exception {
+    /**
+     * A new process: the manager's memory is gone, only what it saved is left. Other tests start
+     * afresh with it, as the online config of an earlier test is bound to that test's main looper.
+     */
+    public static void restart() throws Exception {
         Field field = OnlineConfigManager.class.getDeclaredField("instance");
         field.setAccessible(true);
         OnlineConfigManager manager = (OnlineConfigManager) field.get(null);

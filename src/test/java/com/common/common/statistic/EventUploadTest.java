@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.common.common.UserAppHelper;
 import com.common.common.onlineconfig.OnlineConfig;
+import com.common.common.onlineconfig.OnlineConfigTest;
 import com.common.common.statistic2.Statistics2;
 
 import java.lang.reflect.Field;
@@ -134,7 +135,8 @@ public class EventUploadTest {
     }
 
     /** Asks for the online parameters again (a request only starts while none runs) until the value is seen. */
-    private void awaitParam(String key, String value) throws InterruptedException {
+    private void awaitParam(String key, String value) throws Exception {
+        OnlineConfigTest.restart();
         awaitTrue(() -> {
             OnlineConfig.getInstance(app).refresh();
             return value.equals(OnlineConfig.getParam(key));

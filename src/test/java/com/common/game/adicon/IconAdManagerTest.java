@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import com.common.common.UserApp;
 import com.common.common.helper.FeedNativeHelper;
 import com.common.common.onlineconfig.OnlineConfig;
+import com.common.common.onlineconfig.OnlineConfigTest;
 import com.common.game.GameActHelper;
 
 import java.io.File;
@@ -86,8 +87,9 @@ public class IconAdManagerTest {
     }
 
     /** Serves the icon config online and waits until the program has read the one holding {@code ad}. */
-    private static void awaitIconConfig(String config, String ad) throws InterruptedException {
+    private static void awaitIconConfig(String config, String ad) throws Exception {
         StatsHandlers.params().put("ADVNewFeedIconInfo", config);
+        OnlineConfigTest.restart();
         await(() -> {
             OnlineConfig.getInstance(RuntimeEnvironment.getApplication()).refresh();
             return OnlineConfig.getParam("ADVNewFeedIconInfo").contains(ad);
