@@ -25,12 +25,7 @@ import java.io.File;
 public class AdsDebugHelperTest {
 
     private GameAct startGame(boolean debuggable) throws Exception {
-        ApplicationInfo info = RuntimeEnvironment.getApplication().getApplicationInfo();
-        info.flags = debuggable ? info.flags | ApplicationInfo.FLAG_DEBUGGABLE : info.flags & ~ApplicationInfo.FLAG_DEBUGGABLE;
-        String appKey = CommonUtil.getAppKey(AppConstants.appType.name, RuntimeEnvironment.getApplication());
-        File adTest = new File(Environment.getExternalStorageDirectory(), "APP_TOOLS/" + appKey + "_AdTest");
-        adTest.getParentFile().mkdirs();
-        assertTrue(adTest.createNewFile());
+        switchToolOn(debuggable, "_AdTest");
         GameAct act = Robolectric.buildActivity(GameAct.class).setup().get();
         AdsGameTest.idle(2000);
         return act;
@@ -55,12 +50,7 @@ public class AdsDebugHelperTest {
 
     @Test
     public void theMemoryOverlayKeepsUpdatingWhenTheMainThreadIsBusyAtTheFirstTick() throws Exception {
-        ApplicationInfo info = RuntimeEnvironment.getApplication().getApplicationInfo();
-        info.flags |= ApplicationInfo.FLAG_DEBUGGABLE;
-        String appKey = CommonUtil.getAppKey(AppConstants.appType.name, RuntimeEnvironment.getApplication());
-        File memTest = new File(Environment.getExternalStorageDirectory(), "APP_TOOLS/" + appKey + "_MemTest");
-        memTest.getParentFile().mkdirs();
-        assertTrue(memTest.createNewFile());
+        switchToolOn(true, "_MemTest");
         GameAct act = Robolectric.buildActivity(GameAct.class).create().get();
         // The main thread stays busy past the sampler's first tick, so the overlay is built after it.
         Thread.sleep(1500);
@@ -69,5 +59,15 @@ public class AdsDebugHelperTest {
         AdsGameTest.idle(200);
         String screen = AdsGameTest.texts(act.getWindow().getDecorView());
         assertTrue(screen, screen.contains("PSS"));
+    }
+
+    /** Builds the app as debuggable or not and puts the switch file of a debug tool in APP_TOOLS. */
+    private static void switchToolOn(boolean debuggable, String suffix) throws Exception {
+        ApplicationInfo info = RuntimeEnvironment.getApplication().getApplicationInfo();
+        info.flags = debuggable ? info.flags | ApplicationInfo.FLAG_DEBUGGABLE : info.flags & ~ApplicationInfo.FLAG_DEBUGGABLE;
+        String appKey = CommonUtil.getAppKey(AppConstants.appType.name, RuntimeEnvironment.getApplication());
+        File tool = new File(Environment.getExternalStorageDirectory(), "APP_TOOLS/" + appKey + suffix);
+        tool.getParentFile().mkdirs();
+        assertTrue(tool.createNewFile());
     }
 }

@@ -46,24 +46,7 @@ public class ScreenshotUtilTest {
     public void screenshotCardIsSavedAndShared() throws Exception {
         GameAct act = Robolectric.buildActivity(GameAct.class).setup().get();
         View view = act.getWindow().getDecorView();
-        AtomicReference<String> saved = new AtomicReference<>();
-        ScreenshotUtil.shareWithCallback(act, view, null, new ShareCallback() {
-            @Override
-            public void onSuccess(String filePath) {
-                saved.set(filePath);
-            }
-
-            @Override
-            public void onFailure() {
-                saved.set("");
-            }
-        }, R.drawable.do_config_app_update_bt_blue, com.example.game.R.string.app_name);
-        for (int i = 0; i < 200 && saved.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        assertNotNull(saved.get());
-        File file = new File(saved.get());
+        File file = new File(share(act, view));
         assertTrue(file.getName().startsWith(ScreenshotUtil.fileNamePrefix) && file.length() > 0);
         Bitmap card = BitmapFactory.decodeFile(file.getPath());
         int[] pixels = new int[card.getWidth() * card.getHeight()];
@@ -92,6 +75,12 @@ public class ScreenshotUtilTest {
             }
         };
         act.addContentView(view, new ViewGroup.LayoutParams(200, 200));
+        share(act, view);
+        assertFalse("view drawn off the main thread", drawnElsewhere.get());
+    }
+
+    /** Shares the view's screenshot and waits for the saved card's path. */
+    private static String share(GameAct act, View view) throws InterruptedException {
         AtomicReference<String> saved = new AtomicReference<>();
         ScreenshotUtil.shareWithCallback(act, view, null, new ShareCallback() {
             @Override
@@ -109,6 +98,6 @@ public class ScreenshotUtilTest {
             Thread.sleep(20);
         }
         assertNotNull(saved.get());
-        assertFalse("view drawn off the main thread", drawnElsewhere.get());
+        return saved.get();
     }
 }

@@ -76,14 +76,7 @@ public class EventUploadTest {
     @Test
     public void eventsAreKeptForTheNextRunWhenTheUploadFails() throws Exception {
         StatsHandlers.failEvents = true;
-        EventStatistic.trackEventLabel(app, "quest_done", "q7");
-        long uploads = uploads();
-        EventStatistic.onAppBackground(app);
-        StatisticSQLiteHelper db = new StatisticSQLiteHelper(app, null);
-        // sent in a batch (upid set) that the server refused; the row stays in the DB
-        awaitTrue(() -> uploads() > uploads && db.queryBuilderUpFail(StatisticsAgent.STATUS_NEW).stream()
-                .anyMatch(b -> "quest_done".equals(b.getEvent())));
-        settle();
+        StatisticSQLiteHelper db = uploadRefused("q7");
         assertTrue(StatsHandlers.events().isEmpty());
 
         stopPipelines();
@@ -97,13 +90,7 @@ public class EventUploadTest {
     @Test
     public void eventsAreKeptWhenTheServerAnswersAnErrorCode() throws Exception {
         StatsHandlers.eventsErrorCode = "10";
-        EventStatistic.trackEventLabel(app, "quest_done", "q8");
-        long uploads = uploads();
-        EventStatistic.onAppBackground(app);
-        StatisticSQLiteHelper db = new StatisticSQLiteHelper(app, null);
-        awaitTrue(() -> uploads() > uploads && db.queryBuilderUpFail(StatisticsAgent.STATUS_NEW).stream()
-                .anyMatch(b -> "quest_done".equals(b.getEvent())));
-        settle();
+        StatisticSQLiteHelper db = uploadRefused("q8");
         assertTrue(db.queryBuilderUpFail(StatisticsAgent.STATUS_NEW).stream().anyMatch(b -> "q8".equals(b.getLabel())));
     }
 
@@ -141,6 +128,19 @@ public class EventUploadTest {
             OnlineConfig.getInstance(app).refresh();
             return value.equals(OnlineConfig.getParam(key));
         });
+    }
+
+    /** Logs quest_done with the label and waits until the server has refused its batch. */
+    private StatisticSQLiteHelper uploadRefused(String label) throws InterruptedException {
+        EventStatistic.trackEventLabel(app, "quest_done", label);
+        long uploads = uploads();
+        EventStatistic.onAppBackground(app);
+        StatisticSQLiteHelper db = new StatisticSQLiteHelper(app, null);
+        // sent in a batch (upid set) that the server refused; the row stays in the DB
+        awaitTrue(() -> uploads() > uploads && db.queryBuilderUpFail(StatisticsAgent.STATUS_NEW).stream()
+                .anyMatch(b -> "quest_done".equals(b.getEvent())));
+        settle();
+        return db;
     }
 
     private static long uploads() {

@@ -74,6 +74,13 @@ public class PrivacyDialogProviderTest {
         return dialog;
     }
 
+    /** The consent flow, then the countdown page that the game asks for. */
+    private Dialog showCountdownPage() {
+        provider.showPrivacy(activity, delegate);
+        provider.enterConfirmPage(activity, delegate);
+        return ShadowDialog.getLatestDialog();
+    }
+
     private static void click(Dialog dialog, int id) {
         dialog.findViewById(id).performClick();
         idle(100);
@@ -213,9 +220,7 @@ public class PrivacyDialogProviderTest {
     @Test
     public void countdownPageConfirmsByItselfWhenNoConsentWasShown() throws InterruptedException {
         activity.getSharedPreferences("DBTPrivacy", 0).edit().putBoolean("alreadyAgreeFlag", true).commit();
-        provider.showPrivacy(activity, delegate);
-        provider.enterConfirmPage(activity, delegate);
-        Dialog countdown = ShadowDialog.getLatestDialog();
+        Dialog countdown = showCountdownPage();
         assertTrue(countdown.isShowing());
         for (int i = 0; i < 100 && !codes.contains(12); i++) {
             Thread.sleep(50);
@@ -228,9 +233,7 @@ public class PrivacyDialogProviderTest {
     @Test
     public void countdownPageCalledFromTheGameThreadBeforeDestroyDoesNotCrash() throws InterruptedException {
         activity.getSharedPreferences("DBTPrivacy", 0).edit().putBoolean("alreadyAgreeFlag", true).commit();
-        provider.showPrivacy(activity, delegate);
-        provider.enterConfirmPage(activity, delegate);
-        Dialog countdown = ShadowDialog.getLatestDialog();
+        Dialog countdown = showCountdownPage();
         Thread game = new Thread(provider::closeConfirmPage);
         game.start();
         game.join();
@@ -240,9 +243,7 @@ public class PrivacyDialogProviderTest {
 
         // the hidden page is asked back from the game thread, and the activity goes first
         provider = new PrivacyDialogProvider();
-        provider.showPrivacy(activity, delegate);
-        provider.enterConfirmPage(activity, delegate);
-        countdown = ShadowDialog.getLatestDialog();
+        countdown = showCountdownPage();
         provider.closeConfirmPage();
         game = new Thread(provider::reopenConfirmPage);
         game.start();
